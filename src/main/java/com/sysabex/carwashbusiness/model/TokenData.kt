@@ -1,0 +1,6 @@
+package com.sysabex.carwashbusiness.model
+
+/**
+ * Payload holding a single token string, declared non-null.
+ */
+data class TokenData (val token: String)

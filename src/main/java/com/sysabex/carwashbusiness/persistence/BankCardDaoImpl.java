@@ -1,0 +1,236 @@
+package com.sysabex.carwashbusiness.persistence;
+
+import android.arch.persistence.room.j;
+import android.database.Cursor;
+
+import b.a.d_2;
+
+import com.sysabex.carwashbusiness.model.BankCard;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class BankCardDaoImpl implements BankCardDao {
+
+  private final android.arch.persistence.room.e __db;
+
+  private final android.arch.persistence.room.b_2<BankCard> __insertionAdapterOfBankCard;
+
+  private final j __preparedStmtOfDeleteAll;
+
+  private final j __preparedStmtOfDeleteById;
+
+  public BankCardDaoImpl(android.arch.persistence.room.e __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfBankCard = new android.arch.persistence.room.b_2<BankCard>(__db) {
+      @Override
+      public String a() {
+        return "INSERT OR REPLACE INTO `BankCards`(`bankAccountId`,`bankAccountRealName`,`bankAccount`,`bankLogo`,`createTime`,`createPerson`,`openingBank`,`bankName`,`bankBin`,`bankBackground`,`bankBackgroundColor`,`bankCode`,`bankPhone`,`carType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void a(android.arch.persistence.a.f stmt, BankCard value) {
+        stmt.a(1, value.getBankAccountId());
+        if (value.getBankAccountRealName() == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.getBankAccountRealName());
+        }
+        if (value.getBankAccount() == null) {
+          stmt.a(3);
+        } else {
+          stmt.a(3, value.getBankAccount());
+        }
+        if (value.getBankLogo() == null) {
+          stmt.a(4);
+        } else {
+          stmt.a(4, value.getBankLogo());
+        }
+        stmt.a(5, value.getCreateTime());
+        if (value.getCreatePerson() == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.getCreatePerson());
+        }
+        if (value.getOpeningBank() == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, value.getOpeningBank());
+        }
+        if (value.getBankName() == null) {
+          stmt.a(8);
+        } else {
+          stmt.a(8, value.getBankName());
+        }
+        if (value.getBankBin() == null) {
+          stmt.a(9);
+        } else {
+          stmt.a(9, value.getBankBin());
+        }
+        if (value.getBankBackground() == null) {
+          stmt.a(10);
+        } else {
+          stmt.a(10, value.getBankBackground());
+        }
+        if (value.getBankBackgroundColor() == null) {
+          stmt.a(11);
+        } else {
+          stmt.a(11, value.getBankBackgroundColor());
+        }
+        if (value.getBankCode() == null) {
+          stmt.a(12);
+        } else {
+          stmt.a(12, value.getBankCode());
+        }
+        if (value.getBankPhone() == null) {
+          stmt.a(13);
+        } else {
+          stmt.a(13, value.getBankPhone());
+        }
+        if (value.getCarType() == null) {
+          stmt.a(14);
+        } else {
+          stmt.a(14, value.getCarType());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM BankCards";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteById = new j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE FROM BankCards where bankAccountId = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insert(BankCard user) {
+    __db.f();
+    try {
+      __insertionAdapterOfBankCard.a(user);
+      __db.h();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.c();
+    __db.f();
+    try {
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteAll.a(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteById(int id) {
+    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteById.c();
+    __db.f();
+    int _argIndex = 1;
+    try {
+      _stmt.a(_argIndex, (long) id);
+      _stmt.a();
+      __db.h();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteById.a(_stmt);
+    }
+  }
+
+  @Override
+  public d_2<List<BankCard>> loadAll() {
+    final String _sql = "SELECT * FROM BankCards";
+    final android.arch.persistence.room.h _statement = android.arch.persistence.room.h.a(_sql, 0);
+    return android.arch.persistence.room.i.a(__db, new String[]{}, new Callable<List<BankCard>>() {
+      @Override
+      public List<BankCard> call() throws Exception {
+        final Cursor _cursor = __db.a(_statement);
+        try {
+          final int _cursorIndexOfBankAccountId = _cursor.getColumnIndexOrThrow("bankAccountId");
+          final int _cursorIndexOfBankAccountRealName = _cursor.getColumnIndexOrThrow("bankAccountRealName");
+          final int _cursorIndexOfBankAccount = _cursor.getColumnIndexOrThrow("bankAccount");
+          final int _cursorIndexOfBankLogo = _cursor.getColumnIndexOrThrow("bankLogo");
+          final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("createTime");
+          final int _cursorIndexOfCreatePerson = _cursor.getColumnIndexOrThrow("createPerson");
+          final int _cursorIndexOfOpeningBank = _cursor.getColumnIndexOrThrow("openingBank");
+          final int _cursorIndexOfBankName = _cursor.getColumnIndexOrThrow("bankName");
+          final int _cursorIndexOfBankBin = _cursor.getColumnIndexOrThrow("bankBin");
+          final int _cursorIndexOfBankBackground = _cursor.getColumnIndexOrThrow("bankBackground");
+          final int _cursorIndexOfBankBackgroundColor = _cursor.getColumnIndexOrThrow("bankBackgroundColor");
+          final int _cursorIndexOfBankCode = _cursor.getColumnIndexOrThrow("bankCode");
+          final int _cursorIndexOfBankPhone = _cursor.getColumnIndexOrThrow("bankPhone");
+          final int _cursorIndexOfCarType = _cursor.getColumnIndexOrThrow("");
+          final List<BankCard> _result = new ArrayList<BankCard>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final BankCard _item;
+            _item = new BankCard();
+            final int _tmpBankAccountId;
+            _tmpBankAccountId = _cursor.getInt(_cursorIndexOfBankAccountId);
+            _item.setBankAccountId(_tmpBankAccountId);
+            final String _tmpBankAccountRealName;
+            _tmpBankAccountRealName = _cursor.getString(_cursorIndexOfBankAccountRealName);
+            _item.setBankAccountRealName(_tmpBankAccountRealName);
+            final String _tmpBankAccount;
+            _tmpBankAccount = _cursor.getString(_cursorIndexOfBankAccount);
+            _item.setBankAccount(_tmpBankAccount);
+            final String _tmpBankLogo;
+            _tmpBankLogo = _cursor.getString(_cursorIndexOfBankLogo);
+            _item.setBankLogo(_tmpBankLogo);
+            final long _tmpCreateTime;
+            _tmpCreateTime = _cursor.getLong(_cursorIndexOfCreateTime);
+            _item.setCreateTime(_tmpCreateTime);
+            final String _tmpCreatePerson;
+            _tmpCreatePerson = _cursor.getString(_cursorIndexOfCreatePerson);
+            _item.setCreatePerson(_tmpCreatePerson);
+            final String _tmpOpeningBank;
+            _tmpOpeningBank = _cursor.getString(_cursorIndexOfOpeningBank);
+            _item.setOpeningBank(_tmpOpeningBank);
+            final String _tmpBankName;
+            _tmpBankName = _cursor.getString(_cursorIndexOfBankName);
+            _item.setBankName(_tmpBankName);
+            final String _tmpBankBin;
+            _tmpBankBin = _cursor.getString(_cursorIndexOfBankBin);
+            _item.setBankBin(_tmpBankBin);
+            final String _tmpBankBackground;
+            _tmpBankBackground = _cursor.getString(_cursorIndexOfBankBackground);
+            _item.setBankBackground(_tmpBankBackground);
+            final String _tmpBankBackgroundColor;
+            _tmpBankBackgroundColor = _cursor.getString(_cursorIndexOfBankBackgroundColor);
+            _item.setBankBackgroundColor(_tmpBankBackgroundColor);
+            final String _tmpBankCode;
+            _tmpBankCode = _cursor.getString(_cursorIndexOfBankCode);
+            _item.setBankCode(_tmpBankCode);
+            final String _tmpBankPhone;
+            _tmpBankPhone = _cursor.getString(_cursorIndexOfBankPhone);
+            _item.setBankPhone(_tmpBankPhone);
+            final String _tmpCarType;
+            _tmpCarType = _cursor.getString(_cursorIndexOfCarType);
+            _item.setCarType(_tmpCarType);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.b();
+      }
+    });
+  }
+}

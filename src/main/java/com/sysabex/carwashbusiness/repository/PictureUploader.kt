@@ -1,0 +1,76 @@
+package com.sysabex.carwashbusiness.repository
+
+import android.arch.lifecycle.MutableLiveData
+import android.util.Log
+import b.a.b.b_2
+import b.a.d_2
+import b.a.i.a_2
+import com.sysabex.carwashbusiness.model.NetworkState
+import com.sysabex.carwashbusiness.model.Picture
+import com.sysabex.carwashbusiness.network.CarWashApi
+import java.io.File
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import org.jetbrains.anko.AnkoLogger
+
+@Singleton
+class PictureUploader @Inject constructor(private val api: CarWashApi) : AnkoLogger {
+    private val compressor = com.zxy.a.a_2.c_2()
+
+    fun uploadPictures(
+        disposable: b_2,
+        pictureList: List<Picture>
+    ): Resource<List<String>> {
+        val networkState = MutableLiveData<NetworkState>()
+        val data = MutableLiveData<List<String>>()
+        // postValue lets state updates come from any thread, including the upload callbacks.
+        networkState.postValue(NetworkState.LOADING)
+        com.zxy.a.a_2.a().a(*pictureList.map { it.uri }.toTypedArray())
+            .b()
+            .a(compressor).a(object : com.zxy.a.b.f {
+                override fun a(success: Boolean, outfile: Array<String>, e: Throwable?) {
+                    if (!success) throw IllegalStateException("compress error")
+                    disposable.a(
+                        d_2.a(outfile.toList())
+                            .b { it }
+                            .a { fileName ->
+                                val file = File(fileName)
+                                val requestFile =
+                                    RequestBody.create(MediaType.parse("image/*"), file)
+                                val body =
+                                    MultipartBody.Part.createFormData(
+                                        "file",
+                                        "image${System.currentTimeMillis()}.jpg",
+                                        requestFile
+                                    )
+                                api.uploadFile(body)
+                            }
+                            .b(a_2.b())
+                            .g()
+                            .a(
+                                { singleList ->
+                                    val urlList = singleList.map { it.data }.filterNotNull()
+                                    val tag = loggerTag
+                                    // The URL list is formatted for logging only when INFO is
+                                    // enabled.
+                                    if (Log.isLoggable(tag, Log.INFO)) {
+                                        Log.i(tag, "uploaded url list : $urlList")
+                                    }
+                                    networkState.postValue(NetworkState.LOADED)
+                                    data.postValue(urlList)
+                                },
+                                { error ->
+                                    error.printStackTrace()
+                                    networkState.postValue(NetworkState.error(error.message))
+                                })
+                    )
+                }
+            })
+        // Returns at once; state and URLs arrive later through postValue, so callers must observe
+        // these LiveData rather than read them.
+        return Resource(data, networkState)
+    }
+}

@@ -1,0 +1,20 @@
+package com.sysabex.carwashbusiness.ui.material.history;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.paging.PagedList;
+
+import com.sysabex.carwashbusiness.repository.Listing;
+import com.sysabex.carwashbusiness.model.Material;
+
+/**
+ * Takes the paged list from a listing. It has no state, so every view model shares one INSTANCE.
+ */
+final class PagedListMapper implements android.arch.a.c.a_2<Listing<Material>, LiveData<PagedList<Material>>> {
+
+      public static final PagedListMapper INSTANCE = new PagedListMapper();
+
+    @Override
+      public final LiveData<PagedList<Material>> a(Listing<Material> listing) {
+        return (listing.getPagedList());
+    }
+}

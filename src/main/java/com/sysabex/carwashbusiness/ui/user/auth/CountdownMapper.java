@@ -1,0 +1,18 @@
+package com.sysabex.carwashbusiness.ui.user.auth;
+
+final class CountdownMapper implements b.a.d.e<Long, Long> {
+
+    public static final CountdownMapper INSTANCE = new CountdownMapper();
+
+    @Override
+    public Long apply(Long it) {
+        return remainingSeconds(it);
+    }
+
+    /**
+     * Seconds left for a tick: 0 gives 120, 120 gives 0, 121 gives -1.
+     */
+    public final long remainingSeconds(Long it) {
+        return 120L - it;
+    }
+}

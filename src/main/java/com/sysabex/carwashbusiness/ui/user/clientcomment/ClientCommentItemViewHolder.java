@@ -1,0 +1,18 @@
+package com.sysabex.carwashbusiness.ui.user.clientcomment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import c.e.b.f;
+
+/**
+ * Holds only the item view; no child views are looked up or bound here.
+ */
+public final class ClientCommentItemViewHolder extends RecyclerView.ViewHolder {
+
+    public ClientCommentItemViewHolder(View view) {
+        super(view);
+        f.b(view, "view");
+    }
+
+}

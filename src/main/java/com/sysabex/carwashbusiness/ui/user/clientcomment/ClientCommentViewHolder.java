@@ -1,0 +1,17 @@
+package com.sysabex.carwashbusiness.ui.user.clientcomment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import c.e.b.f;
+
+/**
+ * Holds only the row view; no child views are looked up or bound here.
+ */
+public final class ClientCommentViewHolder extends RecyclerView.ViewHolder {
+
+    public ClientCommentViewHolder(View view) {
+        super(view);
+        f.b(view, "view");
+    }
+}

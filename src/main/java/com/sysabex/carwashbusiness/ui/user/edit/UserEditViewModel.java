@@ -1,0 +1,245 @@
+package com.sysabex.carwashbusiness.ui.user.edit;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import b.a.d.d;
+
+import c.e.b.f;
+
+import com.sysabex.carwashbusiness.model.CustomerUser;
+import com.sysabex.carwashbusiness.model.Response;
+import com.sysabex.carwashbusiness.model.UserInfo;
+import com.sysabex.carwashbusiness.network.CarWashApi;
+import com.sysabex.carwashbusiness.repository.UserRepository;
+import com.zxy.a.b.g;
+
+import java.io.File;
+
+import javax.inject.Inject;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.jetbrains.anko.AnkoLogger;
+
+/**
+ * Holds the editable profile and a one-line message channel for the screen. Every request started
+ * here is added to disposables, which onCleared hands off when the ViewModel goes away.
+ */
+public final class UserEditViewModel extends ViewModel implements AnkoLogger {
+    private final UserRepository userRepository;
+    private final CarWashApi carWashService;
+    private final MutableLiveData<UserInfo> userInfo = new MutableLiveData<>();
+    private final MutableLiveData<String> message = new MutableLiveData<>();
+    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final com.zxy.a.a_2.c_2 imageCompressor = new com.zxy.a.a_2.c_2();
+
+    @Override
+    public String getLoggerTag() {
+        return AnkoLogger.DefaultImpls.getLoggerTag(this);
+    }
+
+    @Inject
+    public UserEditViewModel(UserRepository userRepository, CarWashApi carWashService) {
+        f.b(userRepository, "userRepository");
+        f.b(carWashService, "carWashService");
+        this.userRepository = userRepository;
+        this.carWashService = carWashService;
+    }
+
+    public final MutableLiveData<UserInfo> getUserInfo() {
+        return this.userInfo;
+    }
+
+    public final MutableLiveData<String> getMessage() {
+        return this.message;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        this.disposables.c();
+    }
+
+    /**
+     * postValue can be called from any thread, so the callback does not need the main thread. A
+     * failed load goes only to ErrorLogger: userInfo stays unset and no message is shown.
+     */
+    public final void loadUserInfo() {
+        this.disposables.a(this.userRepository.loadUserFromDb().b(b.a.i.a_2.b()).a(new d<UserInfo>() {
+            @Override
+            public void accept(UserInfo userInfo) {
+                UserEditViewModel.this.getUserInfo().postValue(userInfo);
+            }
+        }, ErrorLogger.INSTANCE));
+    }
+
+    /**
+     * Status -1 posts the server's message. Status 0 copies the nickname and email into the
+     * current UserInfo and saves it. Any other status is ignored without a message.
+     */
+    public final void updateProfile(String nickname, String email) {
+        f.b(nickname, "nickname");
+        f.b(email, "email");
+        this.disposables.a(this.carWashService.updateUser(nickname, email).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+            @Override
+            public void accept(Response<CustomerUser> response) {
+                switch (response.getStatu()) {
+                    case -1:
+                        UserEditViewModel.this.getMessage().postValue(response.getMsg());
+                        return;
+                    case 0:
+                        // If userInfo was never loaded, nothing is copied and saveUser receives
+                        // null.
+                        UserInfo value = UserEditViewModel.this.getUserInfo().getValue();
+                        if (value != null) {
+                            value.setNickname(response.getData().getUser().getNickname());
+                        }
+                        UserInfo value2 = UserEditViewModel.this.getUserInfo().getValue();
+                        if (value2 != null) {
+                            value2.setEmail(response.getData().getUser().getEmail());
+                        }
+                        UserEditViewModel.this.userRepository.saveUser(UserEditViewModel.this.getUserInfo().getValue());
+                        UserEditViewModel.this.getMessage().postValue("信息更新成功！");
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }, new d<Throwable>() {
+            @Override
+            public void accept(Throwable th) {
+                th.printStackTrace();
+                // Failures show the throwable's message, which can be null.
+                UserEditViewModel.this.getMessage().postValue(th.getMessage());
+            }
+        }));
+    }
+
+    /**
+     * Compresses the bitmap to a file, then uploads it as the multipart field "avatar". A failed
+     * compression is dropped without logging anything.
+     */
+    public final void uploadAvatar(final Bitmap bitmap) {
+        f.b(bitmap, "bitmap");
+        com.zxy.a.a_2.a().a(bitmap).a().a(this.imageCompressor).a(new g() {
+            @Override
+            public final void a(boolean z, String str, Throwable th) {
+                if (z) {
+                    File file = new File(str);
+                    String logTag = UserEditViewModel.this.getLoggerTag();
+                    // Level 4 is Log.INFO, so the size string is built only when that level is
+                    // enabled for the tag.
+                    if (Log.isLoggable(logTag, 4)) {
+                        // A getByteCount() of 2,097,152 logs "file uploading2048KB". Integer
+                        // division truncates, and the count is for the in-memory bitmap, not the
+                        // compressed file.
+                        String str2 = "file uploading" + (bitmap.getByteCount() / 1024) + "KB";
+                        if (str2 == null || (str2 = str2.toString()) == null) {
+                            str2 = "null";
+                        }
+                        Log.i(logTag, str2);
+                    }
+                    final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
+                    b.a.b.b_2 disposables = UserEditViewModel.this.disposables;
+                    CarWashApi carWashService = UserEditViewModel.this.carWashService;
+                    MultipartBody.Part[] parts = new MultipartBody.Part[1];
+                    f.a((Object) createFormData, "part");
+                    parts[0] = createFormData;
+                    disposables.a(carWashService.uploadAvatar(parts).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+                        @Override
+                        public void accept(Response<CustomerUser> response) {
+                            switch (response.getStatu()) {
+                                case -1:
+                                    UserEditViewModel.this.getMessage().postValue(response.getMsg());
+                                    return;
+                                // Only the avatar field changes; the saved user keeps every other
+                                // field as loaded.
+                                case 0:
+                                    UserInfo value = UserEditViewModel.this.getUserInfo().getValue();
+                                    if (value != null) {
+                                        value.setAvatar(response.getData().getUser().getAvatar());
+                                    }
+                                    UserEditViewModel.this.userRepository.saveUser(UserEditViewModel.this.getUserInfo().getValue());
+                                    UserEditViewModel.this.getMessage().postValue("头像更新成功");
+                                    return;
+                                default:
+                                    return;
+                            }
+                        }
+                    }, new d<Throwable>() {
+                        @Override
+                        public void accept(Throwable th) {
+                            th.printStackTrace();
+                            UserEditViewModel.this.getMessage().postValue(th.getMessage());
+                        }
+                    }));
+                }
+            }
+        });
+    }
+
+    /**
+     * Same flow as the Bitmap overload, except that a failed compression prints its stack trace.
+     */
+    public final void uploadAvatar(Uri uri) {
+        f.b(uri, "uri");
+        String logTag = getLoggerTag();
+        if (Log.isLoggable(logTag, 4)) {
+            String str = "upload uri: " + uri;
+            if (str == null || (str = str.toString()) == null) {
+                str = "null";
+            }
+            Log.i(logTag, str);
+        }
+        com.zxy.a.a_2.a().a(uri).a().a(this.imageCompressor).a(new g() {
+            @Override
+            public final void a(boolean z, String str2, Throwable th) {
+                if (z) {
+                    File file = new File(str2);
+                    final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
+                    b.a.b.b_2 disposables = UserEditViewModel.this.disposables;
+                    CarWashApi carWashService = UserEditViewModel.this.carWashService;
+                    MultipartBody.Part[] parts = new MultipartBody.Part[1];
+                    f.a((Object) createFormData, "part");
+                    parts[0] = createFormData;
+                    disposables.a(carWashService.uploadAvatar(parts).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+                        @Override
+                        public void accept(Response<CustomerUser> response) {
+                            switch (response.getStatu()) {
+                                case -1:
+                                    UserEditViewModel.this.getMessage().postValue(response.getMsg());
+                                    return;
+                                case 0:
+                                    UserInfo value = UserEditViewModel.this.getUserInfo().getValue();
+                                    if (value != null) {
+                                        value.setAvatar(response.getData().getUser().getAvatar());
+                                    }
+                                    UserEditViewModel.this.userRepository.saveUser(UserEditViewModel.this.getUserInfo().getValue());
+                                    UserEditViewModel.this.getMessage().postValue("头像更新成功");
+                                    return;
+                                default:
+                                    return;
+                            }
+                        }
+                    }, new d<Throwable>() {
+                        @Override
+                        public void accept(Throwable th) {
+                            th.printStackTrace();
+                            UserEditViewModel.this.getMessage().postValue(th.getMessage());
+                        }
+                    }));
+                    // This return keeps a successful compression from reaching the failure branch
+                    // below.
+                    return;
+                }
+                th.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.sysabex.carwashbusiness.ui.wash;
+
+import b.a.d.d;
+
+final class IgnoreErrorConsumer implements d {
+   public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
+
+   @Override
+   public void accept(Object value) {
+      this.ignoreError((Throwable)value);
+   }
+
+   /**
+    * Discards the error; nothing is logged or posted.
+    */
+   public final void ignoreError(Throwable it) {
+   }
+}

@@ -1,0 +1,19 @@
+package com.sysabex.carwashbusiness.ui.wash;
+
+import b.a.d.d;
+
+final class PrintErrorConsumer implements d {
+   public static final PrintErrorConsumer INSTANCE = new PrintErrorConsumer();
+
+   @Override
+   public void accept(Object value) {
+      this.printError((Throwable)value);
+   }
+
+   /**
+    * Prints the stack trace only; no message reaches the user.
+    */
+   public final void printError(Throwable it) {
+      it.printStackTrace();
+   }
+}

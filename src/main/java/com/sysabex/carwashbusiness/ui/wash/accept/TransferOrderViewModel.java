@@ -1,0 +1,128 @@
+package com.sysabex.carwashbusiness.ui.wash.accept;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import b.a.d_2;
+import b.a.d.d;
+import b.a.d.e;
+
+import com.sysabex.carwashbusiness.model.Empty;
+import com.sysabex.carwashbusiness.model.NetworkState;
+import com.sysabex.carwashbusiness.model.Response;
+import com.sysabex.carwashbusiness.network.CarWashApi;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+public final class TransferOrderViewModel extends ViewModel {
+   private final CarWashApi carWashService;
+   private final b.a.b.b_2 disposables;
+   private final MutableLiveData<NetworkState> smsState;
+   private final MutableLiveData<NetworkState> transferState;
+   private final MutableLiveData<Long> countdown;
+
+   @Inject
+   public TransferOrderViewModel(CarWashApi carWashService) {
+      super();
+      this.carWashService = carWashService;
+      this.disposables = new b.a.b.b_2();
+      this.smsState = new MutableLiveData();
+      this.transferState = new MutableLiveData();
+      this.countdown = new MutableLiveData();
+   }
+
+   public final MutableLiveData<NetworkState> getSmsState() {
+      return this.smsState;
+   }
+
+   public final MutableLiveData<NetworkState> getTransferState() {
+      return this.transferState;
+   }
+
+   public final MutableLiveData<Long> getCountdown() {
+      return this.countdown;
+   }
+
+   protected void onCleared() {
+      super.onCleared();
+      this.disposables.c();
+   }
+
+   public final void sendSms(long appointmentId, String phone, String sms) {
+      this.smsState.postValue(NetworkState.Companion.getLOADING());
+      this.disposables.a(this.carWashService.transferAppointment(appointmentId, phone, sms).b(b.a.i.a_2.b()).a((d)(new d() {
+         public void accept(Object value) {
+            this.handleResponse((Response)value);
+         }
+
+         public final void handleResponse(Response<Empty> response) {
+            if(response.getStatu() != 0) {
+               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(response.getMsg()));
+            } else {
+               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.getLOADED());
+            }
+
+         }
+      }), (d)(new d() {
+         public void accept(Object value) {
+            this.handleError((Throwable)value);
+         }
+
+         public final void handleError(Throwable error) {
+            error.printStackTrace();
+            TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(error.getMessage()));
+         }
+      })));
+   }
+
+   public final void transferOrder(Map<String, String> params) {
+      this.transferState.postValue(NetworkState.Companion.getLOADING());
+      this.disposables.a(this.carWashService.sendSms(params).b(b.a.i.a_2.b()).a(b.a.a.b.a_2.a()).a((d)(new d() {
+         public void accept(Object value) {
+            this.handleResponse((Response)value);
+         }
+
+         public final void handleResponse(Response<Empty> response) {
+            switch(response.getStatu()) {
+            case -1:
+               TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.error(response.getMsg()));
+               break;
+            case 0:
+               TransferOrderViewModel.this.startCountdown();
+            }
+
+         }
+      }), (d)(new d() {
+         public void accept(Object value) {
+            this.handleError((Throwable)value);
+         }
+
+         public final void handleError(Throwable error) {
+            error.printStackTrace();
+            TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.error(error.getMessage()));
+         }
+      })));
+   }
+
+   // Emits the remaining seconds from 120 down to 0, one per second.
+   private final void startCountdown() {
+      this.disposables.a(d_2.a(1L, TimeUnit.SECONDS).a(121L).c((e)CountdownMapper.INSTANCE).a((d)(new d() {
+         public void accept(Object value) {
+            this.handleCountdown((Long)value);
+         }
+
+         public final void handleCountdown(Long remaining) {
+            if(remaining.longValue() > 0L) {
+               TransferOrderViewModel.this.getCountdown().postValue(remaining);
+            } else {
+               TransferOrderViewModel.this.getCountdown().postValue(Long.valueOf(0L));
+               TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.getLOADED());
+            }
+
+         }
+      }), (d)IgnoreErrorConsumer.INSTANCE));
+   }
+}

@@ -1,0 +1,164 @@
+package com.sysabex.carwashbusiness.ui.wash.order;
+
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.o;
+
+import b.a.b.b_2;
+import b.a.d.d;
+import c.e.b.f;
+
+import com.sysabex.carwashbusiness.model.Appointment;
+import com.sysabex.carwashbusiness.model.NetworkState;
+import com.sysabex.carwashbusiness.model.PageResponse;
+import com.sysabex.carwashbusiness.network.CarWashApi;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Loads appointments ten per page, filtered by a status query chosen from the tab set with
+ * setPage. Rows fetched so far are kept in one growing list.
+ */
+public final class OrderViewModel extends ViewModel {
+
+    private int page;
+    private final CarWashApi carWashService;
+    private final o<NetworkState> networkState;
+    private final o<List<Appointment>> appointments;
+    private final o<Boolean> emptyState;
+    private final o<Integer> loadMoreState;
+    private final ArrayList<Appointment> appointmentList;
+    private final b_2 disposables;
+
+    public final o<NetworkState> getNetworkState() {
+        return this.networkState;
+    }
+
+    public final o<List<Appointment>> getAppointments() {
+        return this.appointments;
+    }
+
+    public final o<Boolean> getEmptyState() {
+        return this.emptyState;
+    }
+
+    public final o<Integer> getLoadMoreState() {
+        return this.loadMoreState;
+    }
+
+    public final void setPage(int page) {
+        this.page = page;
+    }
+
+    protected void onCleared() {
+        super.onCleared();
+        this.disposables.c();
+    }
+
+    @Inject
+    public OrderViewModel(CarWashApi carWashService) {
+        super();
+        f.b(carWashService, "carWashService");
+        this.carWashService = carWashService;
+        this.networkState = new o();
+        this.appointments = new o();
+        this.emptyState = new o();
+        this.loadMoreState = new o();
+        this.appointmentList = new ArrayList();
+        this.page = 1;
+        this.disposables = new b_2();
+    }
+
+    public final void loadPage(final int pageNo) {
+        String query;
+        // The switch is on the tab field, not on pageNo, which is the result page. Any tab outside
+        // 1 to 5 sends an empty filter.
+        switch (page) {
+            case 1:
+                query = "status=in#4,6";
+                break;
+            case 2:
+                query = "status=5";
+                break;
+            case 3:
+                query = "status=in#2,7";
+                break;
+            case 4:
+                query = "isComent=0&status=5";
+                break;
+            case 5:
+                query = "status=2";
+                break;
+            default:
+                query = "";
+        }
+
+        final String searchStr = query;
+        // The first page drives the full-screen network state. Later pages drive loadMoreState,
+        // which is 1 while loading.
+        if (pageNo == 1) {
+            this.networkState.postValue(NetworkState.Companion.getLOADING());
+        } else {
+            this.loadMoreState.postValue(Integer.valueOf((int)1));
+        }
+
+        // The offset is (pageNo - 1) * 10, so page 3 asks for rows 20 to 29, newest
+        // appointmentTime first.
+        this.disposables.a(this.carWashService.getAppointmentList((pageNo - 1) * 10, 10, searchStr, "appointmentTime", "desc").b(((b.a.i.a_2)null).b()).a((d)(new d() {
+            public void accept(Object t) {
+                handleResponse((PageResponse) t);
+            }
+
+            public final void handleResponse(PageResponse<Appointment> response) {
+                // LOADED is posted before the status check, so a non-zero status posts LOADED and
+                // then the error.
+                OrderViewModel.this.getNetworkState().postValue(NetworkState.Companion.getLOADED());
+                if (response.getStatu() != 0) {
+                    OrderViewModel.this.getNetworkState().postValue(NetworkState.Companion.error(response.getMsg()));
+                } else {
+                    // Page 1 clears the accumulated rows, so a refresh replaces them rather than
+                    // appending. The empty state is posted only here, and it is null when rows is
+                    // null.
+                    if (pageNo == 1) {
+                        OrderViewModel.access$getAppointmentList$p(OrderViewModel.this).clear();
+                        OrderViewModel.this.getEmptyState().postValue(response.getData().getRows() != null ? response.getData().getRows().isEmpty() == true : null);
+                    }
+
+                    // The same list instance is posted every time, not a copy.
+                    if (response.getData().getRows() != null && !response.getData().getRows().isEmpty()) {
+                        OrderViewModel.access$getAppointmentList$p(OrderViewModel.this).addAll((Collection) response.getData().getRows());
+                        OrderViewModel.this.getAppointments().postValue(OrderViewModel.access$getAppointmentList$p(OrderViewModel.this));
+                    } else if (pageNo != 1) {
+                        OrderViewModel.this.getLoadMoreState().postValue(Integer.valueOf((int) 2));
+                    }
+
+                }
+            }
+        }), (d)(new d() {
+            public void accept(Object t) {
+                handleError((Throwable) t);
+            }
+
+            public final void handleError(Throwable e) {
+                e.printStackTrace();
+                OrderViewModel.this.getNetworkState().postValue(NetworkState.Companion.error(e.getMessage()));
+                // A failed later page also posts 3, in addition to the error state.
+                if (pageNo != 1) {
+                    OrderViewModel.this.getLoadMoreState().postValue(Integer.valueOf(3));
+                }
+
+            }
+        })));
+    }
+
+    /**
+     * Lets the anonymous handlers reach the private accumulated list.
+     */
+    public static final ArrayList access$getAppointmentList$p(OrderViewModel $this) {
+        return $this.appointmentList;
+    }
+
+}
