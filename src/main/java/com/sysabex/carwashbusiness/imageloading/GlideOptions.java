@@ -1,7 +1,11 @@
 package com.sysabex.carwashbusiness.imageloading;
 
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Declares no members, so all behavior comes from its parent class.
  */
-public final class GlideOptions extends com.bumptech.glide.e.a_2 {
+@GlideModule
+public final class GlideOptions extends AppGlideModule {
 }

@@ -30,17 +30,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     /**
-     * Reassigns b and returns this, so the change holds even when the returned value is ignored.
+     * Reassigns requestOptions and returns this, so the change holds even when the returned value is ignored.
      */
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> placeholder(@DrawableRes int resoId) {
-        // If a() is not a GlideRequestOptions, b is first run through apply on a fresh
+        // If getMutableOptions() is not a GlideRequestOptions, requestOptions is first run through apply on a fresh
         // GlideRequestOptions so the typed method can be called.
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).a(resoId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).placeholder(resoId);
         } else {
-            b = new GlideRequestOptions().apply(b).a(resoId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).placeholder(resoId);
         }
         return this;
     }
@@ -50,10 +50,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     public GlideRequest<TranscodeType> error(@DrawableRes int resoId) {
         // error, dontTransition, noCache and transform repeat this branch; only the options method
         // called differs.
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).b(resoId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).error(resoId);
         } else {
-            b = new GlideRequestOptions().apply(b).b(resoId);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).error(resoId);
         }
         return this;
     }
@@ -61,12 +61,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> dontTransition() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a())
-                    .e();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions())
+                    .centerCrop();
         } else {
-            b = new GlideRequestOptions().apply(
-                    b).e();
+            requestOptions = new GlideRequestOptions().apply(
+                    requestOptions).centerCrop();
         }
         return this;
     }
@@ -74,12 +74,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> noCache() {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a())
-                    .i();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions())
+                    .dontAnimate();
         } else {
-            b = new GlideRequestOptions().apply(b)
-                    .i();
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
+                    .dontAnimate();
+        }
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).circleCrop();
+        } else {
+            requestOptions = new GlideRequestOptions().apply(requestOptions).circleCrop();
         }
         return this;
     }
@@ -87,12 +98,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a())
-                    .a(transformation);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions())
+                    .transform(transformation);
         } else {
-            b = new GlideRequestOptions().apply(b)
-                    .a(transformation);
+            requestOptions = new GlideRequestOptions().apply(requestOptions)
+                    .transform(transformation);
         }
         return this;
     }
@@ -151,24 +162,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return (GlideRequest<TranscodeType>) super.load(resourceId);
     }
 
-    // The library's copy method hands out the typed clone.
-    @Override
-    @CheckResult
-    public RequestBuilder b() {
-        return clone();
-    }
-
     /**
-     * Typed copy of this request, built on {@link RequestBuilder#b()}.
+     * Typed copy of this request, built on {@link RequestBuilder#clone()}.
      */
     @NonNull
     @CheckResult
     @Override
     @SuppressWarnings("CheckResult")
     public GlideRequest<TranscodeType> clone() {
-        // This must call super.b(), not b(). Because b() delegates to clone(), calling it would
-        // recurse until the stack overflows.
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
 }

@@ -30,12 +30,12 @@ public class GlideRequests extends RequestManager {
      * Wraps plain options in {@link GlideRequestOptions} before passing them on.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            // Ensures super.a only ever receives a GlideRequestOptions instance.
-            super.a(new GlideRequestOptions().apply(requestOptions));
+            // Ensures super.setRequestOptions only ever receives a GlideRequestOptions instance.
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
@@ -51,39 +51,24 @@ public class GlideRequests extends RequestManager {
         return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder f() {
-        // Routes the parent's f() to asBitmap, which must call super.f(); calling f() there would
-        // loop forever.
-        return asBitmap();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public RequestBuilder g() {
-        // Same pairing for g() and asDrawable.
-        return asDrawable();
-    }
-
     /**
-     * Typed form of {@link RequestManager#f()}.
+     * Typed form of {@link RequestManager#asBitmap()}.
      */
     @NonNull
     @CheckResult
+    @Override
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     /**
-     * Typed form of {@link RequestManager#g()}.
+     * Typed form of {@link RequestManager#asDrawable()}.
      */
     @NonNull
     @CheckResult
+    @Override
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     /**

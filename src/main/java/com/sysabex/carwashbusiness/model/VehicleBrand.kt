@@ -2,7 +2,7 @@ package com.sysabex.carwashbusiness.model
 
 import java.io.Serializable
 
-import me.yokeyword.indexablerv.e
+import me.yokeyword.indexablerv.IndexableEntity
 
 data class VehicleBrand(
         var id: Int = 0,
@@ -17,7 +17,7 @@ data class VehicleBrand(
         var price:String = "",
         var createTime: Long = 0,
         var alterTime: Long = 0
-) : Serializable, e{
+) : Serializable, IndexableEntity{
         override fun setFieldIndexBy(name: String?) {
                 // Overwrites name in place, which changes equals and hashCode for this instance.
                 this.name = name

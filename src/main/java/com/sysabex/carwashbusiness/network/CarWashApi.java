@@ -1,7 +1,7 @@
 package com.sysabex.carwashbusiness.network;
 
-import b.a.d_2;
-import b.a.i_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import com.sysabex.carwashbusiness.model.Agent;
 import com.sysabex.carwashbusiness.model.Appointment;
@@ -56,15 +56,15 @@ public interface CarWashApi {
      */
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/login")
-    d_2<Response<TokenData>> login(@Field("telphone") String telphone, @Field("password") String password);
+    Flowable<Response<TokenData>> login(@Field("telphone") String telphone, @Field("password") String password);
 
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/register")
-    d_2<Response<TokenData>> register(@FieldMap Map<String, String> map);
+    Flowable<Response<TokenData>> register(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/update")
-    d_2<Response<CustomerUser>> updateUser(@Field("nickname") String nickname, @Field("email") String email);
+    Flowable<Response<CustomerUser>> updateUser(@Field("nickname") String nickname, @Field("email") String email);
 
     /**
      * Each part carries its own name and body. The annotation gives no name, so the parts are sent
@@ -72,197 +72,197 @@ public interface CarWashApi {
      */
     @Multipart
     @POST("/washcar-server-b-1.0/api/v1/upload/upload")
-    d_2<Response<String>> uploadFile(@Part MultipartBody.Part... parts);
+    Flowable<Response<String>> uploadFile(@Part MultipartBody.Part... parts);
 
     @Multipart
     @POST("/washcar-server-b-1.0/api/v1/user/upload_avatar")
-    d_2<Response<CustomerUser>> uploadAvatar(@Part MultipartBody.Part... parts);
+    Flowable<Response<CustomerUser>> uploadAvatar(@Part MultipartBody.Part... parts);
 
     /**
      * Not paged: only a search term is sent.
      */
     @GET("/washcar-server-b-1.0/api/v1/labels/list")
-    d_2<PageResponse<Label>> getLabelList(@Query("search") String search);
+    Flowable<PageResponse<Label>> getLabelList(@Query("search") String search);
 
     /**
      * CarWashApiDefaults.fetchMaterialSpecList gives this limit a default of 1000.
      */
     @GET("/washcar-server-b-1.0/api/v1/goodsApply/spec/list")
-    d_2<Response<List<MaterialSpecJson>>> getMaterialSpecList(@Query("limit") int limit);
+    Flowable<Response<List<MaterialSpecJson>>> getMaterialSpecList(@Query("limit") int limit);
 
     @GET("/washcar-server-b-1.0/api/v1/goodsApply/address/list")
-    d_2<PageResponse<MaterialAddress>> getMaterialAddressList(@Query("limit") int limit);
+    Flowable<PageResponse<MaterialAddress>> getMaterialAddressList(@Query("limit") int limit);
 
     @GET("/washcar-server-b-1.0/api/v1/contactConfig/list")
-    d_2<PageResponse<Contact>> getContactList(@Query("limit") int limit);
+    Flowable<PageResponse<Contact>> getContactList(@Query("limit") int limit);
 
     @POST("/washcar-server-b-1.0/api/v1/goodsApply/create")
-    d_2<Response<Object>> createMaterial(@Body Material material);
+    Flowable<Response<Object>> createMaterial(@Body Material material);
 
     @GET("/washcar-server-b-1.0/api/v1/goodsApply/user/list")
-    d_2<Response<List<UserMaterial>>> getUserMaterialList();
+    Flowable<Response<List<UserMaterial>>> getUserMaterialList();
 
     @POST("/washcar-server-b-1.0/api/v1/coment/create")
-    d_2<Response<Comment>> createComment(@Body Comment comment);
+    Flowable<Response<Comment>> createComment(@Body Comment comment);
 
     /**
      * Uses the same path as getUserAuthByType, but this one sends no type query.
      */
     @GET("/washcar-server-b-1.0/api/v1/userauth/")
-    d_2<Response<UserAuth>> getCurrentUserAuth();
+    Flowable<Response<UserAuth>> getCurrentUserAuth();
 
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/updatePasswordBySMS")
-    d_2<Response<Empty>> updatePasswordBySms(@FieldMap Map<String, String> map);
+    Flowable<Response<Empty>> updatePasswordBySms(@FieldMap Map<String, String> map);
 
     @POST("/washcar-server-b-1.0/api/v1/userauth/create")
-    d_2<Response<UserAuth>> createUserAuth(@Body UserAuth userAuth);
+    Flowable<Response<UserAuth>> createUserAuth(@Body UserAuth userAuth);
 
     /**
      * The id fills {id} in the path, and the body carries the fields.
      */
     @POST("/washcar-server-b-1.0/api/v1/userauth/update/{id}")
-    d_2<Response<UserAuth>> updateUserAuth(@Body UserAuth userAuth, @Path("id") int id);
+    Flowable<Response<UserAuth>> updateUserAuth(@Body UserAuth userAuth, @Path("id") int id);
 
     /**
      * Sends the type as a query parameter on the shared "/userauth/" path.
      */
     @GET("/washcar-server-b-1.0/api/v1/userauth/")
-    d_2<Response<UserAuth>> getUserAuthByType(@Query("type") String type);
+    Flowable<Response<UserAuth>> getUserAuthByType(@Query("type") String type);
 
     /**
      * Sends no body and no parameters.
      */
     @POST("/washcar-server-b-1.0/api/v1/user/deviceToken")
-    d_2<Response<Empty>> registerDeviceToken();
+    Flowable<Response<Empty>> registerDeviceToken();
 
     /**
      * Every list request with offset, limit, search, sort and order keeps this parameter order.
      */
     @GET("/washcar-server-b-1.0/api/v1/appointment/list")
-    d_2<PageResponse<Appointment>> getAppointmentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<Appointment>> getAppointmentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @GET("/washcar-server-b-1.0/api/v1/transaction/list")
-    d_2<PageResponse<Transaction>> getTransactionList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<Transaction>> getTransactionList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @GET("/washcar-server-b-1.0/api/v1/coment/mineList")
-    d_2<PageResponse<Comment>> getCommentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<Comment>> getCommentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     /**
      * startWash and completeWash both post a WashPicture body for the appointment in the path.
      */
     @POST("/washcar-server-b-1.0/api/v1/appointment/wash/start/{appointmentId}")
-    d_2<Response<Object>> startWash(@Path("appointmentId") long appointmentId, @Body WashPicture washPicture);
+    Flowable<Response<Object>> startWash(@Path("appointmentId") long appointmentId, @Body WashPicture washPicture);
 
     @POST("/washcar-server-b-1.0/api/v1/appointment/wash/complete/{appointmentId}")
-    d_2<Response<Object>> completeWash(@Path("appointmentId") long appointmentId, @Body WashPicture washPicture);
+    Flowable<Response<Object>> completeWash(@Path("appointmentId") long appointmentId, @Body WashPicture washPicture);
 
     @POST("/washcar-server-b-1.0/api/v1/appointment/live/start/{appointmentId}")
-    d_2<Response<AppointmentDetail>> startLive(@Path("appointmentId") long appointmentId);
+    Flowable<Response<AppointmentDetail>> startLive(@Path("appointmentId") long appointmentId);
 
     /**
      * The cancel text goes in the form field "info".
      */
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/appointment/cancel/{appointmentId}")
-    d_2<Response<Appointment>> cancelAppointment(@Path("appointmentId") long appointmentId, @Field("info") String info);
+    Flowable<Response<Appointment>> cancelAppointment(@Path("appointmentId") long appointmentId, @Field("info") String info);
 
     @POST("/washcar-server-b-1.0/api/v1/appointment/taking/order/{appointmentId}")
-    d_2<Response<Appointment>> takingOrder(@Path("appointmentId") long appointmentId);
+    Flowable<Response<Appointment>> takingOrder(@Path("appointmentId") long appointmentId);
 
     /**
      * Sends the form fields "telphone" and "sms", with the appointment id in the path.
      */
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/appointment/transfer/{appointmentId}")
-    d_2<Response<Empty>> transferAppointment(@Path("appointmentId") long appointmentId, @Field("telphone") String telphone, @Field("sms") String sms);
+    Flowable<Response<Empty>> transferAppointment(@Path("appointmentId") long appointmentId, @Field("telphone") String telphone, @Field("sms") String sms);
 
     @POST("/washcar-server-b-1.0/api/v1/appointment/accept/dispatch/{appointmentId}/{type}")
-    d_2<Response<Object>> acceptDispatch(@Path("type") int type, @Path("appointmentId") long appointmentId);
+    Flowable<Response<Object>> acceptDispatch(@Path("type") int type, @Path("appointmentId") long appointmentId);
 
     @POST("/washcar-server-b-1.0/api/v1/user/working")
-    d_2<Response<Object>> setWorking();
+    Flowable<Response<Object>> setWorking();
 
     @POST("/washcar-server-b-1.0/api/v1/user/goOffWork")
-    d_2<Response<Object>> goOffWork();
+    Flowable<Response<Object>> goOffWork();
 
     /**
      * The type is a query string; getProfitTop sends it the same way.
      */
     @GET("/washcar-server-b-1.0/api/v1/user/profit")
-    d_2<Response<Income>> getProfit(@Query("type") String type);
+    Flowable<Response<Income>> getProfit(@Query("type") String type);
 
     @GET("/washcar-server-b-1.0/api/v1/withdrawals/list")
-    d_2<PageResponse<DrawCash>> getWithdrawalList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<DrawCash>> getWithdrawalList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @POST("/washcar-server-b-1.0/api/v1/withdrawals/create")
-    d_2<Response<DrawCash>> createWithdrawal(@Body DrawCash drawCash);
+    Flowable<Response<DrawCash>> createWithdrawal(@Body DrawCash drawCash);
 
     @GET("/washcar-server-b-1.0/api/v1/user/profit/top")
-    d_2<Response<List<IncomeRank>>> getProfitTop(@Query("type") String type);
+    Flowable<Response<List<IncomeRank>>> getProfitTop(@Query("type") String type);
 
     @GET("/washcar-server-b-1.0/api/v1/userauth/type/list")
-    d_2<PageResponse<AuthConfigItem>> getAuthConfigList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<AuthConfigItem>> getAuthConfigList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @GET("/washcar-server-b-1.0/api/v1/userauth/isAuth")
-    d_2<Response<UserAuth>> checkAuth();
+    Flowable<Response<UserAuth>> checkAuth();
 
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/sendSms")
-    d_2<Response<Empty>> sendSms(@FieldMap Map<String, String> map);
+    Flowable<Response<Empty>> sendSms(@FieldMap Map<String, String> map);
 
     @POST("/washcar-server-b-1.0/api/v1/user/logout")
-    d_2<Response<Empty>> logout();
+    Flowable<Response<Empty>> logout();
 
     @GET("/washcar-server-b-1.0/api/v1/wangyi/live/record/list/new/{appointmentId}")
-    i_2<Response<VideoListResult>> getLiveRecordList(@Path("appointmentId") long appointmentId);
+    Observable<Response<VideoListResult>> getLiveRecordList(@Path("appointmentId") long appointmentId);
 
     @GET("/washcar-server-b-1.0/api/v1/appointment/{appointmentId}")
-    d_2<Response<Appointment>> getAppointment(@Path("appointmentId") long appointmentId);
+    Flowable<Response<Appointment>> getAppointment(@Path("appointmentId") long appointmentId);
 
     /**
      * Unlike the other list calls, limit comes before offset. Both are int, so swapping them still
      * compiles but silently changes the page.
      */
     @GET("/washcar-server-b-1.0/api/v1/goodsApply/list")
-    d_2<PageResponse<Material>> getMaterialList(@Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
+    Flowable<PageResponse<Material>> getMaterialList(@Query("limit") int limit, @Query("offset") int offset, @Query("search") String search);
 
     @GET("/washcar-server-b-1.0/api/v1/user/")
-    d_2<Response<User>> getUser();
+    Flowable<Response<User>> getUser();
 
     /**
      * Sends no parameters.
      */
     @GET("/washcar-server-b-1.0/api/v1/appointment/systemDispatchList")
-    d_2<PageResponse<Appointment>> getSystemDispatchList();
+    Flowable<PageResponse<Appointment>> getSystemDispatchList();
 
     @GET("/washcar-server-b-1.0/api/v1/user/invitation/list")
-    d_2<PageResponse<Promotion>> getPromotionList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<Promotion>> getPromotionList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @GET("/washcar-server-b-1.0/api/v1/appointment/tenKilometersAppointment")
-    d_2<PageResponse<Appointment>> getTenKilometersAppointments();
+    Flowable<PageResponse<Appointment>> getTenKilometersAppointments();
 
     @GET("/washcar-server-b-1.0/api/v1/agent/list")
-    d_2<PageResponse<Agent>> getAgentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<Agent>> getAgentList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @GET("/washcar-server-b-1.0/api/v1/userBank/list")
-    d_2<PageResponse<BankCard>> getBankCardList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+    Flowable<PageResponse<BankCard>> getBankCardList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
 
     @POST("/washcar-server-b-1.0/api/v1/userBank/create")
-    d_2<Response<BankCard>> createBankCard(@Body BankCard bankCard);
+    Flowable<Response<BankCard>> createBankCard(@Body BankCard bankCard);
 
     /**
      * Deletion is a GET with the id in the path.
      */
     @GET("/washcar-server-b-1.0/api/v1/userBank/delete/{id}")
-    d_2<Response<BankCard>> deleteBankCard(@Path("id") int id);
+    Flowable<Response<BankCard>> deleteBankCard(@Path("id") int id);
 
     /**
      * Longitude comes before latitude.
      */
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/updatePosition")
-    d_2<Response<Empty>> updatePosition(@Field("longitude") double longitude, @Field("latitude") double latitude);
+    Flowable<Response<Empty>> updatePosition(@Field("longitude") double longitude, @Field("latitude") double latitude);
 
     // Default-argument variants of the list requests; each set bit in the mask selects a default.
     final class CarWashApiDefaults {
@@ -271,7 +271,7 @@ public interface CarWashApi {
          * the one declared there. superMarker must be null.
          */
         @GET("/washcar-server-b-1.0/api/v1/goodsApply/address/list")
-        public static d_2 fetchMaterialAddressList(CarWashApi car, int limitArg, int defaultMask, Object superMarker) {
+        public static Flowable fetchMaterialAddressList(CarWashApi car, int limitArg, int defaultMask, Object superMarker) {
             // A non-null marker always throws.
             if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchMaterialAddressList");
@@ -283,7 +283,7 @@ public interface CarWashApi {
         }
 
         @GET("/washcar-server-b-1.0/api/v1/goodsApply/spec/list")
-        public static d_2  fetchMaterialSpecList(CarWashApi car, int limitArg, int defaultMask, Object superMarker) {
+        public static Flowable  fetchMaterialSpecList(CarWashApi car, int limitArg, int defaultMask, Object superMarker) {
             if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchMaterialSpecList");
             } else {
@@ -293,7 +293,7 @@ public interface CarWashApi {
         }
 
         @GET("/washcar-server-b-1.0/api/v1/userauth/type/list")
-        public  static  d_2  fetchAuthConfigList(CarWashApi car, int offsetArg, int limitArg, String searchArg, String sortArg, String orderArg, int defaultMask, Object superMarker) {
+        public  static Flowable fetchAuthConfigList(CarWashApi car, int offsetArg, int limitArg, String searchArg, String sortArg, String orderArg, int defaultMask, Object superMarker) {
             if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchAuthConfigList");
             } else {
@@ -310,7 +310,7 @@ public interface CarWashApi {
         }
 
         @GET("/washcar-server-b-1.0/api/v1/agent/list")
-        public static   d_2  fetchAgentList(CarWashApi car, int offsetArg, int limitArg, String searchArg, String sortArg, String orderArg, int defaultMask, Object superMarker) {
+        public static Flowable fetchAgentList(CarWashApi car, int offsetArg, int limitArg, String searchArg, String sortArg, String orderArg, int defaultMask, Object superMarker) {
 
             if (superMarker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fetchAgentList");

@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.BankCard;
 
@@ -15,8 +15,8 @@ public interface BankCardDao {
     void deleteAll();
 
     /**
-     * The list comes back wrapped in d_2, while insert and the deletes return nothing.
+     * The list comes back wrapped in a Flowable, while insert and the deletes return nothing.
      */
-    d_2<List<BankCard>> loadAll();
+    Flowable<List<BankCard>> loadAll();
 
 }

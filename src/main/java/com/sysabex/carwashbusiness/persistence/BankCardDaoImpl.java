@@ -1,9 +1,12 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
 import android.database.Cursor;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.BankCard;
 
@@ -13,98 +16,98 @@ import java.util.concurrent.Callable;
 
 public class BankCardDaoImpl implements BankCardDao {
 
-  private final android.arch.persistence.room.e __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
-  private final android.arch.persistence.room.b_2<BankCard> __insertionAdapterOfBankCard;
+  private final android.arch.persistence.room.EntityInsertionAdapter<BankCard> __insertionAdapterOfBankCard;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final j __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public BankCardDaoImpl(android.arch.persistence.room.e __db) {
+  public BankCardDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBankCard = new android.arch.persistence.room.b_2<BankCard>(__db) {
+    this.__insertionAdapterOfBankCard = new android.arch.persistence.room.EntityInsertionAdapter<BankCard>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `BankCards`(`bankAccountId`,`bankAccountRealName`,`bankAccount`,`bankLogo`,`createTime`,`createPerson`,`openingBank`,`bankName`,`bankBin`,`bankBackground`,`bankBackgroundColor`,`bankCode`,`bankPhone`,`carType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, BankCard value) {
-        stmt.a(1, value.getBankAccountId());
+      public void bind(SupportSQLiteStatement stmt, BankCard value) {
+        stmt.bindLong(1, value.getBankAccountId());
         if (value.getBankAccountRealName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getBankAccountRealName());
+          stmt.bindString(2, value.getBankAccountRealName());
         }
         if (value.getBankAccount() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getBankAccount());
+          stmt.bindString(3, value.getBankAccount());
         }
         if (value.getBankLogo() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getBankLogo());
+          stmt.bindString(4, value.getBankLogo());
         }
-        stmt.a(5, value.getCreateTime());
+        stmt.bindLong(5, value.getCreateTime());
         if (value.getCreatePerson() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getCreatePerson());
+          stmt.bindString(6, value.getCreatePerson());
         }
         if (value.getOpeningBank() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getOpeningBank());
+          stmt.bindString(7, value.getOpeningBank());
         }
         if (value.getBankName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getBankName());
+          stmt.bindString(8, value.getBankName());
         }
         if (value.getBankBin() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getBankBin());
+          stmt.bindString(9, value.getBankBin());
         }
         if (value.getBankBackground() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getBankBackground());
+          stmt.bindString(10, value.getBankBackground());
         }
         if (value.getBankBackgroundColor() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getBankBackgroundColor());
+          stmt.bindString(11, value.getBankBackgroundColor());
         }
         if (value.getBankCode() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getBankCode());
+          stmt.bindString(12, value.getBankCode());
         }
         if (value.getBankPhone() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getBankPhone());
+          stmt.bindString(13, value.getBankPhone());
         }
         if (value.getCarType() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getCarType());
+          stmt.bindString(14, value.getCarType());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM BankCards";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new j(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM BankCards where bankAccountId = ?";
         return _query;
       }
@@ -113,51 +116,51 @@ public class BankCardDaoImpl implements BankCardDao {
 
   @Override
   public void insert(BankCard user) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfBankCard.a(user);
-      __db.h();
+      __insertionAdapterOfBankCard.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteById(int id) {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteById.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    __db.beginTransaction();
     int _argIndex = 1;
     try {
-      _stmt.a(_argIndex, (long) id);
-      _stmt.a();
-      __db.h();
+      _stmt.bindLong(_argIndex, (long) id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteById.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
-  public d_2<List<BankCard>> loadAll() {
+  public Flowable<List<BankCard>> loadAll() {
     final String _sql = "SELECT * FROM BankCards";
-    final android.arch.persistence.room.h _statement = android.arch.persistence.room.h.a(_sql, 0);
-    return android.arch.persistence.room.i.a(__db, new String[]{}, new Callable<List<BankCard>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"BankCards"}, new Callable<List<BankCard>>() {
       @Override
       public List<BankCard> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfBankAccountId = _cursor.getColumnIndexOrThrow("bankAccountId");
           final int _cursorIndexOfBankAccountRealName = _cursor.getColumnIndexOrThrow("bankAccountRealName");
@@ -172,7 +175,7 @@ public class BankCardDaoImpl implements BankCardDao {
           final int _cursorIndexOfBankBackgroundColor = _cursor.getColumnIndexOrThrow("bankBackgroundColor");
           final int _cursorIndexOfBankCode = _cursor.getColumnIndexOrThrow("bankCode");
           final int _cursorIndexOfBankPhone = _cursor.getColumnIndexOrThrow("bankPhone");
-          final int _cursorIndexOfCarType = _cursor.getColumnIndexOrThrow("");
+          final int _cursorIndexOfCarType = _cursor.getColumnIndexOrThrow("carType");
           final List<BankCard> _result = new ArrayList<BankCard>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BankCard _item;
@@ -229,7 +232,7 @@ public class BankCardDaoImpl implements BankCardDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -214,6 +214,22 @@ public class CarWashDatabase_Impl extends CarWashDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `User`");
+            _db.execSQL("DELETE FROM `UserAuth`");
+            _db.execSQL("DELETE FROM `Contacts`");
+            _db.execSQL("DELETE FROM `BankCards`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only these tables notify observers. A table left out here changes without telling any
         // listener.

@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.Contact;
 
@@ -12,5 +12,5 @@ public interface ContactDao {
 
   void deleteAll();
 
-  d_2<List<Contact>> loadAll();
+  Flowable<List<Contact>> loadAll();
 }

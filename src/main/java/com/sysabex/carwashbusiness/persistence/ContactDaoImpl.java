@@ -1,9 +1,12 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
 import android.database.Cursor;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.Contact;
 
@@ -13,48 +16,48 @@ import java.util.concurrent.Callable;
 
 public class ContactDaoImpl implements ContactDao {
 
-  private final android.arch.persistence.room.e __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
-  private final android.arch.persistence.room.b_2<Contact> __insertionAdapterOfContact;
+  private final android.arch.persistence.room.EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ContactDaoImpl(android.arch.persistence.room.e __db) {
+  public ContactDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContact = new android.arch.persistence.room.b_2<Contact>(__db) {
+    this.__insertionAdapterOfContact = new android.arch.persistence.room.EntityInsertionAdapter<Contact>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `Contacts`(`id`,`type`,`content`,`descrition`,`createTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, Contact value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
+        stmt.bindLong(1, value.getId());
         if (value.getType() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getType());
+          stmt.bindString(2, value.getType());
         }
         if (value.getContent() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getContent());
+          stmt.bindString(3, value.getContent());
         }
         if (value.getDescrition() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getDescrition());
+          stmt.bindString(4, value.getDescrition());
         }
         if (value.getCreateTime() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getCreateTime().longValue());
+          stmt.bindLong(5, value.getCreateTime().longValue());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM Contacts";
         return _query;
       }
@@ -63,38 +66,38 @@ public class ContactDaoImpl implements ContactDao {
 
   @Override
   public void insert(Contact user) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfContact.a(user);
-      __db.h();
+      __insertionAdapterOfContact.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public d_2<List<Contact>> loadAll() {
+  public Flowable<List<Contact>> loadAll() {
     final String _sql = "SELECT * FROM Contacts";
-    final android.arch.persistence.room.h _statement = android.arch.persistence.room.h.a(_sql, 0);
-    return android.arch.persistence.room.i.a(__db, new String[]{}, new Callable<List<Contact>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"Contacts"}, new Callable<List<Contact>>() {
       @Override
       public List<Contact> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
           final int _cursorIndexOfDescrition = _cursor.getColumnIndexOrThrow("descrition");
@@ -127,7 +130,7 @@ public class ContactDaoImpl implements ContactDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

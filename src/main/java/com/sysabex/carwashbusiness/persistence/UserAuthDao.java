@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.UserAuth;
 
@@ -12,5 +12,5 @@ public interface UserAuthDao {
 
   void deleteAll();
 
-  d_2<List<UserAuth>> loadAll();
+  Flowable<List<UserAuth>> loadAll();
 }

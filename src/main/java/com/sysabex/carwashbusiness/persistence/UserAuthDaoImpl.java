@@ -1,9 +1,12 @@
 package com.sysabex.carwashbusiness.persistence;
 
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
 import android.database.Cursor;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.UserAuth;
 
@@ -13,86 +16,86 @@ import java.util.concurrent.Callable;
 
 public class UserAuthDaoImpl implements UserAuthDao {
 
-  private final android.arch.persistence.room.e __db;
+  private final android.arch.persistence.room.RoomDatabase __db;
 
-  private final android.arch.persistence.room.b_2<UserAuth> __insertionAdapterOfUserAuth;
+  private final android.arch.persistence.room.EntityInsertionAdapter<UserAuth> __insertionAdapterOfUserAuth;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserAuthDaoImpl(android.arch.persistence.room.e __db) {
+  public UserAuthDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserAuth = new android.arch.persistence.room.b_2<UserAuth>(__db) {
+    this.__insertionAdapterOfUserAuth = new android.arch.persistence.room.EntityInsertionAdapter<UserAuth>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `UserAuth`(`id`,`contactPhone`,`idcard`,`sms`,`idcardPositive`,`idcardOpposite`,`picture`,`realName`,`status`,`userId`,`createTime`,`checkInfo`,`alterTime`,`type`,`authType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.persistence.a.f stmt, UserAuth value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, UserAuth value) {
+        stmt.bindLong(1, value.getId());
         if (value.getContactPhone() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getContactPhone());
+          stmt.bindString(2, value.getContactPhone());
         }
         if (value.getIdcard() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getIdcard());
+          stmt.bindString(3, value.getIdcard());
         }
         if (value.getSms() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getSms());
+          stmt.bindString(4, value.getSms());
         }
         if (value.getIdcardPositive() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getIdcardPositive());
+          stmt.bindString(5, value.getIdcardPositive());
         }
         if (value.getIdcardOpposite() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getIdcardOpposite());
+          stmt.bindString(6, value.getIdcardOpposite());
         }
         if (value.getPicture() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getPicture());
+          stmt.bindString(7, value.getPicture());
         }
         if (value.getRealName() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getRealName());
+          stmt.bindString(8, value.getRealName());
         }
         if (value.getStatus() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getStatus());
+          stmt.bindString(9, value.getStatus());
         }
-        stmt.a(10, value.getUserId());
-        stmt.a(11, value.getCreateTime());
+        stmt.bindLong(10, value.getUserId());
+        stmt.bindLong(11, value.getCreateTime());
         if (value.getCheckInfo() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getCheckInfo());
+          stmt.bindString(12, value.getCheckInfo());
         }
-        stmt.a(13, value.getAlterTime());
+        stmt.bindLong(13, value.getAlterTime());
         if (value.getType() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getType());
+          stmt.bindString(14, value.getType());
         }
         if (value.getAuthType() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getAuthType());
+          stmt.bindString(15, value.getAuthType());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM UserAuth";
         return _query;
       }
@@ -101,38 +104,38 @@ public class UserAuthDaoImpl implements UserAuthDao {
 
   @Override
   public void insert(UserAuth user) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserAuth.a(user);
-      __db.h();
+      __insertionAdapterOfUserAuth.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final android.arch.persistence.a.f _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public d_2<List<UserAuth>> loadAll() {
+  public Flowable<List<UserAuth>> loadAll() {
     final String _sql = "SELECT * FROM UserAuth";
-    final android.arch.persistence.room.h _statement = android.arch.persistence.room.h.a(_sql, 0);
-    return android.arch.persistence.room.i.a(__db, new String[]{}, new Callable<List<UserAuth>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, new String[]{"UserAuth"}, new Callable<List<UserAuth>>() {
       @Override
       public List<UserAuth> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfContactPhone = _cursor.getColumnIndexOrThrow("contactPhone");
           final int _cursorIndexOfIdcard = _cursor.getColumnIndexOrThrow("idcard");
           final int _cursorIndexOfSms = _cursor.getColumnIndexOrThrow("sms");
@@ -206,7 +209,7 @@ public class UserAuthDaoImpl implements UserAuthDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

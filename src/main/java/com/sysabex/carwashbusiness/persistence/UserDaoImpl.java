@@ -1,16 +1,16 @@
 package com.sysabex.carwashbusiness.persistence;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.a.f;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.e;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 import android.support.annotation.NonNull;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.LabelStats;
 import com.sysabex.carwashbusiness.model.UserInfo;
@@ -21,112 +21,112 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 public class UserDaoImpl implements UserInfoDao {
-  private final e __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.persistence.room.b_2<UserInfo> __insertionAdapterOfUserInfo;
+  private final android.arch.persistence.room.EntityInsertionAdapter<UserInfo> __insertionAdapterOfUserInfo;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   private final LabelStatsConverter labelConverter=new LabelStatsConverter();
 
-  public UserDaoImpl(e __db) {
+  public UserDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserInfo = new android.arch.persistence.room.b_2<UserInfo>(__db) {
+    this.__insertionAdapterOfUserInfo = new android.arch.persistence.room.EntityInsertionAdapter<UserInfo>(__db) {
               @Override
-              public String a() {
+              public String createQuery() {
                 return "INSERT OR REPLACE INTO `User`(`userId`,`username`,`nickname`,`latitude`,`longitude`,`avatar`,`phone`,`email`,`status`,`money`,`point`,`createTime`,`acceptCount`,`availableAccept`,`availableMoney`,`availableDrawMoney`,`historyIncome`,`drawmoney`,`turnoverRate`,`totalScore`,`invitationCode`,`userLabelList`,`agentId`,`agentName`,`authType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
           @Override
-          public void a(f stmt, UserInfo value) {
-                stmt.a(1, value.getUserId());
+          public void bind(SupportSQLiteStatement stmt, UserInfo value) {
+                stmt.bindLong(1, value.getUserId());
                 if (value.getUsername() == null) {
-                  stmt.a(2);
+                  stmt.bindNull(2);
                 } else {
-                  stmt.a(2, value.getUsername());
+                  stmt.bindString(2, value.getUsername());
                 }
                 if (value.getNickname() == null) {
-                  stmt.a(3);
+                  stmt.bindNull(3);
                 } else {
-                  stmt.a(3, value.getNickname());
+                  stmt.bindString(3, value.getNickname());
                 }
                 if (value.getLatitude() == null) {
-                  stmt.a(4);
+                  stmt.bindNull(4);
                 } else {
-                  stmt.a(4, value.getLatitude());
+                  stmt.bindDouble(4, value.getLatitude());
                 }
                 if (value.getLongitude() == null) {
-                  stmt.a(5);
+                  stmt.bindNull(5);
                 } else {
-                  stmt.a(5, value.getLongitude());
+                  stmt.bindDouble(5, value.getLongitude());
                 }
                 if (value.getAvatar() == null) {
-                  stmt.a(6);
+                  stmt.bindNull(6);
                 } else {
-                  stmt.a(6, value.getAvatar());
+                  stmt.bindString(6, value.getAvatar());
                 }
                 if (value.getPhone() == null) {
-                  stmt.a(7);
+                  stmt.bindNull(7);
                 } else {
-                  stmt.a(7, value.getPhone());
+                  stmt.bindString(7, value.getPhone());
                 }
                 if (value.getEmail() == null) {
-                  stmt.a(8);
+                  stmt.bindNull(8);
                 } else {
-                  stmt.a(8, value.getEmail());
+                  stmt.bindString(8, value.getEmail());
                 }
                 if (value.getStatus() == null) {
-                  stmt.a(9);
+                  stmt.bindNull(9);
                 } else {
-                  stmt.a(9, value.getStatus());
+                  stmt.bindString(9, value.getStatus());
                 }
-                stmt.a(10, value.getMoney());
-                stmt.a(11, value.getPoint());
-                stmt.a(12, value.getCreateTime());
-                stmt.a(13, value.getAcceptCount());
-                stmt.a(14, value.getAvailableAccept());
-                stmt.a(15, value.getAvailableMoney());
-                stmt.a(16, value.getAvailableDrawMoney());
-                stmt.a(17, value.getHistoryIncome());
-                stmt.a(18, value.getDrawmoney());
+                stmt.bindDouble(10, value.getMoney());
+                stmt.bindLong(11, value.getPoint());
+                stmt.bindLong(12, value.getCreateTime());
+                stmt.bindLong(13, value.getAcceptCount());
+                stmt.bindLong(14, value.getAvailableAccept());
+                stmt.bindDouble(15, value.getAvailableMoney());
+                stmt.bindDouble(16, value.getAvailableDrawMoney());
+                stmt.bindDouble(17, value.getHistoryIncome());
+                stmt.bindDouble(18, value.getDrawmoney());
                 if (value.getTurnoverRate() == null) {
-                  stmt.a(19);
+                  stmt.bindNull(19);
                 } else {
-                  stmt.a(19, value.getTurnoverRate());
+                  stmt.bindString(19, value.getTurnoverRate());
                 }
                 if (value.getTotalScore() == null) {
-                  stmt.a(20);
+                  stmt.bindNull(20);
                 } else {
-                  stmt.a(20, value.getTotalScore());
+                  stmt.bindString(20, value.getTotalScore());
                 }
                 if (value.getInvitationCode() == null) {
-                  stmt.a(21);
+                  stmt.bindNull(21);
                 } else {
-                  stmt.a(21, value.getInvitationCode());
+                  stmt.bindString(21, value.getInvitationCode());
                 }
                 String _tmp=labelConverter.toJson2(value.getUserLabelList());
 
                 if (_tmp == null) {
-                  stmt.a(22);
+                  stmt.bindNull(22);
                 } else {
-                  stmt.a(22, _tmp);
+                  stmt.bindString(22, _tmp);
                 }
-                stmt.a(23, value.getAgentId());
+                stmt.bindLong(23, value.getAgentId());
                 if (value.getAgentName() == null) {
-                  stmt.a(24);
+                  stmt.bindNull(24);
                 } else {
-                  stmt.a(24, value.getAgentName());
+                  stmt.bindString(24, value.getAgentName());
                 }
                 if (value.getAuthType() == null) {
-                  stmt.a(25);
+                  stmt.bindNull(25);
                 } else {
-                  stmt.a(25, value.getAuthType());
+                  stmt.bindString(25, value.getAuthType());
                 }
               }
             };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM User";
         return _query;
       }
@@ -136,36 +136,36 @@ public class UserDaoImpl implements UserInfoDao {
 
   @Override
   public void insert(final UserInfo user) {
-    this.__db.f();
+    this.__db.beginTransaction();
     try {
-      __insertionAdapterOfUserInfo.a(user);
-      this.__db.h();
+      __insertionAdapterOfUserInfo.insert(user);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    final f _stmt = this.__preparedStmtOfDeleteAll.c();
-    this.__db.f();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+    this.__db.beginTransaction();
     try {
-      _stmt.a();
-      this.__db.h();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.g();
-      this.__preparedStmtOfDeleteAll.a(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public d_2<List<UserInfo>> loadAll() {
+  public Flowable<List<UserInfo>> loadAll() {
     final String _sql = "SELECT * FROM User";
-    final h _statement = h.a(_sql, 0);
-    return i.a(this.__db,new String[]{},new Callable<List<UserInfo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(this.__db,new String[]{"User"},new Callable<List<UserInfo>>() {
       @Override
       public List<UserInfo> call() throws Exception {
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
           final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
@@ -261,7 +261,7 @@ public class UserDaoImpl implements UserInfoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -269,24 +269,24 @@ public class UserDaoImpl implements UserInfoDao {
   @Override
   public LiveData<UserInfo> loadLive() {
     final String _sql = "SELECT * FROM User";
-    final h _statement = h.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<UserInfo>() {
-      private c_2.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new android.arch.lifecycle.ComputableLiveData<UserInfo>() {
+      private InvalidationTracker.Observer _observer;
       @Override
-      protected UserInfo c() {
+      protected UserInfo compute() {
 
         // Register once so that changes to the User table recompute the value
         if (_observer == null) {
-          _observer = new c_2.b_2("User") {
+          _observer = new InvalidationTracker.Observer("User") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
 
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
           final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
@@ -382,16 +382,16 @@ public class UserDaoImpl implements UserInfoDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public List<UserInfo> loadSync() {
     final String _sql = "SELECT * FROM User";
-    final h _statement = h.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
       final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
@@ -482,7 +482,7 @@ public class UserDaoImpl implements UserInfoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -2,7 +2,7 @@ package com.sysabex.carwashbusiness.persistence;
 
 import android.arch.lifecycle.LiveData;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.UserInfo;
 
@@ -14,7 +14,7 @@ public interface UserInfoDao {
 
   void deleteAll();
 
-  d_2<List<UserInfo>> loadAll();
+  Flowable<List<UserInfo>> loadAll();
 
   List<UserInfo> loadSync();
 

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityUtilsKt")
+
 package com.sysabex.carwashbusiness.util.activity
 
 import android.content.Context

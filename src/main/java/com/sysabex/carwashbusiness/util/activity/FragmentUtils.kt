@@ -1,3 +1,5 @@
+@file:JvmName("FragmentUtils")
+
 package com.sysabex.carwashbusiness.util.activity
 
 import android.Manifest
