@@ -51,13 +51,6 @@ for aar in "${ALL[@]}"; do
   fi
 done
 
-# android-all for kotlinc (copied by maven-dependency-plugin): drop the Kotlin 1.9 module files that Kotlin 1.7 rejects
-KA=$T/kotlinc-android/android-all.jar
-if [ -f "$KA" ] && [ ! -e "$KA.stripped" -o "$KA" -nt "$KA.stripped" ]; then
-  zip -q -d "$KA" 'META-INF/*.kotlin_module' || [ $? -eq 12 ]   # 12: nothing matched
-  touch "$KA.stripped"
-fi
-
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf "$GEN"; mkdir -p "$GEN"
 set -x

@@ -4,7 +4,7 @@ import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.NetworkState;
 
-final class AddressErrorConsumer<T> implements b.a.d.d {
+final class AddressErrorConsumer<T> implements io.reactivex.functions.Consumer {
 
 	final MutableLiveData networkState;
 

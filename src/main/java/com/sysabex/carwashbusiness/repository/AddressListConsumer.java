@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Success handler for the address request. It publishes the list, then marks the request LOADED.
  */
-final class AddressListConsumer<T> implements b.a.d.d {
+final class AddressListConsumer<T> implements io.reactivex.functions.Consumer {
 
 	final MutableLiveData networkState;
 	final MutableLiveData addressesLiveData;

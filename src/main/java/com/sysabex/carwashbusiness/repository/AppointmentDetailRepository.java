@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.repository;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.AppointmentDetail;
@@ -19,11 +21,11 @@ public final class AppointmentDetailRepository {
    /**
     * Loads one appointment by id. LOADING is posted before the request is added.
     */
-   public final Resource<AppointmentDetail> loadAppointmentDetail(b.a.b.b_2 disposable, long appointmentId) {
+   public final Resource<AppointmentDetail> loadAppointmentDetail(CompositeDisposable disposable, long appointmentId) {
       MutableLiveData networkState = new MutableLiveData();
       MutableLiveData detailData = new MutableLiveData();
       networkState.postValue(NetworkState.Companion.getLOADING());
-      disposable.a(this.api.getAppointment(appointmentId).b(Schedulers.io()).c(SchedulerProvider.unwrapResponse()).a((new AppointmentDetailHandler(networkState, detailData)), new AppointmentErrorHandler(networkState)));
+      disposable.add(this.api.startLive(appointmentId).subscribeOn(Schedulers.io()).map(SchedulerProvider.unwrapResponse()).subscribe((new AppointmentDetailHandler(networkState, detailData)), new AppointmentErrorHandler(networkState)));
       return new Resource(detailData, networkState, null, null, 12, null);
    }
 

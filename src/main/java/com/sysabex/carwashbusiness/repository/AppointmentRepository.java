@@ -63,12 +63,12 @@ public final class AppointmentRepository {
 
         // Wrapped as a Function0 so the retry action can run the same request again. Each run adds
         // a new subscription to the same disposable and posts into the same holders.
-        class LoadAppointments extends Lambda implements Function0<Unit> {
+        class LoadAppointments extends Lambda<Unit> implements Function0<Unit> {
             public final void b() {
-                // Network work runs on the io scheduler and callbacks on the main thread. The
+                // Network work and callbacks run on the io scheduler; holders get values by postValue. The
                 // mapper appends a footer by mutating the received list, so that list must be
                 // modifiable; an exception thrown in map reaches the error consumer below.
-                disposable.add(getCarWashService().getSystemDispatchList().subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).map(AppointmentFooterMapper.INSTANCE).subscribe(new Consumer<List<? extends Appointment>>() {
+                disposable.add(getCarWashService().getSystemDispatchList().subscribeOn(Schedulers.io()).map(SchedulerProvider.unwrapPage()).map(AppointmentFooterMapper.INSTANCE).subscribe(new Consumer<List<? extends Appointment>>() {
                     public void accept(List<? extends Appointment> object) {
                         onAppointments((List) object);
                     }
@@ -131,9 +131,9 @@ public final class AppointmentRepository {
 
         networkState.postValue(NetworkState.Companion.getLOADING());
 
-        class LoadCompletedAppointments extends Lambda implements Function0<Unit> {
+        class LoadCompletedAppointments extends Lambda<Unit> implements Function0<Unit> {
             public final void b() {
-                disposable.add(getCarWashService().getTenKilometersAppointments().subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).map(HistoryFooterMapper.INSTANCE).subscribe(new Consumer<List<? extends Appointment>>() {
+                disposable.add(getCarWashService().getTenKilometersAppointments().subscribeOn(Schedulers.io()).map(SchedulerProvider.unwrapPage()).map(HistoryFooterMapper.INSTANCE).subscribe(new Consumer<List<? extends Appointment>>() {
                     public void accept(List<? extends Appointment> object) {
                         onAppointments((List) object);
                     }
@@ -190,7 +190,7 @@ public final class AppointmentRepository {
         disposable.add(carWashService
                 .acceptDispatch(page, id)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.uiThread())
+                .map(SchedulerProvider.unwrapResponse())
                 .subscribe(new PageSuccessObserver(pageData, page), new PageErrorObserver(pageData, page)));
 
         // The Resource carries only pageData; the remaining slots are passed as null.
@@ -212,7 +212,7 @@ public final class AppointmentRepository {
         disposable.add(carWashService
                 .takingOrder(id)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.uiThread())
+                .map(SchedulerProvider.unwrapResponse())
                 .subscribe(new AppointmentSuccessObserver(appointmentData, networkState), new AppointmentErrorObserver(networkState)));
 
         return new Resource<>(appointmentData, networkState, null, null, 12, null);
@@ -234,9 +234,7 @@ public final class AppointmentRepository {
             Intrinsics.checkParameterIsNotNull(list, "list");
             // Field values here are placeholders. Only the footer flag set below identifies this
             // entry, so list consumers must check that flag rather than ids or other fields.
-            Appointment footer = new Appointment(0L, 0, 0L, 0L, null, null, 0L, 0L, 0, 0.0, 0.0, 0L, null, null, null,
-                    0.0, 0.0, null, null, null, null, null, null, null, 0, null, null, 0, 0L, 0, null, null, null, null, 0L,
-                    false, -1, 15, null);
+            Appointment footer = new Appointment();
             footer.setFooter(true);
             list.add(footer);
             return list;
@@ -246,7 +244,7 @@ public final class AppointmentRepository {
     /**
      * Delegates to the wrapped loader and keeps no state, so each invoke starts one more request.
      */
-    static final class HistoryRetryAction extends Lambda implements Function0<Unit> {
+    static final class HistoryRetryAction extends Lambda<Unit> implements Function0<Unit> {
 
         private final Function0 original;
 
@@ -279,16 +277,14 @@ public final class AppointmentRepository {
 
         public final List<Appointment> appendFooter(List<Appointment> list) {
             Intrinsics.checkParameterIsNotNull(list, "list");
-            Appointment footer = new Appointment(0L, 0, 0L, 0L, null, null, 0L, 0L, 0, 0.0, 0.0, 0L, null, null, null,
-                    0.0, 0.0, null, null, null, null, null, null, null, 0, null, null, 0, 0L, 0, null, null, null, null, 0L,
-                    false, -1, 15, null);
+            Appointment footer = new Appointment();
             footer.setFooter(true);
             list.add(footer);
             return list;
         }
     }
 
-    static final class AppointmentsRetryAction extends Lambda implements Function0<Unit> {
+    static final class AppointmentsRetryAction extends Lambda<Unit> implements Function0<Unit> {
 
         private final Function0 original;
 

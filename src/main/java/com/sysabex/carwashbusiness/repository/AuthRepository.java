@@ -51,7 +51,7 @@ public final class AuthRepository {
         disposable.add(api
                 .getUserAuthByType(type)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.uiThread())
+                .map(SchedulerProvider.unwrapResponse())
                 .subscribe(new TypeAuthSuccessObserver(networkState, authLiveData), new TypeAuthErrorObserver(networkState)));
 
         return new Resource<>(authLiveData, networkState, null, null, 12, null);
@@ -75,7 +75,7 @@ public final class AuthRepository {
         // getUserAuthByType.
         disposable.add((Intrinsics.areEqual(pair.getFirst(), "-4") ? api.checkAuth() : api.getUserAuthByType(pair.getSecond()))
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.uiThread())
+                .map(SchedulerProvider.unwrapResponse())
                 .subscribe(new PairAuthSuccessObserver(networkState, authLiveData), new PairAuthErrorObserver(networkState)));
 
         return new Resource<>(authLiveData, networkState, null, null, 12, null);
@@ -93,11 +93,10 @@ public final class AuthRepository {
 
         networkState.postValue(NetworkState.Companion.getLOADING());
 
-        // Observes on mainThread() while the other calls here use uiThread(). The callbacks only
-        // use postValue, which is callable from any thread.
-        disposable.add(CarWashApi.CarWashApiDefaults.fetchAuthConfigList$default(api, 0, 0, null, null, null, 31, null)
+        // The callbacks only use postValue, which is callable from any thread.
+        disposable.add(CarWashApi.CarWashApiDefaults.fetchAuthConfigList(api, 0, 0, null, null, null, 31, null)
                 .subscribeOn(Schedulers.io())
-                .observeOn(SchedulerProvider.mainThread())
+                .map(SchedulerProvider.unwrapPage())
                 .subscribe(new AuthConfigSuccessObserver(networkState, authConfigs), new AuthConfigErrorObserver(networkState)));
 
         return new Resource<>(authConfigs, networkState, null, null, 12, null);

@@ -1,9 +1,11 @@
 package com.sysabex.carwashbusiness.repository;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.BankCard;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -42,7 +44,7 @@ public final class BankCardRepository {
     /**
      * 同时从网络和数据库加载银行卡列表
      */
-    public final Resource<BankCard> loadBankCards(b.a.b.b_2 disposable) {
+    public final Resource<BankCard> loadBankCards(CompositeDisposable disposable) {
         // The server request and the DAO stream both post into bankCardsData, so observers see
         // whichever list was posted last.
         final MutableLiveData networkState = new MutableLiveData<NetworkState>();
@@ -50,15 +52,15 @@ public final class BankCardRepository {
         // LOADING is posted before either request is added, so it is the first state observers can
         // see.
         networkState.postValue(NetworkState.Companion.getLOADING());
-        disposable.a(carWashService.getBankCardList(0,100, "", "",
+        disposable.add(carWashService.getBankCardList(0,100, "", "",
                 "")
-               .b(Schedulers.io())
-               .c(SchedulerProvider.unwrapPage())
-               .a((new BankCardsLoadedHandler<List<BankCard>>(bankCardsData, networkState)), new BankCardErrorHandler<Throwable>(networkState)));
+               .subscribeOn(Schedulers.io())
+               .map(SchedulerProvider.unwrapPage())
+               .subscribe((new BankCardsLoadedHandler<List<BankCard>>(bankCardsData, networkState)), new BankCardErrorHandler<Throwable>(networkState)));
         // DAO errors are only printed. They never change networkState.
-        disposable.a(bankCardDao.loadAll()
-                .b(Schedulers.io())
-                .a((new BankCardsUpdateHandler<List<BankCard>>(bankCardsData)), (Consumer<Throwable>) StackTraceLogger.INSTANCE));
+        disposable.add(bankCardDao.loadAll()
+                .subscribeOn(Schedulers.io())
+                .subscribe((new BankCardsUpdateHandler<List<BankCard>>(bankCardsData)), (Consumer<Throwable>) StackTraceLogger.INSTANCE));
         return new Resource<BankCard>((LiveData) bankCardsData,
                 (LiveData) networkState, null, null, 12, null);
     }
@@ -66,11 +68,11 @@ public final class BankCardRepository {
     /**
      * On status 0 the whole cached list is replaced. Any other status leaves the cache as it was.
      */
-    public final d_2<PageResponse<BankCard>> refreshBankCards() {
+    public final Flowable<PageResponse<BankCard>> refreshBankCards() {
         return carWashService.getBankCardList(0, 100, "", "",
                 "")
-                .b(Schedulers.io())
-                .a((new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext((new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleResponse((PageResponse) value);
@@ -96,17 +98,17 @@ public final class BankCardRepository {
     /**
      * 观察数据库数据
      */
-    public final d_2<List<BankCard>> observeBankCards() {
-        return bankCardDao.loadAll().b(Schedulers.io());
+    public final Flowable<List<BankCard>> observeBankCards() {
+        return bankCardDao.loadAll().subscribeOn(Schedulers.io());
     }
 
     /**
      * What is stored is the card the server returns in the response data, not the argument. It is
      * stored only when the status is 0.
      */
-    public final d_2<Response<BankCard>> createBankCard(BankCard bankCard) {
-        return carWashService.createBankCard(bankCard).b(Schedulers.io())
-               .a((new Consumer() {
+    public final Flowable<Response<BankCard>> createBankCard(BankCard bankCard) {
+        return carWashService.createBankCard(bankCard).subscribeOn(Schedulers.io())
+               .doOnNext((new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleResponse((Response) value);
@@ -122,9 +124,9 @@ public final class BankCardRepository {
     /**
      * The local row with this id is deleted only after the server reports status 0.
      */
-    public final d_2<Response<BankCard>> deleteBankCard(final int id) {
-        return carWashService.deleteBankCard(id).b(Schedulers.io())
-                .a((new Consumer() {
+    public final Flowable<Response<BankCard>> deleteBankCard(final int id) {
+        return carWashService.deleteBankCard(id).subscribeOn(Schedulers.io())
+                .doOnNext((new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleResponse((Response) value);

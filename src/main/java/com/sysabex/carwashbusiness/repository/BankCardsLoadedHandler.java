@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.repository;
 
+import kotlin.collections.CollectionsKt;
+
 import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.BankCard;
@@ -24,7 +26,7 @@ final class BankCardsLoadedHandler<T> implements Consumer {
 
     public final void handleBankCards(List<BankCard> bankCards) {
         if (!bankCards.isEmpty()) {
-            this.bankCardsData.postValue(c.a.h.c(bankCards));
+            this.bankCardsData.postValue(CollectionsKt.first(bankCards));
             this.networkState.postValue(NetworkState.Companion.getLOADED());
         }
     }

@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.repository;
 
+import kotlin.collections.CollectionsKt;
+
 import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.BankCard;
@@ -22,7 +24,7 @@ final class BankCardsUpdateHandler<T> implements Consumer {
 
     public final void handleBankCards(List<BankCard> bankCards) {
         if (!bankCards.isEmpty()) {
-            this.bankCardsData.postValue(c.a.h.c(bankCards));
+            this.bankCardsData.postValue(CollectionsKt.first(bankCards));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.repository;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.Contact;
 import com.sysabex.carwashbusiness.model.PageResponse;
@@ -26,8 +26,8 @@ public final class ContactRepository {
     * On status 0 the cached contacts are replaced as a whole. Any other status leaves them as they
     * were.
     */
-   public final d_2<PageResponse<Contact>> fetchContacts() {
-      d_2<PageResponse<Contact>> request = this.carWashService.getContactList(1000).a((new Consumer() {
+   public final Flowable<PageResponse<Contact>> fetchContacts() {
+      Flowable<PageResponse<Contact>> request = this.carWashService.getContactList(1000).doOnNext((new Consumer() {
          @Override
          public void accept(Object value) {
             this.handleResponse((PageResponse)value);
@@ -54,7 +54,7 @@ public final class ContactRepository {
    /**
     * Reads come only from the DAO. Only fetchContacts changes what it holds.
     */
-   public final d_2<List<Contact>> observeContacts() {
+   public final Flowable<List<Contact>> observeContacts() {
       return this.contactDao.loadAll();
    }
 

@@ -19,7 +19,7 @@ final class EmptyDataMapper implements Function {
 	}
 
 	public final MutableLiveData<Boolean> getEmptyData(MaterialPositionalDataSource it) {
-		return it.getEmptyData();
+		return it.getEmptyState();
 	}
 
 	EmptyDataMapper() {

@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.repository;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
@@ -26,7 +28,7 @@ public final class IncomeRepository {
     * Returns LiveData for the income of the given type plus a retry action. The first load starts
     * before this method returns.
     */
-   public final Resource<Income> loadIncome(final b.a.b.b_2 disposable,
+   public final Resource<Income> loadIncome(final CompositeDisposable disposable,
          final String type) {
       final MutableLiveData networkState = new MutableLiveData<>();
       final MutableLiveData incomeData = new MutableLiveData<>();
@@ -44,10 +46,10 @@ public final class IncomeRepository {
           */
          public final void load() {
             networkState.postValue(NetworkState.Companion.getLOADING());
-            disposable.a(IncomeRepository.getApi(IncomeRepository.this).getIncome(type)
-                  .b(Schedulers.io())
-                  .c(SchedulerProvider.unwrapResponse())
-                  .a(new Consumer() {
+            disposable.add(IncomeRepository.getApi(IncomeRepository.this).getProfit(type)
+                  .subscribeOn(Schedulers.io())
+                  .map(SchedulerProvider.unwrapResponse())
+                  .subscribe(new Consumer() {
                      @Override
                      public void accept(Object value) {
                         handleIncome((Income) value);

@@ -20,7 +20,7 @@ final class InitialLoadMapper implements Function {
 	}
 
 	public final MutableLiveData<NetworkState> getInitialLoad(MaterialPositionalDataSource it) {
-		return it.getInitialLoad();
+		return it.getPaginationState();
 	}
 
 	InitialLoadMapper() {

@@ -1,5 +1,9 @@
 package com.sysabex.carwashbusiness.repository;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
@@ -37,7 +41,7 @@ public final class MaterialRepository {
 	 * Posts LOADING first, then LOADED or an error once the create call finishes. The subscription
 	 * is added to disposable, so disposing it drops the pending call.
 	 */
-	public final Resource<Material> saveMaterial(b.a.b.b_2 disposable, Material material) {
+	public final Resource<Material> saveMaterial(CompositeDisposable disposable, Material material) {
 		NetworkState networkState = NetworkState.Companion.getLOADING();
 
 		MutableLiveData<NetworkState> networkStateLiveData = new MutableLiveData<>();
@@ -48,16 +52,16 @@ public final class MaterialRepository {
 
 		MaterialResponseConsumer responseConsumer = new MaterialResponseConsumer(networkStateLiveData);
 
-		disposable.a(api.createMaterial(material)
-			.b(b.a.i.a_2.b())
-			.a(responseConsumer, new MaterialErrorConsumer<Object>(networkStateLiveData)));
+		disposable.add(api.createMaterial(material)
+			.subscribeOn(Schedulers.io())
+			.subscribe(responseConsumer, new MaterialErrorConsumer<Object>(networkStateLiveData)));
 
 		// Mask 12 = 4 + 8, so refresh becomes NoOpRefresh and emptyData becomes null, while data
 		// and networkState are passed through.
 		return new Resource<>(dataLiveData, networkStateLiveData, null, null, 12, null);
 	}
 
-	public final Resource<List<MaterialAddress>> loadAddresses(b.a.b.b_2 disposable) {
+	public final Resource<List<MaterialAddress>> loadAddresses(CompositeDisposable disposable) {
 		NetworkState networkState = NetworkState.Companion.getLOADING();
 
 		MutableLiveData<NetworkState> networkStateLiveData = new MutableLiveData<>();
@@ -66,15 +70,15 @@ public final class MaterialRepository {
 
 		AddressListConsumer addressConsumer = new AddressListConsumer(addressListData, networkStateLiveData);
 
-		disposable.a(CarWashApi.CarWashApiDefaults.fetchMaterialAddressList$default(api, 0, 1, null)
-			.b(b.a.i.a_2.b())
-			.c(SchedulerProvider.forAddressList())
-			.a(addressConsumer, new AddressErrorConsumer<Object>(networkStateLiveData)));
+		disposable.add(CarWashApi.CarWashApiDefaults.fetchMaterialAddressList(api, 0, 1, null)
+			.subscribeOn(Schedulers.io())
+			.map(SchedulerProvider.unwrapPage())
+			.subscribe(addressConsumer, new AddressErrorConsumer<Object>(networkStateLiveData)));
 
 		return new Resource<>(addressListData, networkStateLiveData, null, null, 12, null);
 	}
 
-	public final Resource<List<UserMaterial>> loadUserMaterials(b.a.b.b_2 disposable) {
+	public final Resource<List<UserMaterial>> loadUserMaterials(CompositeDisposable disposable) {
 		NetworkState networkState = NetworkState.Companion.getLOADING();
 
 		MutableLiveData<NetworkState> networkStateLiveData = new MutableLiveData<>();
@@ -83,15 +87,15 @@ public final class MaterialRepository {
 
 		UserMaterialListConsumer userMaterialConsumer = new UserMaterialListConsumer(userMaterialLiveData, networkStateLiveData);
 
-		disposable.a(api.getUserMaterialList()
-			.b(b.a.i.a_2.b())
-			.c(SchedulerProvider.forMaterialLists())
-			.a(userMaterialConsumer, new UserMaterialErrorConsumer<Object>(networkStateLiveData)));
+		disposable.add(api.getUserMaterialList()
+			.subscribeOn(Schedulers.io())
+			.map(SchedulerProvider.unwrapResponse())
+			.subscribe(userMaterialConsumer, new UserMaterialErrorConsumer<Object>(networkStateLiveData)));
 
 		return new Resource<>(userMaterialLiveData, networkStateLiveData, null, null, 12, null);
 	}
 
-	public final Resource<List<MaterialSpec>> loadMaterialSpecs(b.a.b.b_2 disposable) {
+	public final Resource<List<MaterialSpec>> loadMaterialSpecs(CompositeDisposable disposable) {
 		NetworkState networkState = NetworkState.Companion.getLOADING();
 
 		MutableLiveData<NetworkState> networkStateLiveData = new MutableLiveData<>();
@@ -102,20 +106,20 @@ public final class MaterialRepository {
 
 		// The groups are flattened before reaching the consumer, which therefore receives one
 		// ArrayList<MaterialSpec> rather than the grouped JSON.
-		disposable.a(CarWashApi.CarWashApiDefaults.fetchMaterialSpecList$default(api, 0, 1, null)
-			.b(b.a.i.a_2.b())
-			.c(SchedulerProvider.forMaterialLists())
-			.c(MaterialSpecFlattener.INSTANCE)
-			.a(materialSpecsConsumer, new MaterialSpecErrorConsumer<Object>(networkStateLiveData)));
+		disposable.add(CarWashApi.CarWashApiDefaults.fetchMaterialSpecList(api, 0, 1, null)
+			.subscribeOn(Schedulers.io())
+			.map(SchedulerProvider.unwrapResponse())
+			.map(MaterialSpecFlattener.INSTANCE)
+			.subscribe(materialSpecsConsumer, new MaterialSpecErrorConsumer<Object>(networkStateLiveData)));
 
 		return new Resource<>(materialSpecsData, networkStateLiveData, null, null, 12, null);
 	}
 
-	public final Listing<Material> pageMaterials(b.a.b.b_2 disposable, String status) {
+	public final Listing<Material> pageMaterials(CompositeDisposable disposable, String status) {
 		MaterialDataSourceFactory sourceFactory = new MaterialDataSourceFactory(disposable, api, status);
 		// Placeholders are off, so the list holds only loaded items and its size grows as pages
 		// arrive.
-		PagedList.Config config = new PagedList.Config.Builder().a(20).b(20).setEnablePlaceholders(false).build();
+		PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setInitialLoadSizeHint(20).setEnablePlaceholders(false).build();
 
 		LiveData pagedList = new LivePagedListBuilder(sourceFactory, config).build();
 		// switchMap follows whichever source getSourceLiveData holds, so these three streams move

@@ -8,7 +8,7 @@ import com.sysabex.carwashbusiness.model.Response;
 /**
  * Success handler for creating a material. It touches only the network state.
  */
-final class MaterialResponseConsumer<T> implements b.a.d.d {
+final class MaterialResponseConsumer<T> implements io.reactivex.functions.Consumer {
 
 	final MutableLiveData networkState;
 

@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.repository;
 
+import kotlin.collections.CollectionsKt;
+
 import com.sysabex.carwashbusiness.model.MaterialSpec;
 import com.sysabex.carwashbusiness.model.MaterialSpecJson;
 
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Tags every spec with the service name of its group and flattens all groups into one list.
  */
-final class MaterialSpecFlattener<T, R> implements b.a.d.e<T, R> {
+final class MaterialSpecFlattener<T, R> implements io.reactivex.functions.Function<T, R> {
 
 	public static final MaterialSpecFlattener INSTANCE;
 
@@ -33,7 +35,7 @@ final class MaterialSpecFlattener<T, R> implements b.a.d.e<T, R> {
 				spec.setServiceName(specsJson.getServiceName());
 			}
 
-			((MaterialSpec) c.a.h.c((List) specsJson.getSpecInfoList())).setSubTitle(true);
+			((MaterialSpec) CollectionsKt.first((List) specsJson.getSpecInfoList())).setSubTitle(true);
 			// The same tagged objects are added, so the flat list shares its elements with the
 			// parsed groups.
 			flatList.addAll((Collection) specsJson.getSpecInfoList());

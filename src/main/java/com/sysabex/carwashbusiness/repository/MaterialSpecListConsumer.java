@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Success handler for the spec list. It receives the flattened ArrayList, then marks the request
  * LOADED.
  */
-final class MaterialSpecListConsumer<T> implements b.a.d.d {
+final class MaterialSpecListConsumer<T> implements io.reactivex.functions.Consumer {
 
 	final MutableLiveData networkState;
 	final MutableLiveData specsLiveData;

@@ -20,7 +20,7 @@ final class NetworkStateMapper implements Function {
 	}
 
 	public final MutableLiveData<NetworkState> getNetworkState(MaterialPositionalDataSource it) {
-		return it.getNetworkState();
+		return it.getInitialState();
 	}
 
 	NetworkStateMapper() {

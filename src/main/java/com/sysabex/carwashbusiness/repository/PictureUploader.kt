@@ -2,9 +2,11 @@ package com.sysabex.carwashbusiness.repository
 
 import android.arch.lifecycle.MutableLiveData
 import android.util.Log
-import b.a.b.b_2
-import b.a.d_2
-import b.a.i.a_2
+import com.zxy.tiny.Tiny
+import com.zxy.tiny.callback.FileBatchCallback
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.sysabex.carwashbusiness.model.NetworkState
 import com.sysabex.carwashbusiness.model.Picture
 import com.sysabex.carwashbusiness.network.CarWashApi
@@ -18,25 +20,25 @@ import org.jetbrains.anko.AnkoLogger
 
 @Singleton
 class PictureUploader @Inject constructor(private val api: CarWashApi) : AnkoLogger {
-    private val compressor = com.zxy.a.a_2.c_2()
+    private val compressor = Tiny.FileCompressOptions()
 
     fun uploadPictures(
-        disposable: b_2,
+        disposable: CompositeDisposable,
         pictureList: List<Picture>
     ): Resource<List<String>> {
         val networkState = MutableLiveData<NetworkState>()
         val data = MutableLiveData<List<String>>()
         // postValue lets state updates come from any thread, including the upload callbacks.
         networkState.postValue(NetworkState.LOADING)
-        com.zxy.a.a_2.a().a(*pictureList.map { it.uri }.toTypedArray())
-            .b()
-            .a(compressor).a(object : com.zxy.a.b.f {
-                override fun a(success: Boolean, outfile: Array<String>, e: Throwable?) {
+        Tiny.getInstance().source(*pictureList.map { it.uri }.toTypedArray())
+            .batchAsFile()
+            .withOptions(compressor).batchCompress(object : FileBatchCallback {
+                override fun callback(success: Boolean, outfile: Array<String>, e: Throwable?) {
                     if (!success) throw IllegalStateException("compress error")
-                    disposable.a(
-                        d_2.a(outfile.toList())
-                            .b { it }
-                            .a { fileName ->
+                    disposable.add(
+                        Flowable.just(outfile.toList())
+                            .flatMapIterable { it }
+                            .flatMap { fileName ->
                                 val file = File(fileName)
                                 val requestFile =
                                     RequestBody.create(MediaType.parse("image/*"), file)
@@ -48,9 +50,9 @@ class PictureUploader @Inject constructor(private val api: CarWashApi) : AnkoLog
                                     )
                                 api.uploadFile(body)
                             }
-                            .b(a_2.b())
-                            .g()
-                            .a(
+                            .subscribeOn(Schedulers.io())
+                            .toList()
+                            .subscribe(
                                 { singleList ->
                                     val urlList = singleList.map { it.data }.filterNotNull()
                                     val tag = loggerTag

@@ -28,6 +28,10 @@ public final class Resource<T> {
 		this.emptyData = emptyData;
 	}
 
+	public Resource(LiveData<T> data, LiveData<NetworkState> networkState) {
+		this(data, networkState, NoOpRefresh.INSTANCE, null);
+	}
+
 	// Uses the default for each argument whose bit is set in mask.
 	public Resource(LiveData data, LiveData networkState, Function0 refresh, LiveData emptyData, int mask, DefaultConstructorMarker marker) {
 		// Bit 1 is never checked, so data always passes through. For example, mask 12 keeps

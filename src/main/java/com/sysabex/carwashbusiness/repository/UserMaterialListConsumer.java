@@ -11,7 +11,7 @@ import java.util.List;
  * Success handler for the user material list. It publishes the list first, then marks the request
  * LOADED.
  */
-final class UserMaterialListConsumer<T> implements b.a.d.d {
+final class UserMaterialListConsumer<T> implements io.reactivex.functions.Consumer {
 
 	final MutableLiveData networkState;
 	final MutableLiveData userMaterialsLiveData;

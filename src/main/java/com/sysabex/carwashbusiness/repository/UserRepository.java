@@ -1,9 +1,9 @@
 package com.sysabex.carwashbusiness.repository;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.model.Agent;
 import com.sysabex.carwashbusiness.model.Empty;
@@ -59,15 +59,15 @@ public final class UserRepository {
      * the server request on the given disposable.
      */
     public Resource<UserInfo> loadUserInfo(final CompositeDisposable disposable) {
-        final o<UserInfo> data = new o<>();
-        final o<NetworkState> networkState = new o<>();
+        final MutableLiveData<UserInfo> data = new MutableLiveData<>();
+        final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
 
         // 1.初始化更新数据的方法
         networkState.postValue(NetworkState.Companion.getLOADING());
         Function0<Unit> loader = new UserInfoLoader(disposable, data, networkState);
 
         // 2.先从数据库加载一次
-        disposable.add(loadUserFromDb().a((UserInfoConsumer<UserInfo>) new UserInfoConsumer<UserInfo>(data), LogErrorConsumer.INSTANCE));
+        disposable.add(loadUserFromDb().subscribe((UserInfoConsumer<UserInfo>) new UserInfoConsumer<UserInfo>(data), LogErrorConsumer.INSTANCE));
 
         // 3.主动向服务器请求最新的数据
         loader.invoke();
@@ -85,11 +85,11 @@ public final class UserRepository {
 
         private final CompositeDisposable disposable;
 
-        private final o<UserInfo> data;
+        private final MutableLiveData<UserInfo> data;
 
-        private final o<NetworkState> networkState;
+        private final MutableLiveData<NetworkState> networkState;
 
-        UserInfoLoader(CompositeDisposable disposable, o<UserInfo> data, o<NetworkState> networkState) {
+        UserInfoLoader(CompositeDisposable disposable, MutableLiveData<UserInfo> data, MutableLiveData<NetworkState> networkState) {
             this.disposable = disposable;
             this.data = data;
             this.networkState = networkState;
@@ -106,10 +106,10 @@ public final class UserRepository {
             // failure posts an error state built from the exception message, and that message may
             // be null.
             disposable.add(carWashService.getUser()
-                    .b(Schedulers.io())
-                    .c(SchedulerProvider.b())
-                    .c((Function) (UserToUserInfoMapper.INSTANCE))
-                    .a( new Consumer() {
+                    .subscribeOn(Schedulers.io())
+                    .map(SchedulerProvider.unwrapResponse())
+                    .map((Function) (UserToUserInfoMapper.INSTANCE))
+                    .doOnNext( new Consumer() {
                         @Override
                         public void accept(Object o) {
                             saveUserInfo((UserInfo) o);
@@ -121,7 +121,7 @@ public final class UserRepository {
                             userDao.deleteAll();
                             userDao.insert(it);
                         }
-                    }).a( new Consumer() {
+                    }).subscribe( new Consumer() {
                         @Override
                         public void accept(Object o) {
                             publishUser((UserInfo) o);
@@ -151,14 +151,14 @@ public final class UserRepository {
      * the error state without printing a stack trace.
      */
     public Resource<List<Agent>> loadAgents(final CompositeDisposable disposable) {
-        final o<List<Agent>> agents = new o<>();
-        final o<NetworkState> networkState = new o<>();
+        final MutableLiveData<List<Agent>> agents = new MutableLiveData<>();
+        final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
 
         networkState.postValue(NetworkState.Companion.getLOADING());
         disposable.add(CarWashApi.CarWashApiDefaults.fetchAgentList(carWashService, 0, 0, null, null, null, 31, null)
-                .b(Schedulers.io())
-                .c(SchedulerProvider.a())
-                .a( new AgentsConsumer(networkState, agents), new AgentsErrorConsumer(networkState)));
+                .subscribeOn(Schedulers.io())
+                .map(SchedulerProvider.unwrapPage())
+                .subscribe( new AgentsConsumer(networkState, agents), new AgentsErrorConsumer(networkState)));
         return (new Resource(agents, networkState, null, null, 12, null));
     }
 
@@ -167,11 +167,11 @@ public final class UserRepository {
      * NullPointerException from the string switch, after LOADING has already been posted.
      */
     public Resource<String> switchWorkingType(final CompositeDisposable disposable, final String workingType) {
-        final o<String> result = new o<>();
-        final o<NetworkState> networkState = new o<>();
+        final MutableLiveData<String> result = new MutableLiveData<>();
+        final MutableLiveData<NetworkState> networkState = new MutableLiveData<>();
 
         networkState.postValue(NetworkState.Companion.getLOADING());
-        d_2<Response<Object>> request = null;
+        Flowable<Response<Object>> request = null;
         switch (workingType) {
             case "1":
                 request = carWashService.setWorking();
@@ -183,8 +183,8 @@ public final class UserRepository {
                 request = carWashService.setWorking();
                 break;
         }
-        disposable.add(request.b(Schedulers.io())
-                .a(new WorkingTypeConsumer(networkState, result, workingType), (Consumer) (new WorkingTypeErrorConsumer(networkState))));
+        disposable.add(request.subscribeOn(Schedulers.io())
+                .subscribe(new WorkingTypeConsumer(networkState, result, workingType), (Consumer) (new WorkingTypeErrorConsumer(networkState))));
         return new Resource(result, networkState, null, null, 12, null);
     }
 
@@ -193,12 +193,12 @@ public final class UserRepository {
      * fetchUserAuth also refreshes the stored auth record as a side effect.
      */
     public Resource<Pair<NetworkState, String>> loadAuthStatus(final CompositeDisposable disposable) {
-        o result = new o();
-        o networkState = new o();
+        MutableLiveData result = new MutableLiveData();
+        MutableLiveData networkState = new MutableLiveData();
 
         networkState.postValue(NetworkState.Companion.getLOADING());
         result.postValue(new Pair<>(NetworkState.Companion.getLOADING(), "-4"));
-        disposable.add(fetchUserAuth().a( new UserAuthConsumer(networkState, result), new UserAuthErrorConsumer(networkState)));
+        disposable.add(fetchUserAuth().subscribe( new UserAuthConsumer(networkState, result), new UserAuthErrorConsumer(networkState)));
         return new Resource<>(result, networkState, null, null, 12, null);
     }
 
@@ -206,8 +206,15 @@ public final class UserRepository {
      * Sends registerDeviceToken and ignores both the reply and any error, so the caller gets no
      * signal of completion.
      */
-    public void logout(final CompositeDisposable disposable) {
-        disposable.add(carWashService.registerDeviceToken().b(Schedulers.io()).a(IgnoreResponseConsumer.INSTANCE, IgnoreErrorConsumer.INSTANCE));
+    public void refreshUser(final CompositeDisposable disposable) {
+        disposable.add(carWashService.registerDeviceToken().subscribeOn(Schedulers.io()).subscribe(IgnoreResponseConsumer.INSTANCE, IgnoreErrorConsumer.INSTANCE));
+    }
+
+    /**
+     * Ends the session on the server; the caller clears what is stored locally.
+     */
+    public Flowable<Response<Empty>> logout() {
+        return carWashService.logout().subscribeOn(Schedulers.io());
     }
 
     /**
@@ -215,17 +222,17 @@ public final class UserRepository {
      * Keep that order. Errors are only printed.
      */
     public void updateLocation(final CompositeDisposable disposable, final double latitude, final double longitude) {
-        disposable.add(carWashService.updatePosition(longitude, latitude).b(Schedulers.io()).a(IgnoreEmptyResponseConsumer.INSTANCE, LogStackTraceConsumer.INSTANCE));
+        disposable.add(carWashService.updatePosition(longitude, latitude).subscribeOn(Schedulers.io()).subscribe(IgnoreEmptyResponseConsumer.INSTANCE, LogStackTraceConsumer.INSTANCE));
     }
 
     /**
      * Nothing is subscribed here; the caller receives the request with the store step attached.
      * Storing happens only for status 0, and a null data payload on status 0 throws.
      */
-    public d_2<Response<User>> fetchUser() {
-        d_2<Response<User>> request = carWashService.getUser()
-                .b(Schedulers.io())
-                .a((Consumer) new Consumer() {
+    public Flowable<Response<User>> fetchUser() {
+        Flowable<Response<User>> request = carWashService.getUser()
+                .subscribeOn(Schedulers.io())
+                .doOnNext((Consumer) new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleUserResponse((Response<User>) o);
@@ -245,10 +252,10 @@ public final class UserRepository {
      * Same pattern as fetchUser. The stored row is replaced by delete then insert, so at most one
      * auth record is kept.
      */
-    public d_2<Response<UserAuth>> fetchUserAuth() {
-        d_2<Response<UserAuth>> request = carWashService.getCurrentUserAuth()
-                .b(Schedulers.io())
-                .a((Consumer) new Consumer() {
+    public Flowable<Response<UserAuth>> fetchUserAuth() {
+        Flowable<Response<UserAuth>> request = carWashService.getCurrentUserAuth()
+                .subscribeOn(Schedulers.io())
+                .doOnNext((Consumer) new Consumer() {
                     @Override
                     public void accept(Object o) {
                         handleUserAuthResponse((Response<UserAuth>) o);
@@ -284,22 +291,22 @@ public final class UserRepository {
      * Empty lists are filtered out before index 0 is read, so FirstUserInfoMapper never sees an
      * empty list.
      */
-    public final d_2<UserInfo> loadUserFromDb() {
-        d_2<UserInfo> userFlowable = userDao.loadAll()
-                .a((Predicate) NonEmptyUserInfoFilter.INSTANCE)
-                .c((Function) FirstUserInfoMapper.INSTANCE)
-                .b(Schedulers.io());
+    public final Flowable<UserInfo> loadUserFromDb() {
+        Flowable<UserInfo> userFlowable = userDao.loadAll()
+                .filter((Predicate) NonEmptyUserInfoFilter.INSTANCE)
+                .map((Function) FirstUserInfoMapper.INSTANCE)
+                .subscribeOn(Schedulers.io());
         return userFlowable;
     }
 
     /**
      * Same as loadUserFromDb. The filter keeps list.get(0) from running on an empty list.
      */
-    public final d_2<UserAuth> loadUserAuthFromDb() {
-        d_2<UserAuth> userAuthFlowable = userAuthDao.loadAll()
-                .a((Predicate) NonEmptyUserAuthFilter.INSTANCE)
-                .c((Function) FirstUserAuthMapper.INSTANCE)
-                .b(Schedulers.io());
+    public final Flowable<UserAuth> loadUserAuthFromDb() {
+        Flowable<UserAuth> userAuthFlowable = userAuthDao.loadAll()
+                .filter((Predicate) NonEmptyUserAuthFilter.INSTANCE)
+                .map((Function) FirstUserAuthMapper.INSTANCE)
+                .subscribeOn(Schedulers.io());
         return userAuthFlowable;
     }
 
@@ -311,9 +318,9 @@ public final class UserRepository {
      * else becomes "1".
      */
     private final class WorkingTypeConsumer<T> implements Consumer {
-        final o result;
+        final MutableLiveData result;
         final String workingType;
-        final o networkState;
+        final MutableLiveData networkState;
 
          @Override
         public void accept(Object o) {
@@ -326,13 +333,13 @@ public final class UserRepository {
                     this.networkState.postValue(NetworkState.Companion.getLOADED());
                     this.result.postValue("3");
                 } else {
-                    o state = this.networkState;
+                    MutableLiveData state = this.networkState;
                     String message = r.getMsg();
                     state.postValue(NetworkState.Companion.error(message));
                 }
             } else {
                 this.networkState.postValue(NetworkState.Companion.getLOADED());
-                o target = this.result;
+                MutableLiveData target = this.result;
                 String type = this.workingType;
                 String nextType = null;
                 switch(type) {
@@ -351,7 +358,7 @@ public final class UserRepository {
 
         }
 
-        WorkingTypeConsumer(o networkState, o result, String workingType) {
+        WorkingTypeConsumer(MutableLiveData networkState, MutableLiveData result, String workingType) {
             this.networkState = networkState;
             this.result = result;
             this.workingType = workingType;
@@ -359,7 +366,7 @@ public final class UserRepository {
     }
 
     private final class WorkingTypeErrorConsumer<T> implements Consumer {
-        final o networkState;
+        final MutableLiveData networkState;
 
         @Override
         public void accept(Object o) {
@@ -371,16 +378,16 @@ public final class UserRepository {
             networkState.postValue(NetworkState.Companion.error(err.getMessage()));
         }
 
-        WorkingTypeErrorConsumer(o networkState) {
+        WorkingTypeErrorConsumer(MutableLiveData networkState) {
 
             this.networkState = networkState;
         }
     }
 
     private final class AgentsConsumer<T> implements Consumer {
-        private final o networkState;
+        private final MutableLiveData networkState;
 
-        private final o agents;
+        private final MutableLiveData agents;
 
 
         @Override
@@ -393,7 +400,7 @@ public final class UserRepository {
             agents.postValue(it);
         }
 
-        AgentsConsumer(o networkState, o agents) {
+        AgentsConsumer(MutableLiveData networkState, MutableLiveData agents) {
             this.networkState = networkState;
             this.agents = agents;
         }
@@ -403,7 +410,7 @@ public final class UserRepository {
      * 获取代理人失败的反馈
      */
     private final class AgentsErrorConsumer<T> implements Consumer {
-        private final o networkState;
+        private final MutableLiveData networkState;
 
         @Override
         public void accept(Object o) {
@@ -414,7 +421,7 @@ public final class UserRepository {
             networkState.postValue(NetworkState.Companion.error(it.getMessage()));
         }
 
-        public AgentsErrorConsumer(o networkState) {
+        public AgentsErrorConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
     }
@@ -423,7 +430,7 @@ public final class UserRepository {
      * 数据库数据加载完成的反馈
      */
     private final class UserInfoConsumer<T> implements Consumer {
-        private final o data;
+        private final MutableLiveData data;
 
         @Override
         public void accept(Object o) {
@@ -434,7 +441,7 @@ public final class UserRepository {
             data.postValue(it);
         }
 
-        public UserInfoConsumer(o data) {
+        public UserInfoConsumer(MutableLiveData data) {
             this.data = data;
         }
 
@@ -483,8 +490,8 @@ public final class UserRepository {
      * Both -2 and -4 map to "-4". Any other code leaves the result unchanged.
      */
     private static final class UserAuthConsumer<T> implements Consumer {
-        final o result;
-        final o networkState;
+        final MutableLiveData result;
+        final MutableLiveData networkState;
 
         @Override
         public void accept(Object o) {
@@ -507,7 +514,7 @@ public final class UserRepository {
 
         }
 
-        UserAuthConsumer(o networkState, o result) {
+        UserAuthConsumer(MutableLiveData networkState, MutableLiveData result) {
 
             this.networkState = networkState;
             this.result = result;
@@ -515,7 +522,7 @@ public final class UserRepository {
     }
 
     private static final class UserAuthErrorConsumer<T> implements Consumer {
-        final o networkState;
+        final MutableLiveData networkState;
 
 
         @Override
@@ -528,7 +535,7 @@ public final class UserRepository {
             networkState.postValue(NetworkState.Companion.error(err.getMessage()));
         }
 
-        UserAuthErrorConsumer(o networkState) {
+        UserAuthErrorConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
     }

@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.repository;
 
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.NetworkState;
 import com.sysabex.carwashbusiness.model.WashPicture;
@@ -32,15 +32,15 @@ public final class WashPictureRepository {
      * nothing here writes to, so callers should watch only the network state.
      */
     public final Resource<Object> uploadPicture(CompositeDisposable disposable, WashPicture picture, long appointmentId) {
-        o networkState = new o();
+        MutableLiveData networkState = new MutableLiveData();
 
         networkState.postValue(NetworkState.Companion.getLOADING());
         disposable.add(carWashService.startWash(appointmentId, picture)
-                .b(Schedulers.io())
-                .c(SchedulerProvider.b())
-                .a((Consumer<Object>) new PictureUploadSuccessConsumer(networkState),
+                .subscribeOn(Schedulers.io())
+                .map(SchedulerProvider.unwrapResponse())
+                .subscribe((Consumer<Object>) new PictureUploadSuccessConsumer(networkState),
                         (Consumer) new PictureUploadErrorConsumer(networkState)));
-        return  new Resource(new o(), networkState, null, null, 12, null);
+        return  new Resource(new MutableLiveData(), networkState, null, null, 12, null);
     }
 
     /**
@@ -48,22 +48,22 @@ public final class WashPictureRepository {
      */
     public final Resource<Object> updatePicture(CompositeDisposable disposable, WashPicture picture, long appointmentId) {
 
-        o networkState = new o();
+        MutableLiveData networkState = new MutableLiveData();
 
         networkState.postValue(NetworkState.Companion.getLOADING());
         disposable.add(carWashService.completeWash(appointmentId, picture)
-                .b(Schedulers.io())
-                .c(SchedulerProvider.b())
-                .a( new PictureUpdateSuccessConsumer(networkState),
+                .subscribeOn(Schedulers.io())
+                .map(SchedulerProvider.unwrapResponse())
+                .subscribe( new PictureUpdateSuccessConsumer(networkState),
                         (Consumer) new PictureUpdateErrorConsumer(networkState)));
-        return  new Resource(new o(), networkState, null, null, 12, null);
+        return  new Resource(new MutableLiveData(), networkState, null, null, 12, null);
     }
 
     /**
      * 上传洗车照片成功的回调
      */
     private final class PictureUploadSuccessConsumer<T> implements Consumer<Object> {
-        private final o networkState;
+        private final MutableLiveData networkState;
 
         /**
          * Any reply value, whatever its content, marks the state LOADED.
@@ -72,7 +72,7 @@ public final class WashPictureRepository {
             networkState.postValue(NetworkState.Companion.getLOADED());
         }
 
-        PictureUploadSuccessConsumer(o networkState) {
+        PictureUploadSuccessConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
     }
@@ -81,7 +81,7 @@ public final class WashPictureRepository {
      *
      */
     private final class PictureUploadErrorConsumer<T> implements Consumer {
-        private final o networkState;
+        private final MutableLiveData networkState;
 
         @Override
         public void accept(Object o) {
@@ -95,26 +95,26 @@ public final class WashPictureRepository {
             it.printStackTrace();
             networkState.postValue(NetworkState.Companion.error(it.getMessage()));
         }
-        PictureUploadErrorConsumer(o networkState) {
+        PictureUploadErrorConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
 
     }
 
     private final class PictureUpdateSuccessConsumer<T> implements Consumer<Object> {
-        final o networkState;
+        final MutableLiveData networkState;
 
         public final void accept(Object it) {
             networkState.postValue(NetworkState.Companion.getLOADED());
         }
 
-        PictureUpdateSuccessConsumer(o networkState) {
+        PictureUpdateSuccessConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
     }
 
     private final class PictureUpdateErrorConsumer<T> implements Consumer {
-        final o networkState;
+        final MutableLiveData networkState;
 
         @Override
         public void accept(Object o) {
@@ -126,7 +126,7 @@ public final class WashPictureRepository {
             it.printStackTrace();
             networkState.postValue(NetworkState.Companion.error(it.getMessage()));
         }
-        PictureUpdateErrorConsumer(o networkState) {
+        PictureUpdateErrorConsumer(MutableLiveData networkState) {
             this.networkState = networkState;
         }
     }

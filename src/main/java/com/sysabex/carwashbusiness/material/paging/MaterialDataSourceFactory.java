@@ -1,5 +1,7 @@
 package com.sysabex.carwashbusiness.material.paging;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.paging.DataSource;
 
@@ -11,12 +13,12 @@ import com.sysabex.carwashbusiness.network.CarWashApi;
  * sources share one disposable holder, API and status.
  */
 public final class MaterialDataSourceFactory extends DataSource.Factory<Integer, Material> {
-    private final b.a.b.b_2 compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     private final CarWashApi api;
     private final String status;
     private final MutableLiveData<MaterialPositionalDataSource> sourceLiveData = new MutableLiveData<>();
 
-    public MaterialDataSourceFactory(b.a.b.b_2 compositeDisposable, CarWashApi api, String str) {
+    public MaterialDataSourceFactory(CompositeDisposable compositeDisposable, CarWashApi api, String str) {
         this.compositeDisposable = compositeDisposable;
         this.api = api;
         this.status = str;

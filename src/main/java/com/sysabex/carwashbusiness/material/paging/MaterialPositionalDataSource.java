@@ -1,10 +1,16 @@
 package com.sysabex.carwashbusiness.material.paging;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.paging.PageKeyedDataSource;
 
-import c.e.b.g;
-import c.l;
+import io.reactivex.functions.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.sysabex.carwashbusiness.model.Material;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -22,7 +28,7 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
      * Shared with the factory and every source it creates; each request's subscription is handed
      * to it.
      */
-    private final b.a.b.b_2 compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     private final CarWashApi api;
     /**
      * Gets LOADING, LOADED or an error for the first page and for later pages; getInitialState
@@ -37,7 +43,7 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
     private final MutableLiveData<Boolean> retryAction = new MutableLiveData<>();
 
     // Repeats the last failed load; null when there is nothing to retry.
-    private c.e.a.a_2<?> initialState;
+    private Function0<?> initialState;
 
     /**
      * Counts successful loads since the last loadInitial, which resets it to 0.
@@ -49,7 +55,7 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
      */
     private final String status;
 
-    public MaterialPositionalDataSource(b.a.b.b_2 mDisposable, CarWashApi api, String str) {
+    public MaterialPositionalDataSource(CompositeDisposable mDisposable, CarWashApi api, String str) {
         this.compositeDisposable = mDisposable;
         this.api = api;
         this.status = str;
@@ -69,9 +75,9 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
      * nothing, and a failed repeat can store its own action.
      */
     public final void retry() {
-        c.e.a.a_2<?> action = initialState;
+        Function0<?> action = initialState;
         initialState = null;
-        if (action != null) action.a();
+        if (action != null) action.invoke();
     }
 
     @Override
@@ -82,13 +88,13 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
         Integer beginPage = 0;
         pageIndex = beginPage;
         // The arguments go in the order limit, offset, search.
-        this.compositeDisposable.a( this.api.getMaterialList(param.requestedLoadSize, beginPage, "status=" + this.status)
-            .b(b.a.i.a_2.b())
-            .c(SchedulerProvider.pageTransformer())
-            .a((b.a.d.d) new b.a.d.d<List<Material>>() {
+        this.compositeDisposable.add( this.api.getMaterialList(param.requestedLoadSize, beginPage, "status=" + this.status)
+            .subscribeOn(Schedulers.io())
+            .map(SchedulerProvider.unwrapPage())
+            .subscribe((Consumer) new Consumer<List<Material>>() {
                 @Override
                 public void accept(List<Material> list) {
-                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (c.e.a.a_2) null);
+                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (Function0) null);
                     MaterialPositionalDataSource materialPositionalDataSource = MaterialPositionalDataSource.this;
                     // Becomes 1 after the first page.
                     MaterialPositionalDataSource.setPageIndex(materialPositionalDataSource, MaterialPositionalDataSource.getPageIndex(materialPositionalDataSource) + 1);
@@ -101,27 +107,27 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
                     // instead.
                     retryAction.postValue(list.isEmpty());
                 }
-            }, new b.a.d.d<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable it) {
                     // Captures the same params and callback, so a retry repeats this exact
                     // request.
-                    class RetryLoadInitial extends g implements c.e.a.a_2<l> {
+                    class RetryLoadInitial extends Lambda<Unit> implements Function0<Unit> {
                         RetryLoadInitial() {
                             super(0);
                         }
 
                         @Override
-                        public l a() {
+                        public Unit invoke() {
                             this.reload();
-                            return l.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void reload() {
                             MaterialPositionalDataSource.this.loadInitial(param, callback);
                         }
                     }
-                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (c.e.a.a_2<?>) new RetryLoadInitial());
+                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (Function0<?>) new RetryLoadInitial());
                     // getMessage() may be null and is passed on as is.
                     NetworkState state = NetworkState.Companion.error(it.getMessage());
                     MaterialPositionalDataSource.this.paginationState.postValue(state);
@@ -136,19 +142,19 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
         // For later pages only the stream returned by getInitialState changes.
         paginationState.postValue(NetworkState.Companion.getLOADING());
         // The key is the offset handed out by the previous onResult.
-        compositeDisposable.a( api.getMaterialList(params.requestedLoadSize, params.key, "status=" + status)
-            .b(b.a.i.a_2.b())
-            .c(SchedulerProvider.pageTransformer())
-            .a((b.a.d.d) new b.a.d.d<List<Material>>() {
+        compositeDisposable.add( api.getMaterialList(params.requestedLoadSize, params.key, "status=" + status)
+            .subscribeOn(Schedulers.io())
+            .map(SchedulerProvider.unwrapPage())
+            .subscribe((Consumer) new Consumer<List<Material>>() {
                 @Override
                 public void accept(List<Material> list) {
-                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (c.e.a.a_2) null);
+                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (Function0) null);
                     MaterialPositionalDataSource materialPositionalDataSource = MaterialPositionalDataSource.this;
                     // Counted even when the page is empty.
                     MaterialPositionalDataSource.setPageIndex(materialPositionalDataSource,  MaterialPositionalDataSource.getPageIndex(materialPositionalDataSource) + 1);
                     if (list.isEmpty()) {
                         // An empty page ends the list with a footer item.
-                        Material item = new Material(0L, 0L, null, null, null, null, null, null, 0L, 0L, 0L, null, null, null, false, null, 65535, null);
+                        Material item = new Material();
                         item.setFooter(true);
                         // Appends to the list the API returned, so that list has to be mutable.
                         list.add(item);
@@ -161,26 +167,26 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
                     }
                     paginationState.postValue(NetworkState.Companion.getLOADED());
                 }
-            }, new b.a.d.d<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     // Reruns with the same key, so the failed offset is requested again.
-                    class RetryLoadRange extends g implements c.e.a.a_2<l> {
+                    class RetryLoadRange extends Lambda<Unit> implements Function0<Unit> {
                         RetryLoadRange() {
                             super(0);
                         }
 
                         @Override
-                        public l a() {
+                        public Unit invoke() {
                             this.reload();
-                            return l.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void reload() {
                             MaterialPositionalDataSource.this.loadAfter(params, callback);
                         }
                     }
-                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (c.e.a.a_2<?>) new RetryLoadRange());
+                    MaterialPositionalDataSource.setRetryAction(MaterialPositionalDataSource.this, (Function0<?>) new RetryLoadRange());
                     // Unlike the first load, the stream returned by getPaginationState is left as
                     // it was.
                     paginationState.postValue(NetworkState.Companion.error(throwable.getMessage()));
@@ -204,7 +210,7 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
     /**
      * Stores into initialState, the field retry() reads; null clears it.
      */
-    public static  void setRetryAction(MaterialPositionalDataSource source, c.e.a.a_2<?> action) {
+    public static  void setRetryAction(MaterialPositionalDataSource source, Function0<?> action) {
         source.initialState = action;
     }
 }

@@ -66,6 +66,13 @@ public final class ItemsDialogFragment extends DialogFragment {
     }
 
     /**
+     * Java-style static form of {@link Companion#newInstance()}, as Kotlin callers use it.
+     */
+    public static ItemsDialogFragment newInstance() {
+        return Companion.newInstance();
+    }
+
+    /**
      * Creates new instances of {@link ItemsDialogFragment}.
      */
     public static final class Companion {

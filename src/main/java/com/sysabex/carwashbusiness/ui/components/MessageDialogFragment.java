@@ -69,7 +69,7 @@ public final class MessageDialogFragment extends DialogFragment{
 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_commom, container, false);
+        return inflater.inflate(R.layout.dialog_message, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -123,6 +123,13 @@ public final class MessageDialogFragment extends DialogFragment{
             cache.clear();
         }
 
+    }
+
+    /**
+     * Java-style static form of {@link Companion#newInstance()}, as Kotlin callers use it.
+     */
+    public static MessageDialogFragment newInstance() {
+        return Companion.newInstance();
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.imageloading.GlideApp;
 import com.sysabex.carwashbusiness.util.ActivityUtils;
-import com.sysabex.carwashbusiness.util.activity.StatusBarUtils;
+import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 import com.sangcomz.fishbun.util.TouchImageView;
 
 import org.jetbrains.anko.AnkoLogger;
@@ -40,7 +40,7 @@ public final class PictureViewActivity extends AppCompatActivity implements Anko
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_view);
-        StatusBarUtils.setTranslucentStatusBar(this);
+        ActivityUtilsKt.setTranslucentStatusBar(this);
         loadImages();
         ((AppCompatImageButton) findCachedViewById(R.id.close)).setOnClickListener((v) -> onBackPressed());
     }
@@ -65,7 +65,7 @@ public final class PictureViewActivity extends AppCompatActivity implements Anko
             imageView.setOnLongClickListener((v) -> {
                 ItemsDialogFragment.Companion
                         .newInstance()
-                        .show(new String[]{"保存图片"}, new DialogInterface.OnClickListener() {
+                        .showItems(new String[]{"保存图片"}, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

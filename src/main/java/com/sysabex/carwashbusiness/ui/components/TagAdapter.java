@@ -50,6 +50,15 @@ public abstract class TagAdapter<T> {
         Log.d("TagAdapter", "unSelected " + position);
     }
 
+    /**
+     * Tells the layout that shows this adapter to rebuild its tags.
+     */
+    public void notifyDataChanged() {
+        if (onDataChangedListener != null) {
+            onDataChangedListener.onChanged();
+        }
+    }
+
     void setOnDataChangedListener(OnDataChangedListener listener) {
         this.onDataChangedListener = listener;
     }
@@ -60,6 +69,6 @@ public abstract class TagAdapter<T> {
     }
 
     interface OnDataChangedListener {
-
+        void onChanged();
     }
 }

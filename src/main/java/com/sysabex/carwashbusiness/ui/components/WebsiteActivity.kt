@@ -20,7 +20,7 @@ class WebsiteActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.webview)
-        setupToolbar(this, findViewById<Toolbar>(R.id.toolbar), "")
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar), "")
 
         webSettings = webView.settings
         // Pages are always fetched from the network rather than the cache.

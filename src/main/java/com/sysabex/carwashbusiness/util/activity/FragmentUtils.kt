@@ -21,7 +21,9 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.c.a.b_2
+import com.sangcomz.fishbun.FishBun
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.ui.components.PictureViewActivity
 import org.jetbrains.anko.startActivity
@@ -130,24 +132,25 @@ fun Fragment.dialPhone(phone: String) {
 }
 
 fun Fragment.capturePhoto(requestCode: Int): Uri? {
-    var contentUri: Uri? = null
-    b_2(activity!!)
-            .b(
+    // Made before the permission request, so the caller holds the photo's Uri even when the
+    // permission prompt answers later.
+    val contentUri: Uri = if (Build.VERSION.SDK_INT < 24) {
+        Uri.fromFile(createImageFile())
+    } else {
+        FileProvider.getUriForFile(
+                activity!!.applicationContext,
+                "${activity!!.applicationContext.packageName}.android7.fileprovider",
+                createImageFile()
+        )
+    }
+    RxPermissions(activity!!)
+            .request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-            ).c {
+            ).subscribe {
                 if (it) {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    contentUri = if (Build.VERSION.SDK_INT < 24) {
-                        Uri.fromFile(createImageFile())
-                    } else {
-                        FileProvider.getUriForFile(
-                                activity!!.applicationContext,
-                                "${activity!!.applicationContext.packageName}.android7.fileprovider",
-                                createImageFile()
-                        )
-                    }
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri)
                     // Lets the camera app write through the content Uri it receives.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -158,40 +161,41 @@ fun Fragment.capturePhoto(requestCode: Int): Uri? {
                     }
                 }
             }
-    // Holds a Uri only if the block passed to c has already run by the time this returns;
-    // otherwise the caller gets null.
     return contentUri
 }
 
-fun Fragment.pickPictures(requestCode: Int) {
-    b_2(activity!!)
-            .b(
+/**
+ * Opens the album for up to maxCount pictures; they come back on FishBun's request code 27.
+ */
+fun Fragment.pickPictures(maxCount: Int) {
+    RxPermissions(activity!!)
+            .request(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-            ).c {
+            ).subscribe {
                 if (it) {
-                    com.sangcomz.fishbun.b_2.a(this@pickPictures)
-                            .a(com.sangcomz.fishbun.a.a.a.a_2())
-                            .d(true)
-                            .b(requestCode)
-                            .c(1)
-                            .a(5)
-                            .a(
+                    FishBun.with(this@pickPictures)
+                            .setImageAdapter(GlideAdapter())
+                            .exceptGif(true)
+                            .setMaxCount(maxCount)
+                            .setMinCount(1)
+                            .setPickerSpanCount(5)
+                            .setActionBarColor(
                                     ContextCompat.getColor(activity!!, R.color.colorAccent),
                                     ContextCompat.getColor(activity!!, R.color.colorAccent),
                                     false
                             )
-                            .d(Color.parseColor("#ffffff"))
-                            .a(2, 4)
-                            .b(false)
-                            .a(true)
-                            .c(true)
-                            .c("所有图片")
-                            .d("选择相册")
-                            .b("已达到限制数量")
-                            .a("没有选择")
-                            .a()
+                            .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                            .setAlbumSpanCount(2, 4)
+                            .setButtonInAlbumActivity(false)
+                            .setCamera(true)
+                            .setReachLimitAutomaticClose(true)
+                            .setAllViewTitle("所有图片")
+                            .setActionBarTitle("选择相册")
+                            .textOnImagesSelectionLimitReached("已达到限制数量")
+                            .textOnNothingSelected("没有选择")
+                            .startAlbum()
                 }
             }
 }

@@ -1,0 +1,229 @@
+package com.sysabex.carwashbusiness;
+
+import android.app.Activity;
+import android.app.Application;
+import android.arch.lifecycle.ViewModel;
+import android.arch.persistence.room.Room;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.google.gson.Gson;
+import com.zxy.tiny.Tiny;
+import com.sysabex.carwashbusiness.di.BindingMarker;
+import com.sysabex.carwashbusiness.di.ViewModelFactory;
+import com.sysabex.carwashbusiness.network.CarWashApi;
+import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
+import com.sysabex.carwashbusiness.repository.AppointmentDetailRepository;
+import com.sysabex.carwashbusiness.repository.AppointmentDetailRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.AppointmentRepository;
+import com.sysabex.carwashbusiness.repository.AppointmentRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.AuthRepository;
+import com.sysabex.carwashbusiness.repository.AuthRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.BankCardRepository;
+import com.sysabex.carwashbusiness.repository.BankCardRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.ContactRepository;
+import com.sysabex.carwashbusiness.repository.ContactRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.IncomeRepository;
+import com.sysabex.carwashbusiness.repository.IncomeRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.MaterialRepository;
+import com.sysabex.carwashbusiness.repository.MaterialRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.PagingSourceFactory;
+import com.sysabex.carwashbusiness.repository.PictureUploader;
+import com.sysabex.carwashbusiness.repository.UserRepository;
+import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
+import com.sysabex.carwashbusiness.repository.WashPictureRepository;
+import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Provider;
+
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.HasActivityInjector;
+import dagger.android.support.AndroidSupportInjection;
+import dagger.android.support.HasSupportFragmentInjector;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the object graph by hand (no annotation processing runs) and injects every
+ * BindingMarker activity and fragment before its onCreate body runs.
+ */
+public class CarWashApplication extends Application implements HasActivityInjector, HasSupportFragmentInjector {
+
+    private final Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> activityInjectors = new HashMap<>();
+    private final Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectors = new HashMap<>();
+    private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new HashMap<>();
+
+    private DispatchingAndroidInjector<Activity> activityInjector;
+    private DispatchingAndroidInjector<Fragment> fragmentInjector;
+
+    private SharedPreferences preferences;
+    private CarWashApi api;
+    private CarWashDatabase database;
+    private ViewModelFactory viewModelFactory;
+
+    private UserRepository userRepository;
+    private AppointmentRepository appointmentRepository;
+    private AppointmentDetailRepository appointmentDetailRepository;
+    private AuthRepository authRepository;
+    private BankCardRepository bankCardRepository;
+    private ContactRepository contactRepository;
+    private IncomeRepository incomeRepository;
+    private MaterialRepository materialRepository;
+    private PictureUploader pictureUploader;
+    private WashPictureRepository washPictureRepository;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Tiny.getInstance().init(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        api = createApi(getString(R.string.api_base_url));
+        database = Room.databaseBuilder(this, CarWashDatabase.class, "carwash.db")
+                .fallbackToDestructiveMigration()
+                .build();
+
+        Provider<CarWashApi> apiProvider = () -> api;
+        userRepository = (UserRepository) UserRepositoryFactory.create(apiProvider, database::getUserDao, database::getUserAuthDao).get();
+        appointmentRepository = AppointmentRepositoryFactory.create(apiProvider).get();
+        appointmentDetailRepository = (AppointmentDetailRepository) AppointmentDetailRepositoryFactory.create(apiProvider).get();
+        authRepository = AuthRepositoryFactory.create(apiProvider).get();
+        bankCardRepository = (BankCardRepository) BankCardRepositoryFactory.create(apiProvider, database::getBankCardDao).get();
+        contactRepository = (ContactRepository) ContactRepositoryFactory.create(apiProvider, database::getContactDao).get();
+        incomeRepository = (IncomeRepository) IncomeRepositoryFactory.create(apiProvider).get();
+        materialRepository = (MaterialRepository) MaterialRepositoryFactory.create(apiProvider).get();
+        pictureUploader = (PictureUploader) PagingSourceFactory.create(apiProvider).get();
+        washPictureRepository = (WashPictureRepository) WashPictureRepositoryFactory.create(apiProvider).get();
+
+        viewModelFactory = new ViewModelFactory(viewModels);
+        activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectors);
+        fragmentInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectors);
+        registerActivityLifecycleCallbacks(new Injection());
+    }
+
+    /**
+     * Retrofit over OkHttp; each request carries the saved login token in the "token" header.
+     */
+    private CarWashApi createApi(String baseUrl) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    String token = preferences.getString("token", null);
+                    Request request = chain.request();
+                    if (token != null) {
+                        request = request.newBuilder().header("token", token).build();
+                    }
+                    return chain.proceed(request);
+                })
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(CarWashApi.class);
+    }
+
+    /**
+     * Registers the injector of one screen class: the members it sets on each instance.
+     */
+    private static <B, T extends B> void bind(Map<Class<? extends B>, Provider<AndroidInjector.Factory<? extends B>>> injectors,
+                                             Class<T> type, AndroidInjector<T> members) {
+        injectors.put(type, () -> (AndroidInjector.Factory<T>) instance -> members);
+    }
+
+    @Override
+    public AndroidInjector<Activity> activityInjector() {
+        return activityInjector;
+    }
+
+    @Override
+    public AndroidInjector<Fragment> supportFragmentInjector() {
+        return fragmentInjector;
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    public CarWashApi getApi() {
+        return api;
+    }
+
+    public CarWashDatabase getDatabase() {
+        return database;
+    }
+
+    public ViewModelFactory getViewModelFactory() {
+        return viewModelFactory;
+    }
+
+    public UserRepository getUserRepository() {
+        return userRepository;
+    }
+
+    /**
+     * Injects BindingMarker activities as they are created, and the BindingMarker fragments they
+     * host as those attach.
+     */
+    private static final class Injection extends FragmentManager.FragmentLifecycleCallbacks
+            implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof BindingMarker || activity instanceof HasSupportFragmentInjector) {
+                AndroidInjection.inject(activity);
+            }
+            if (activity instanceof FragmentActivity) {
+                ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(this, true);
+            }
+        }
+
+        @Override
+        public void onFragmentAttached(FragmentManager fm, Fragment fragment, android.content.Context context) {
+            if (fragment instanceof BindingMarker) {
+                AndroidSupportInjection.inject(fragment);
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.sysabex.carwashbusiness;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import standin.backend.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the application, the stand-in backend on the port of the app's
+ * base-URL setting, and waiting for work that ends on the main looper.
+ */
+public final class TestSupport {
+
+    private static BackendServer server;
+    private static final ExecutorService background = Executors.newSingleThreadExecutor();
+
+    private TestSupport() {
+    }
+
+    public static CarWashApplication app() {
+        return (CarWashApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The stand-in backend, started once per JVM; null when another sandbox already runs it. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            int port = Uri.parse(app().getString(R.string.api_base_url)).getPort();
+            try {
+                server = BackendServer.start(port);
+            } catch (BindException alreadyRunning) {
+                // started by an earlier sandbox of this JVM
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the work off the main thread (Room refuses it there) and returns its result. */
+    public static <T> T offMain(Callable<T> work) throws Exception {
+        return background.submit(work).get();
+    }
+
+    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}
