@@ -109,6 +109,13 @@ public class CarWashApplication extends Application implements HasActivityInject
         washPictureRepository = (WashPictureRepository) WashPictureRepositoryFactory.create(apiProvider).get();
 
         viewModelFactory = new ViewModelFactory(viewModels);
+        registerWashScreens();
+        registerOrderScreens();
+        registerAccountScreens();
+        registerMoneyScreens();
+        registerServiceScreens();
+        registerHomeScreens();
+        registerOtherVersionScreens();
         activityInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectors);
         fragmentInjector = DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectors);
         registerActivityLifecycleCallbacks(new Injection());
@@ -138,6 +145,34 @@ public class CarWashApplication extends Application implements HasActivityInject
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(CarWashApi.class);
+    }
+
+    /** Wash process, comment dialog, recorded videos. */
+    private void registerWashScreens() {
+    }
+
+    /** Order detail, my orders, dispatch records. */
+    private void registerOrderScreens() {
+    }
+
+    /** Log in, register, certification. */
+    private void registerAccountScreens() {
+    }
+
+    /** Income, wallet, withdraw, bank cards. */
+    private void registerMoneyScreens() {
+    }
+
+    /** Client comments, invite code and promotions, materials. */
+    private void registerServiceScreens() {
+    }
+
+    /** Start, home, user centre, settings, profile. */
+    private void registerHomeScreens() {
+    }
+
+    /** Screens of another version: valet order, brand picker, tutorials, invite-code pager. */
+    private void registerOtherVersionScreens() {
     }
 
     /**
