@@ -213,6 +213,10 @@ public class CarWashApplication extends Application implements HasActivityInject
         return userRepository;
     }
 
+    public PictureUploader getPictureUploader() {
+        return pictureUploader;
+    }
+
     /**
      * Injects BindingMarker activities as they are created, and the BindingMarker fragments they
      * host as those attach.
