@@ -98,6 +98,6 @@ public final class AcceptOrderListViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -158,7 +158,7 @@ public final class AppointmentAdapter2 extends ListAdapter<Appointment, Recycler
 			});
 		}
 		else if(holder instanceof NetworkStateViewHolder) {
-			((NetworkStateViewHolder) holder).bind(networkState, "没有更多的派单了", hasMore);
+			((NetworkStateViewHolder) holder).bindHidingProgress(networkState, "没有更多的派单了", hasMore);
 		}
 	}
 

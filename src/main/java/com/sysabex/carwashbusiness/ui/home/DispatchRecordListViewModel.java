@@ -84,8 +84,8 @@ public final class DispatchRecordListViewModel extends ViewModel implements Anko
         this.pendingPages = Transformations.switchMap(this.pendingResource, DispatchRecordPendingPagesSelector.INSTANCE);
 
         // Reload the list whenever a dispatch changes elsewhere in the app
-        this.disposables.a(EventBus.getInstance().observe(DispatchChangeEvent.class)
-                .a((Consumer<DispatchChangeEvent>) new Consumer<DispatchChangeEvent>() {
+        this.disposables.add(EventBus.getInstance().observe(DispatchChangeEvent.class)
+                .subscribe((Consumer<DispatchChangeEvent>) new Consumer<DispatchChangeEvent>() {
                     @Override
                     public final void accept(DispatchChangeEvent event) {
                         String tag = DispatchRecordListViewModel.this.getLoggerTag();
@@ -163,6 +163,6 @@ public final class DispatchRecordListViewModel extends ViewModel implements Anko
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 }

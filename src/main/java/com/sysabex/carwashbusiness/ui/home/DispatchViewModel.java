@@ -66,7 +66,7 @@ public final class DispatchViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 
     /**

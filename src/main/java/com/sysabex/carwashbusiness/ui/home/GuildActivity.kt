@@ -52,7 +52,7 @@ class GuildActivity: AppCompatActivity(), AnkoLogger {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTranslucentStatusBar(this)
+        setTranslucentStatusBar()
         setContentView(R.layout.guild_view)
         // This must come after setContentView because initIndicators uses guideIndicator, and
         // before the adapter is set because getCount reads pageViews.
@@ -106,7 +106,7 @@ class GuildActivity: AppCompatActivity(), AnkoLogger {
             val v = layoutInflater.inflate(R.layout.guild_item, null)
             GlideApp.with(this)
                     .load(it)
-                    .dontAnimate()
+                    .noCache()
                     .into(v.findViewById<AppCompatImageView>(R.id.guideImage))
             pageViews.add(v)
         }

@@ -68,7 +68,7 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
         this.userTypeResult = Transformations.map(this.userTypeSource, new Function<String, com.sysabex.carwashbusiness.repository.Resource<String>>() {
             @Override
             public final com.sysabex.carwashbusiness.repository.Resource<String> apply(String input) {
-                return userRepository.loadStatusText(disposables, input);
+                return userRepository.switchWorkingType(disposables, input);
             }
         });
 
@@ -77,7 +77,7 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
         this.userTypeStateResult = Transformations.map(this.refreshTagSource, new Function<String, com.sysabex.carwashbusiness.repository.Resource<Pair<NetworkState, String>>>() {
             @Override
             public final com.sysabex.carwashbusiness.repository.Resource<Pair<NetworkState, String>> apply(String input) {
-                return userRepository.loadStateMessage(disposables);
+                return userRepository.loadAuthStatus(disposables);
             }
         });
 
@@ -110,13 +110,13 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
         this.primaryAppointmentResult = Transformations.map(this.primaryAppointmentId, new Function<Long, Resource<Pair<Integer, NetworkState>>>() {
             @Override
             public final Resource<Pair<Integer, NetworkState>> apply(Long input) {
-                return appointmentRepository.loadAppointmentCount(disposables, 1, input);
+                return appointmentRepository.loadAppointmentPage(disposables, 1, input);
             }
         });
         this.secondaryAppointmentResult = Transformations.map(this.secondaryAppointmentId, new Function<Long, Resource<Pair<Integer, NetworkState>>>() {
             @Override
             public final Resource<Pair<Integer, NetworkState>> apply(Long input) {
-                return appointmentRepository.loadAppointmentCount(disposables, 0, input);
+                return appointmentRepository.loadAppointmentPage(disposables, 0, input);
             }
         });
         LiveData<Pair<Integer, NetworkState>> primaryAppointmentsLiveData = Transformations.switchMap(this.primaryAppointmentResult, PrimaryAppointmentMapper.INSTANCE);
@@ -127,8 +127,8 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
         // An order change forces a reload of "complete" income, even when "complete" is already
         // the current type.
         Disposable orderChangeObserver = EventBus.getInstance().observe(OrderChangeEvent.class)
-                .b(Schedulers.b())
-                .a(new Consumer<OrderChangeEvent>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<OrderChangeEvent>() {
                     @Override
                     public final void accept(OrderChangeEvent event) {
                         setTypeValue("complete", true);
@@ -139,11 +139,11 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
                     }
                 }, ErrorPrintingConsumer.INSTANCE);
         // The event subscriptions go into the same container as the repository loads.
-        disposables.a(orderChangeObserver);
+        disposables.add(orderChangeObserver);
 
         Disposable userInfoChangeObserver = EventBus.getInstance().observe(UserInfoChangeEvent.class)
-                .b(Schedulers.b())
-                .a(new Consumer<UserInfoChangeEvent>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<UserInfoChangeEvent>() {
                     @Override
                     public final void accept(UserInfoChangeEvent event) {
                         // Only code 0 acts. User info then reloads only if the tag is not already
@@ -155,7 +155,7 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
                     }
                 }, ErrorPrintingConsumerAlt.INSTANCE);
 
-        disposables.a(userInfoChangeObserver);
+        disposables.add(userInfoChangeObserver);
     }
 
     private final UserRepository userRepository;
@@ -228,7 +228,7 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**

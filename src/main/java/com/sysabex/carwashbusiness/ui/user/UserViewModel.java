@@ -40,7 +40,7 @@ public final class UserViewModel extends ViewModel {
         this.userTag = new MutableLiveData<String>();
         // userResource is derived from userTag through this function, so nothing is loaded until a
         // tag is set.
-        this.userResource = Transformations.a(this.userTag, new Function() {
+        this.userResource = Transformations.map(this.userTag, new Function() {
             @Override
             public Object apply(Object input) {
                 return this.loadUser((String) input);
@@ -51,9 +51,9 @@ public final class UserViewModel extends ViewModel {
                 return UserViewModel.this.getRepository().loadUserInfo(UserViewModel.getDisposables(UserViewModel.this));
             }
         });
-        LiveData<UserInfo> userInfoLive = Transformations.b(userResource, UserInfoMapper.INSTANCE);
+        LiveData<UserInfo> userInfoLive = Transformations.switchMap(userResource, UserInfoMapper.INSTANCE);
         this.userInfo = userInfoLive;
-        LiveData<NetworkState> networkStateLive = Transformations.b(userResource, NetworkStateMapper.INSTANCE);
+        LiveData<NetworkState> networkStateLive = Transformations.switchMap(userResource, NetworkStateMapper.INSTANCE);
         this.networkState = networkStateLive;
     }
 
@@ -86,6 +86,6 @@ public final class UserViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 }

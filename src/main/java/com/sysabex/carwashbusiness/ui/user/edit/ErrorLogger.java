@@ -1,11 +1,11 @@
 package com.sysabex.carwashbusiness.ui.user.edit;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared error handler that only prints the stack trace; nothing is shown to the user.
  */
-final class ErrorLogger<T> implements d<Throwable> {
+final class ErrorLogger<T> implements Consumer<Throwable> {
 
   public static final ErrorLogger INSTANCE = new ErrorLogger();
 

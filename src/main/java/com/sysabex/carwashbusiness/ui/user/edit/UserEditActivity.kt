@@ -30,9 +30,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.bumptech.glide.c.d.a.g
-import com.bumptech.glide.c.d.a.u
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.di.BindingMarker
 import com.sysabex.carwashbusiness.imageloading.GlideApp
@@ -40,9 +40,10 @@ import com.sysabex.carwashbusiness.model.UserInfo
 import com.sysabex.carwashbusiness.ui.components.PictureViewActivity
 import com.sysabex.carwashbusiness.util.activity.allPermissionsGranted
 import com.sysabex.carwashbusiness.util.activity.hideKeyboard
-import com.sysabex.carwashbusiness.util.activity.requestPermissions
+import com.sysabex.carwashbusiness.util.activity.requestMissingPermissions
 import com.sysabex.carwashbusiness.util.activity.setupToolbar
 import com.sangcomz.fishbun.FishBun
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -66,7 +67,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_edit)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupToolbar(this, toolbar, R.string.user_info)
+        setupToolbar(toolbar, R.string.user_info)
         observeViewModel()
     }
 
@@ -115,7 +116,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                     GlideApp.with(this@UserEditActivity)
                             .load(userInfo?.avatar)
                             .placeholder(R.drawable.user_avatar_icon)
-                            .transform(MultiTransformation(g(), u(10)))
+                            .transform(MultiTransformation(CenterCrop(), RoundedCorners(10)))
                             .into(avatar)
                     setOnClickListener {
                         val items = arrayOf("拍照", "从相册选择")
@@ -150,17 +151,17 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                                        // permission request starts.
                                        dialog.dismiss()
                                        when (index) {
-                                           // When requestPermissions returns false the action
+                                           // When requestMissingPermissions returns false the action
                                            // starts at once; otherwise it resumes in
                                            // onRequestPermissionsResult under the same request
                                            // code, 1 for the camera and 2 for the album.
-                                           0 -> if (!requestPermissions(this@UserEditActivity, arrayOf(
+                                           0 -> if (!requestMissingPermissions(arrayOf(
                                                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                    android.Manifest.permission.CAMERA
                                            ), 1))
                                                takePhoto()
-                                           1 -> if (!requestPermissions(this@UserEditActivity, arrayOf(
+                                           1 -> if (!requestMissingPermissions(arrayOf(
                                                    android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                    android.Manifest.permission.CAMERA
@@ -315,7 +316,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // These request codes must match the ones passed to requestPermissions in populateItems.
+        // These request codes must match the ones passed to requestMissingPermissions in populateItems.
         // Nothing happens unless every permission in the request was granted.
         when (requestCode) {
             1 -> if (this.allPermissionsGranted(grantResults)) {
@@ -387,23 +388,23 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     private fun pickImages() {
 
         FishBun.with(this)
-                .setImageAdapter(com.sangcomz.fishbun.a.a.a.a_2())
-                .d(true)
-                .b(1)
-                .c(1).a(5)
-                .a(ContextCompat.getColor(this, R.color.colorPrimary),
+                .setImageAdapter(GlideAdapter())
+                .exceptGif(true)
+                .setMaxCount(1)
+                .setMinCount(1).setPickerSpanCount(5)
+                .setActionBarColor(ContextCompat.getColor(this, R.color.colorPrimary),
                         ContextCompat.getColor(this, R.color.colorPrimaryDark),
                         false)
-                .d(Color.parseColor("#ffffff"))
-                .a(2, 4)
-                .b(false)
-                .a(true)
-                .c(true)
-                .c("所有图片")
-                .d("选择相册")
-                .b("已达到限制数量")
-                .a("没有选择")
-                .a()
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setCamera(true)
+                .setReachLimitAutomaticClose(true)
+                .setAllViewTitle("所有图片")
+                .setActionBarTitle("选择相册")
+                .textOnImagesSelectionLimitReached("已达到限制数量")
+                .textOnNothingSelected("没有选择")
+                .startAlbum()
     }
 
 

@@ -1,21 +1,26 @@
 package com.sysabex.carwashbusiness.ui.user.edit;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
-import c.e.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sysabex.carwashbusiness.model.CustomerUser;
 import com.sysabex.carwashbusiness.model.Response;
 import com.sysabex.carwashbusiness.model.UserInfo;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.repository.UserRepository;
-import com.zxy.a.b.g;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
 
@@ -36,8 +41,8 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
     private final CarWashApi carWashService;
     private final MutableLiveData<UserInfo> userInfo = new MutableLiveData<>();
     private final MutableLiveData<String> message = new MutableLiveData<>();
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
-    private final com.zxy.a.a_2.c_2 imageCompressor = new com.zxy.a.a_2.c_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final Tiny.FileCompressOptions imageCompressor = new Tiny.FileCompressOptions();
 
     @Override
     public String getLoggerTag() {
@@ -46,8 +51,8 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
 
     @Inject
     public UserEditViewModel(UserRepository userRepository, CarWashApi carWashService) {
-        f.b(userRepository, "userRepository");
-        f.b(carWashService, "carWashService");
+        Intrinsics.checkParameterIsNotNull(userRepository, "userRepository");
+        Intrinsics.checkParameterIsNotNull(carWashService, "carWashService");
         this.userRepository = userRepository;
         this.carWashService = carWashService;
     }
@@ -63,7 +68,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**
@@ -71,7 +76,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
      * failed load goes only to ErrorLogger: userInfo stays unset and no message is shown.
      */
     public final void loadUserInfo() {
-        this.disposables.a(this.userRepository.loadUserFromDb().b(b.a.i.a_2.b()).a(new d<UserInfo>() {
+        this.disposables.add(this.userRepository.loadUserFromDb().subscribeOn(Schedulers.io()).subscribe(new Consumer<UserInfo>() {
             @Override
             public void accept(UserInfo userInfo) {
                 UserEditViewModel.this.getUserInfo().postValue(userInfo);
@@ -84,9 +89,9 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
      * current UserInfo and saves it. Any other status is ignored without a message.
      */
     public final void updateProfile(String nickname, String email) {
-        f.b(nickname, "nickname");
-        f.b(email, "email");
-        this.disposables.a(this.carWashService.updateUser(nickname, email).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+        Intrinsics.checkParameterIsNotNull(nickname, "nickname");
+        Intrinsics.checkParameterIsNotNull(email, "email");
+        this.disposables.add(this.carWashService.updateUser(nickname, email).subscribeOn(Schedulers.io()).subscribe(new Consumer<Response<CustomerUser>>() {
             @Override
             public void accept(Response<CustomerUser> response) {
                 switch (response.getStatu()) {
@@ -111,7 +116,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                         return;
                 }
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) {
                 th.printStackTrace();
@@ -126,10 +131,10 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
      * compression is dropped without logging anything.
      */
     public final void uploadAvatar(final Bitmap bitmap) {
-        f.b(bitmap, "bitmap");
-        com.zxy.a.a_2.a().a(bitmap).a().a(this.imageCompressor).a(new g() {
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+        Tiny.getInstance().source(bitmap).asFile().withOptions(this.imageCompressor).compress(new FileCallback() {
             @Override
-            public final void a(boolean z, String str, Throwable th) {
+            public final void callback(boolean z, String str, Throwable th) {
                 if (z) {
                     File file = new File(str);
                     String logTag = UserEditViewModel.this.getLoggerTag();
@@ -146,12 +151,12 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                         Log.i(logTag, str2);
                     }
                     final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
-                    b.a.b.b_2 disposables = UserEditViewModel.this.disposables;
+                    CompositeDisposable disposables = UserEditViewModel.this.disposables;
                     CarWashApi carWashService = UserEditViewModel.this.carWashService;
                     MultipartBody.Part[] parts = new MultipartBody.Part[1];
-                    f.a((Object) createFormData, "part");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) createFormData, "part");
                     parts[0] = createFormData;
-                    disposables.a(carWashService.uploadAvatar(parts).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+                    disposables.add(carWashService.uploadAvatar(parts).subscribeOn(Schedulers.io()).subscribe(new Consumer<Response<CustomerUser>>() {
                         @Override
                         public void accept(Response<CustomerUser> response) {
                             switch (response.getStatu()) {
@@ -172,7 +177,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                                     return;
                             }
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable th) {
                             th.printStackTrace();
@@ -188,7 +193,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
      * Same flow as the Bitmap overload, except that a failed compression prints its stack trace.
      */
     public final void uploadAvatar(Uri uri) {
-        f.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         String logTag = getLoggerTag();
         if (Log.isLoggable(logTag, 4)) {
             String str = "upload uri: " + uri;
@@ -197,18 +202,18 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
             }
             Log.i(logTag, str);
         }
-        com.zxy.a.a_2.a().a(uri).a().a(this.imageCompressor).a(new g() {
+        Tiny.getInstance().source(uri).asFile().withOptions(this.imageCompressor).compress(new FileCallback() {
             @Override
-            public final void a(boolean z, String str2, Throwable th) {
+            public final void callback(boolean z, String str2, Throwable th) {
                 if (z) {
                     File file = new File(str2);
                     final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
-                    b.a.b.b_2 disposables = UserEditViewModel.this.disposables;
+                    CompositeDisposable disposables = UserEditViewModel.this.disposables;
                     CarWashApi carWashService = UserEditViewModel.this.carWashService;
                     MultipartBody.Part[] parts = new MultipartBody.Part[1];
-                    f.a((Object) createFormData, "part");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) createFormData, "part");
                     parts[0] = createFormData;
-                    disposables.a(carWashService.uploadAvatar(parts).b(b.a.i.a_2.b()).a(new d<Response<CustomerUser>>() {
+                    disposables.add(carWashService.uploadAvatar(parts).subscribeOn(Schedulers.io()).subscribe(new Consumer<Response<CustomerUser>>() {
                         @Override
                         public void accept(Response<CustomerUser> response) {
                             switch (response.getStatu()) {
@@ -227,7 +232,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                                     return;
                             }
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable th) {
                             th.printStackTrace();

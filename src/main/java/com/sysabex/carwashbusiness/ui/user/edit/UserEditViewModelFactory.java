@@ -3,14 +3,14 @@ package com.sysabex.carwashbusiness.ui.user.edit;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.repository.UserRepository;
 
-import dagger.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new UserEditViewModel from whatever the providers return at that call.
  */
-public final class UserEditViewModelFactory implements c_2 {
+public final class UserEditViewModelFactory implements Factory {
   private final Provider<UserRepository> userRepositoryProvider;
 
   private final Provider<CarWashApi> carWashServiceProvider;

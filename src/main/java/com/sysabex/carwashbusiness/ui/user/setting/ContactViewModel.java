@@ -1,5 +1,9 @@
 package com.sysabex.carwashbusiness.ui.user.setting;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
@@ -23,7 +27,7 @@ public final class ContactViewModel extends ViewModel
     private final ContactRepository contactRepository;
     private final MutableLiveData<List<Contact>> contactsLiveData;
     private final MutableLiveData<NetworkState> networkStateLiveData;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
 
     public final MutableLiveData<List<Contact>> getContactsLiveData()
     {
@@ -39,7 +43,7 @@ public final class ContactViewModel extends ViewModel
     protected void onCleared()
     {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public final void loadContacts()
@@ -48,7 +52,7 @@ public final class ContactViewModel extends ViewModel
         // main thread, keeping only the latest pending value.
         this.networkStateLiveData
                 .postValue(NetworkState.Companion.getLOADING());
-        b.a.b.b_2 subscriptions = this.disposables;
+        CompositeDisposable subscriptions = this.disposables;
 
         Consumer responseConsumer = (new Consumer()
         {
@@ -90,10 +94,10 @@ public final class ContactViewModel extends ViewModel
         };
 
         // Each call to loadContacts adds two more subscriptions to disposables.
-        subscriptions.a(this.contactRepository
+        subscriptions.add(this.contactRepository
                 .fetchContacts()
-                .b(b.a.i.a_2.b())
-                .a(responseConsumer, errorConsumer));
+                .subscribeOn(Schedulers.io())
+                .subscribe(responseConsumer, errorConsumer));
 
 
         subscriptions = this.disposables;
@@ -114,10 +118,10 @@ public final class ContactViewModel extends ViewModel
         };
         // The contact list arrives through observeContacts, separately from the fetch result. Its
         // errors are only logged and never change the network state.
-        subscriptions.a(this.contactRepository
+        subscriptions.add(this.contactRepository
                 .observeContacts()
-                .b(b.a.i.a_2.b())
-                .a(contactsConsumer, (Consumer) ErrorLogger.instance));
+                .subscribeOn(Schedulers.io())
+                .subscribe(contactsConsumer, (Consumer) ErrorLogger.instance));
     }
 
     @Inject
@@ -128,6 +132,6 @@ public final class ContactViewModel extends ViewModel
         // Both LiveData start with no value, so observers receive nothing until the first post.
         this.contactsLiveData = new MutableLiveData<>();
         this.networkStateLiveData = new MutableLiveData<>();
-        this.disposables = new b.a.b.b_2();
+        this.disposables = new CompositeDisposable();
     }
 }
