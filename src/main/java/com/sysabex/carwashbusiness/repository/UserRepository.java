@@ -211,10 +211,16 @@ public final class UserRepository {
     }
 
     /**
-     * Ends the session on the server; the caller clears what is stored locally.
+     * Ends the session on the server and then drops the stored user and auth record, whatever the
+     * server answered; the caller clears the token.
      */
     public Flowable<Response<Empty>> logout() {
-        return carWashService.logout().subscribeOn(Schedulers.io());
+        return carWashService.logout()
+                .subscribeOn(Schedulers.io())
+                .doOnTerminate(() -> {
+                    userDao.deleteAll();
+                    userAuthDao.deleteAll();
+                });
     }
 
     /**
