@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestSupport {
 
     private static BackendServer server;
+    private static CarWashApplication serverApp;
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
 
     private TestSupport() {
@@ -31,17 +31,22 @@ public final class TestSupport {
         return (CarWashApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The stand-in backend, started once per JVM; null when another sandbox already runs it. */
+    /**
+     * The stand-in backend on the port of the app's base-URL setting, started afresh from its seed
+     * for each test (each test has its own application), so tests don't see each other's changes.
+     */
     public static synchronized BackendServer server() {
-        if (server == null) {
+        if (server == null || serverApp != app()) {
+            if (server != null) {
+                server.stop();
+            }
             int port = Uri.parse(app().getString(R.string.api_base_url)).getPort();
             try {
                 server = BackendServer.start(port);
-            } catch (BindException alreadyRunning) {
-                // started by an earlier sandbox of this JVM
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            serverApp = app();
         }
         return server;
     }
