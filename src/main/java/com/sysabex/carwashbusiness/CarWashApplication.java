@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import com.google.gson.Gson;
 import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
+import com.sysabex.carwashbusiness.di.CarWashProcessModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
@@ -37,6 +38,26 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+import com.sysabex.carwashbusiness.ui.live.VideoListActivity;
+import com.sysabex.carwashbusiness.ui.live.VideoListActivityMembersInjector;
+import com.sysabex.carwashbusiness.ui.live.VideoListFragment;
+import com.sysabex.carwashbusiness.ui.live.VideoListFragmentMembersInjector;
+import com.sysabex.carwashbusiness.ui.live.VideoListViewModel;
+import com.sysabex.carwashbusiness.ui.live.VideoListViewModel_Factory;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModel;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentActivityInjector;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentDialogFragment;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModel;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivity;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivityMembersInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessViewModel;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.process.CompleteWashFragment;
+import com.sysabex.carwashbusiness.ui.wash.process.CompleteWashFragmentMembersInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.FragmentInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.WashProcessFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +170,26 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Wash process, comment dialog, recorded videos. */
     private void registerWashScreens() {
+        viewModels.put(CarWashProcessViewModel.class, CarWashProcessViewModelFactory.create(
+                () -> pictureUploader, () -> washPictureRepository, () -> appointmentDetailRepository)::get);
+        viewModels.put(WashProcessViewModel.class, WashProcessViewModelFactory.create(() -> api)::createViewModel);
+        viewModels.put(CommentViewModel.class, CommentViewModelFactory.create(() -> api)::createViewModel);
+        viewModels.put(VideoListViewModel.class, VideoListViewModel_Factory.create(() -> api)::get);
+        activityInjectors.put(CarWashProcessActivity.class, () -> new CarWashProcessModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(CarWashProcessActivity activity) {
+            }
+
+            @Override
+            public CarWashProcessModule.Builder build() {
+                return a -> CarWashProcessActivityMembersInjector.injectInjector(a, fragmentInjector);
+            }
+        });
+        bind(activityInjectors, VideoListActivity.class, a -> VideoListActivityMembersInjector.injectFragmentInjector(a, fragmentInjector));
+        bind(fragmentInjectors, WashProcessFragment.class, f -> FragmentInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, CompleteWashFragment.class, f -> CompleteWashFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, CommentDialogFragment.class, f -> CommentActivityInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, VideoListFragment.class, f -> VideoListFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
     }
 
     /** Order detail, my orders, dispatch records. */

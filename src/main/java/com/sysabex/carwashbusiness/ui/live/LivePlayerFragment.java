@@ -26,8 +26,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.i_2;
-import b.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.sysabex.carwashbusiness.R;
 import com.netease.neliveplayer.sdk.NEDefinitionData;
@@ -346,7 +349,7 @@ public class LivePlayerFragment extends Fragment {
     };
 
     private void captureSnapshot() {
-        i_2.a((k<Boolean>) e -> {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             // 创建与视频尺寸相同的位图
             Bitmap bitmap = Bitmap.createBitmap(mPlayer.getVideoWidth(), mPlayer.getVideoHeight(), Bitmap.Config.ARGB_8888);
             // 调用SDK的截图方法传入新创建的位图对象
@@ -364,7 +367,7 @@ public class LivePlayerFragment extends Fragment {
                     // overwrites it.
                     file.createNewFile();
                 } catch (IOException e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 }
                 FileOutputStream out = null;
                 try {
@@ -375,20 +378,20 @@ public class LivePlayerFragment extends Fragment {
                     out.close();
                     // 将添加的文件显示到系统相册
                     getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-                    e.a(Boolean.valueOf(true));
+                    e.onNext(Boolean.valueOf(true));
                 } catch (FileNotFoundException e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 } catch (IOException e1) {
-                    e.a(e1);
+                    e.onError(e1);
                 }
             } else {
-                e.a(Boolean.valueOf(false));
+                e.onNext(Boolean.valueOf(false));
             }
-        }).b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b((b.a.d.d<Boolean>) aBoolean -> showSnapshotResult(aBoolean))
-                .a((b.a.d.d<Throwable>) throwable -> showSnapshotError(throwable))
-                .g();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Boolean>) aBoolean -> showSnapshotResult(aBoolean))
+                .doOnError((Consumer<Throwable>) throwable -> showSnapshotError(throwable))
+                .subscribe();
     }
 
     private void showSnapshotError(Throwable throwable) throws Exception {
@@ -432,6 +435,8 @@ public class LivePlayerFragment extends Fragment {
         // leaving.
         if (mPlayer != null && prepared && !mPlayer.isPlaying()) {
             mPlayer.start();
+            isPlay = true;
+            playButton.setImageResource(R.drawable.livetelecast_play);
         }
     }
 

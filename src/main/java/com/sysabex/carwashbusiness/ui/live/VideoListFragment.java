@@ -30,6 +30,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * Lists the recorded videos of one appointment. Loading starts once the host activity exists.
  */
@@ -46,7 +49,7 @@ public class VideoListFragment extends Fragment implements BindingMarker {
     @Inject
     ViewModelProvider.Factory viewModelFactory;
 
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static VideoListFragment newInstance(long appointmentId) {
         Bundle args = new Bundle();
@@ -130,9 +133,9 @@ public class VideoListFragment extends Fragment implements BindingMarker {
 
     private void loadVideos() {
         progressBar.setVisibility(View.VISIBLE);
-        disposables.a(viewModel.fetchVideoList(appointmentId).a(
-                (b.a.d.d<Response<VideoListResult>>) this::handleVideoListResponse,
-                (b.a.d.d<Throwable>) this::handleError));
+        disposables.add(viewModel.fetchVideoList(appointmentId).subscribe(
+                (Consumer<Response<VideoListResult>>) this::handleVideoListResponse,
+                (Consumer<Throwable>) this::handleError));
     }
 
     private void handleVideoListResponse(Response<VideoListResult> response) throws Exception {
@@ -187,6 +190,6 @@ public class VideoListFragment extends Fragment implements BindingMarker {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -2,7 +2,9 @@ package com.sysabex.carwashbusiness.ui.live;
 
 import android.arch.lifecycle.ViewModel;
 
-import b.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.sysabex.carwashbusiness.model.Response;
 import com.sysabex.carwashbusiness.model.VideoListResult;
@@ -22,9 +24,9 @@ public class VideoListViewModel extends ViewModel {
      * Nothing is cached here. Each call goes back to the API service for this appointment's record
      * list.
      */
-    i_2<Response<VideoListResult>> fetchVideoList(long appointmentId) {
+    Observable<Response<VideoListResult>> fetchVideoList(long appointmentId) {
         return apiService.getLiveRecordList(appointmentId)
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,8 +1,8 @@
 package com.sysabex.carwashbusiness.ui.wash;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
-final class IgnoreErrorConsumer implements d {
+final class IgnoreErrorConsumer implements Consumer {
    public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
    @Override

@@ -1,8 +1,8 @@
 package com.sysabex.carwashbusiness.ui.wash;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
-final class PrintErrorConsumer implements d {
+final class PrintErrorConsumer implements Consumer {
    public static final PrintErrorConsumer INSTANCE = new PrintErrorConsumer();
 
    @Override

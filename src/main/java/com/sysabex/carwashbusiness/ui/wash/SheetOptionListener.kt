@@ -5,7 +5,7 @@ import android.support.design.widget.BottomSheetDialog
 import android.view.View
 
 import com.sysabex.carwashbusiness.util.activity.requestPermission
-import com.sysabex.carwashbusiness.util.activity.requestPermissions
+import com.sysabex.carwashbusiness.util.activity.requestMissingPermissions
 
 /**
  * The index selects the action and must match the item order in showImageSourceSheet.
@@ -31,7 +31,7 @@ internal class SheetOptionListener(
 
                 // When permissions still have to be granted, onRequestPermissionsResult with code
                 // 1 launches the camera later.
-                val havePermissions = requestPermissions(activity, needCameraPermissions, 1)
+                val havePermissions = activity.requestMissingPermissions(needCameraPermissions, 1)
 
                 if (!havePermissions) {
                     activity.launchCamera()
@@ -40,7 +40,7 @@ internal class SheetOptionListener(
             1 -> { // album permission
 
                 // On grant, code 2 resumes in onRequestPermissionsResult and calls pickImages.
-                val havePermissions = requestPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE, 2)
+                val havePermissions = activity.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 2)
 
                 if (!havePermissions) {
                     activity.pickImages()

@@ -1,10 +1,10 @@
 package com.sysabex.carwashbusiness.ui.wash;
 
-import b.a.d.e;
+import io.reactivex.functions.Function;
 
-import c.e.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
-final class TimeOffsetMapper implements e<Long, Long> {
+final class TimeOffsetMapper implements Function<Long, Long> {
    final long startTimeMillis;
 
    @Override
@@ -13,7 +13,7 @@ final class TimeOffsetMapper implements e<Long, Long> {
    }
 
    public final long addOffsetSeconds(Long it) {
-      f.b(it, "it");
+      Intrinsics.checkParameterIsNotNull(it, "it");
       // Adds whole seconds of the start time to the tick count. For example, tick 5 with start
       // 3500 ms gives 8, and the 500 ms is dropped.
       return it + this.startTimeMillis / (long)1000;

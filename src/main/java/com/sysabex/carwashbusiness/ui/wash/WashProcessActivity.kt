@@ -33,6 +33,7 @@ import android.widget.Toast
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.di.BindingMarker
 import com.sysabex.carwashbusiness.event.OrderChangeEvent
+import com.sysabex.carwashbusiness.imageloading.GlideApp
 import com.sysabex.carwashbusiness.model.NetworkState
 import com.sysabex.carwashbusiness.model.Picture
 import com.sysabex.carwashbusiness.model.Status
@@ -44,7 +45,7 @@ import com.sysabex.carwashbusiness.util.EventBus
 import com.sysabex.carwashbusiness.util.activity.DialogDismissListener
 import com.sysabex.carwashbusiness.util.activity.FileCopier
 import com.sysabex.carwashbusiness.util.activity.allPermissionsGranted
-import com.sysabex.carwashbusiness.util.activity.requestPermissions
+import com.sysabex.carwashbusiness.util.activity.requestMissingPermissions
 import com.sysabex.carwashbusiness.util.activity.setTranslucentStatusBar
 import com.sysabex.carwashbusiness.util.activity.setupToolbar
 
@@ -56,6 +57,9 @@ import java.util.Locale
 import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_wash_process.*
+
+import com.sangcomz.fishbun.FishBun
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
 
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.dip
@@ -73,10 +77,10 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before setContentView so the status bar setting applies to the whole layout.
-        setTranslucentStatusBar(this)
+        setTranslucentStatusBar()
         setContentView(R.layout.activity_wash_process)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupToolbar(this, toolbar, R.string.my_accept_order)
+        setupToolbar(toolbar, R.string.my_accept_order)
 
         // Must run first: it assigns viewModel, which bindClickListeners and initImageContainer
         // read.
@@ -95,7 +99,7 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
 
         // A false result starts streaming at once; otherwise onRequestPermissionsResult with
         // request code 3 starts it after every permission is granted.
-        val havePermission = requestPermissions(this, permissions, 3)
+        val havePermission = requestMissingPermissions(permissions, 3)
         if (!havePermission) {
             startLiveStreaming()
         }
@@ -270,11 +274,11 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
             val deleteIcon = itemView.findViewById<AppCompatImageView>(R.id.delete)
             deleteIcon.visibility = View.VISIBLE
 
-            com.sysabex.carwashbusiness.b.a_2.a(this)
-                    .b(picture.uri)
-                    .a(R.drawable.gray_placeholder)
-                    .c()
-                    .a(itemView.findViewById<AppCompatImageView>(R.id.image))
+            GlideApp.with(this)
+                    .load(picture.uri)
+                    .placeholder(R.drawable.gray_placeholder)
+                    .dontTransition()
+                    .into(itemView.findViewById<AppCompatImageView>(R.id.image))
 
             itemView.findViewById<AppCompatImageView>(R.id.delete).setOnClickListener(
                     PictureDeleteListener(picture, itemView, this@WashProcessActivity, addedPictures)
@@ -307,31 +311,31 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     }
 
     internal fun pickImages() {
-        val bar = com.sangcomz.fishbun.b_2.a(this)
-                .a(com.sangcomz.fishbun.a.a.a.a_2())
-                .d(true)
+        val bar = FishBun.with(this)
+                .setImageAdapter(GlideAdapter())
+                .exceptGif(true)
 
         val addedPictures =
                 if (viewModel.uploadStep.value == 1) viewModel.beforePictures else viewModel.afterPictures
         // The remaining free slots. For example, with one picture added, 4 - 1 = 3.
         val choiceCount = 4 - addedPictures.size
 
-        bar.b(choiceCount).c(1).a(5)
-                .a(
+        bar.setMaxCount(choiceCount).setMinCount(1).setPickerSpanCount(5)
+                .setActionBarColor(
                         ContextCompat.getColor(this, R.color.colorPrimary),
                         ContextCompat.getColor(this, R.color.colorPrimaryDark),
                         false
                 )
-                .d(Color.parseColor("#ffffff"))
-                .a(2, 4)
-                .b(false)
-                .a(true)
-                .c(true)
-                .c("所有图片")
-                .d("选择相册")
-                .b("已达到限制数量")
-                .a("没有选择")
-                .a()
+                .setActionBarTitleColor(Color.parseColor("#ffffff"))
+                .setAlbumSpanCount(2, 4)
+                .setButtonInAlbumActivity(false)
+                .setCamera(true)
+                .setReachLimitAutomaticClose(true)
+                .setAllViewTitle("所有图片")
+                .setActionBarTitle("选择相册")
+                .textOnImagesSelectionLimitReached("已达到限制数量")
+                .textOnNothingSelected("没有选择")
+                .startAlbum()
     }
 
     private fun observeViewModel() {
@@ -360,6 +364,8 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                 when (state.status) {
                     Status.RUNNING -> liveBtn.text = "获取直播地址..."
                     Status.SUCCESS -> liveBtn.text = getString(R.string.to_stream_live)
+                    else -> {
+                    }
                 }
             }
         })
@@ -432,7 +438,7 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                 3 -> {
                     setResult(Activity.RESULT_OK)
                     // Notify that the order changed
-                    EventBus.getInstance().post(OrderChangeEvent())
+                    EventBus.instance.post(OrderChangeEvent())
                     // Open the order page
                     startActivity<WashOrderActivity>("appointmentId" to appointmentId)
                     finish()
@@ -495,9 +501,9 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         // The codes must match the ones passed when asking: 1 for the camera, 2 for the album, 3
         // for live streaming.
         when (requestCode) {
-            1 -> if (allPermissionsGranted(this, grantResults)) launchCamera()
-            2 -> if (allPermissionsGranted(this, grantResults)) pickImages()
-            3 -> if (allPermissionsGranted(this, grantResults)) startLiveStreaming()
+            1 -> if (allPermissionsGranted(grantResults)) launchCamera()
+            2 -> if (allPermissionsGranted(grantResults)) pickImages()
+            3 -> if (allPermissionsGranted(grantResults)) startLiveStreaming()
         }
     }
 

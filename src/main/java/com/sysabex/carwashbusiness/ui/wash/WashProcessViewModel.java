@@ -1,14 +1,17 @@
 package com.sysabex.carwashbusiness.ui.wash;
 
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
 import android.util.Log;
 
-import b.a.d.d;
-import b.a.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import c.a.h;
-import c.e.b.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sysabex.carwashbusiness.model.AppointmentDetail;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -16,7 +19,8 @@ import com.sysabex.carwashbusiness.model.Picture;
 import com.sysabex.carwashbusiness.model.Response;
 import com.sysabex.carwashbusiness.model.WashPicture;
 import com.sysabex.carwashbusiness.network.CarWashApi;
-import com.zxy.a.b.g;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,56 +33,56 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.jetbrains.anko.e;
+import org.jetbrains.anko.AnkoLogger;
 
 /**
  * Drives the before and after photo steps of a wash. uploadStep 1 selects the before list; any
  * other value, including unset, selects the after list.
  */
-public final class WashProcessViewModel extends ViewModel implements e {
+public final class WashProcessViewModel extends ViewModel implements AnkoLogger {
    private final CarWashApi carWashService;
-   private final o<String> errorMessage;
-   private final o<Boolean> loading;
-   private final o<Integer> uploadStep;
-   private final o<String> countdownText;
+   private final MutableLiveData<String> errorMessage;
+   private final MutableLiveData<Boolean> loading;
+   private final MutableLiveData<Integer> uploadStep;
+   private final MutableLiveData<String> countdownText;
    private final ArrayList<Picture> beforePictures;
    private final ArrayList<Picture> afterPictures;
-   private final o<ArrayList<Picture>> beforePicturesLiveData;
-   private final o<ArrayList<Picture>> afterPicturesLiveData;
-   private final o<NetworkState> networkState;
-   private final o<String> pushFlowUrl;
-   private final com.zxy.a.a_2.c_2 compressor;
-   private final b.a.b.b_2 disposables;
+   private final MutableLiveData<ArrayList<Picture>> beforePicturesLiveData;
+   private final MutableLiveData<ArrayList<Picture>> afterPicturesLiveData;
+   private final MutableLiveData<NetworkState> networkState;
+   private final MutableLiveData<String> pushFlowUrl;
+   private final Tiny.FileCompressOptions compressor;
+   private final CompositeDisposable disposables;
 
    /**
     * Lets the compression callback reach disposables.
     */
-   public static final b.a.b.b_2 access$getDisposables$p(WashProcessViewModel $this) {
+   public static final CompositeDisposable access$getDisposables$p(WashProcessViewModel $this) {
       return $this.disposables;
    }
 
    @Override
-   public String c() {
-      return e.a_2.a(this);
+   public String getLoggerTag() {
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
    public final CarWashApi getCarWashService() {
       return this.carWashService;
    }
 
-   public final o<String> getErrorMessage() {
+   public final MutableLiveData<String> getErrorMessage() {
       return this.errorMessage;
    }
 
-   public final o<Boolean> getLoading() {
+   public final MutableLiveData<Boolean> getLoading() {
       return this.loading;
    }
 
-   public final o<Integer> getUploadStep() {
+   public final MutableLiveData<Integer> getUploadStep() {
       return this.uploadStep;
    }
 
-   public final o<String> getCountdownText() {
+   public final MutableLiveData<String> getCountdownText() {
       return this.countdownText;
    }
 
@@ -90,19 +94,19 @@ public final class WashProcessViewModel extends ViewModel implements e {
       return this.afterPictures;
    }
 
-   public final o<ArrayList<Picture>> getBeforePicturesLiveData() {
+   public final MutableLiveData<ArrayList<Picture>> getBeforePicturesLiveData() {
       return this.beforePicturesLiveData;
    }
 
-   public final o<ArrayList<Picture>> getAfterPicturesLiveData() {
+   public final MutableLiveData<ArrayList<Picture>> getAfterPicturesLiveData() {
       return this.afterPicturesLiveData;
    }
 
-   public final o<NetworkState> getNetworkState() {
+   public final MutableLiveData<NetworkState> getNetworkState() {
       return this.networkState;
    }
 
-   public final o<String> getPushFlowUrl2() {
+   public final MutableLiveData<String> getPushFlowUrl2() {
       return this.pushFlowUrl;
    }
 
@@ -110,7 +114,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
    protected void onCleared() {
       super.onCleared();
       // Releases every subscription added to disposables, including any countdown timers.
-      this.disposables.c();
+      this.disposables.clear();
    }
 
    /**
@@ -118,7 +122,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
     * pending is rejected.
     */
    public final void submitBeforePictures(long appointmentId) {
-      List<String> urls = new ArrayList<>(h.a(this.beforePictures, 10));
+      List<String> urls = new ArrayList<>(this.beforePictures.size());
       for (Picture picture : this.beforePictures) {
          urls.add(picture.getUrl());
       }
@@ -126,7 +130,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
       // only pictures that already got a remote url count as uploaded
       List<String> uploadedUrls = new ArrayList<>();
       for (String url : urls) {
-         if (url.length() > 0 && c.i.f.a(url, "http", false, 2, null)) {
+         if (url.length() > 0 && url.startsWith("http")) {
             uploadedUrls.add(url);
          }
       }
@@ -137,8 +141,8 @@ public final class WashProcessViewModel extends ViewModel implements e {
       }
 
       this.loading.postValue(true);
-      WashPicture picture = new WashPicture(h.c((Iterable)this.beforePictures));
-      this.disposables.a(this.carWashService.a(appointmentId, picture).b(b.a.i.a_2.b()).a((d)(new d() {
+      WashPicture picture = new WashPicture(CollectionsKt.toList((Iterable)this.beforePictures));
+      this.disposables.add(this.carWashService.startWash(appointmentId, picture).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onResponse((Response)value);
@@ -155,7 +159,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onError((Throwable)value);
@@ -175,7 +179,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
     */
    public final void fetchAppointmentDetail(long appointmentId) {
       this.networkState.postValue(NetworkState.Companion.getLOADING());
-      this.disposables.a(this.carWashService.c(appointmentId).b(b.a.i.a_2.b()).a((d)(new d() {
+      this.disposables.add(this.carWashService.startLive(appointmentId).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onResponse((Response)value);
@@ -190,7 +194,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onError((Throwable)value);
@@ -209,7 +213,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
     */
    public final void startCountdown(final long startTimeMillis) {
       // ticks every second and posts the elapsed time as mm:ss
-      this.disposables.a(d_2.a(1L, TimeUnit.SECONDS).c((b.a.d.e)(new TimeOffsetMapper(startTimeMillis))).c((b.a.d.e)TimeFormatter.INSTANCE).a((d)(new d() {
+      this.disposables.add(Flowable.interval(1L, TimeUnit.SECONDS).map(new TimeOffsetMapper(startTimeMillis)).map(TimeFormatter.INSTANCE).subscribe((Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onTick((String)value);
@@ -218,14 +222,14 @@ public final class WashProcessViewModel extends ViewModel implements e {
          public final void onTick(String it) {
             WashProcessViewModel.this.getCountdownText().postValue(it);
          }
-      }), (d)(IgnoreErrorConsumer.INSTANCE)));
+      }), (Consumer)(IgnoreErrorConsumer.INSTANCE)));
    }
 
    /**
     * Same four-url rule as the before step; success moves to step 3 and starts no timer.
     */
    public final void submitAfterPictures(long appointmentId) {
-      List<String> urls = new ArrayList<>(h.a(this.afterPictures, 10));
+      List<String> urls = new ArrayList<>(this.afterPictures.size());
       for (Picture picture : this.afterPictures) {
          urls.add(picture.getUrl());
       }
@@ -233,7 +237,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
       // only pictures that already got a remote url count as uploaded
       List<String> uploadedUrls = new ArrayList<>();
       for (String url : urls) {
-         if (url.length() > 0 && c.i.f.a(url, "http", false, 2, null)) {
+         if (url.length() > 0 && url.startsWith("http")) {
             uploadedUrls.add(url);
          }
       }
@@ -244,8 +248,8 @@ public final class WashProcessViewModel extends ViewModel implements e {
       }
 
       this.loading.postValue(true);
-      WashPicture picture = new WashPicture(h.c((Iterable)this.afterPictures));
-      d resultConsumer = new d() {
+      WashPicture picture = new WashPicture(CollectionsKt.toList((Iterable)this.afterPictures));
+      Consumer resultConsumer = new Consumer() {
          @Override
          public void accept(Object value) {
             this.onResponse((Response)value);
@@ -261,7 +265,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
 
          }
       };
-      d errorConsumer = new d() {
+      Consumer errorConsumer = new Consumer() {
          @Override
          public void accept(Object value) {
             this.onError((Throwable)value);
@@ -273,15 +277,15 @@ public final class WashProcessViewModel extends ViewModel implements e {
             WashProcessViewModel.this.getErrorMessage().postValue(it.getMessage());
          }
       };
-      this.disposables.a(new b.a.b.c_2[]{this.carWashService.b(appointmentId, picture).b(b.a.i.a_2.b()).a(resultConsumer, errorConsumer)});
+      this.disposables.addAll(new Disposable[]{this.carWashService.completeWash(appointmentId, picture).subscribeOn(Schedulers.io()).subscribe(resultConsumer, errorConsumer)});
    }
 
    /**
     * Compresses and uploads one picture, then posts to the list chosen by uploadStep at call time.
     */
    public final void uploadPicture(final Picture image) {
-      f.b(image, "image");
-      final String TAG = this.c();
+      Intrinsics.checkParameterIsNotNull(image, "image");
+      final String TAG = this.getLoggerTag();
       // Level 4 is Log.INFO; the message is built only when that level is enabled.
       if (Log.isLoggable(TAG, 4)) {
          String message = "upload uri: " + image.getUri();
@@ -294,14 +298,14 @@ public final class WashProcessViewModel extends ViewModel implements e {
       }
 
       Integer step = this.uploadStep.getValue();
-      o<ArrayList<Picture>> liveData;
+      MutableLiveData<ArrayList<Picture>> liveData;
       if (step != null && step.intValue() == 1) {
          liveData = this.beforePicturesLiveData;
       } else {
          liveData = this.afterPicturesLiveData;
       }
 
-      final o<ArrayList<Picture>> targetLiveData = liveData;
+      final MutableLiveData<ArrayList<Picture>> targetLiveData = liveData;
       // A picture with no url yet is shown right away by reposting the current list, before
       // compression starts.
       if (image.getUrl().length() == 0) {
@@ -310,21 +314,21 @@ public final class WashProcessViewModel extends ViewModel implements e {
       }
 
       // compress the picture, then upload the compressed file
-      com.zxy.a.a_2.a().a(image.getUri()).a().a(this.compressor).a((g)(new g() {
+      Tiny.getInstance().source(image.getUri()).asFile().withOptions(this.compressor).compress((FileCallback)(new FileCallback() {
          @Override
-         public final void a(boolean isSuccess, String outputPath, Throwable throwable) {
+         public final void callback(boolean isSuccess, String outputPath, Throwable throwable) {
             if (isSuccess) {
                File it = new File(outputPath);
                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), it);
                // The form field is "file", and the file name embeds the current time in
                // milliseconds.
                MultipartBody.Part part = MultipartBody.Part.createFormData("file", "image" + System.currentTimeMillis() + ".jpg", requestBody);
-               b.a.b.b_2 disposables = WashProcessViewModel.access$getDisposables$p(WashProcessViewModel.this);
+               CompositeDisposable disposables = WashProcessViewModel.access$getDisposables$p(WashProcessViewModel.this);
                CarWashApi service = WashProcessViewModel.this.getCarWashService();
                MultipartBody.Part[] parts = new MultipartBody.Part[1];
-               f.a(part, "part");
+               Intrinsics.checkExpressionValueIsNotNull(part, "part");
                parts[0] = part;
-               disposables.a(service.a(parts).b(b.a.i.a_2.b()).a((d)(new d() {
+               disposables.add(service.uploadFile(parts).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
                   @Override
                   public void accept(Object value) {
                      this.onResponse((Response)value);
@@ -345,7 +349,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
 
                         for (Picture picture : pictures) {
                            // Every picture with the same uri gets the returned url.
-                           if (f.a(picture.getUri(), image.getUri())) {
+                           if (Intrinsics.areEqual(picture.getUri(), image.getUri())) {
                               picture.setUrl(it.getData());
                               picture.setLoad(8);
                            }
@@ -357,7 +361,7 @@ public final class WashProcessViewModel extends ViewModel implements e {
                      }
 
                   }
-               }), (d)PrintErrorConsumer.INSTANCE));
+               }), (Consumer)PrintErrorConsumer.INSTANCE));
             } else {
                // On compression failure nothing is posted and the picture's url is left unchanged.
                throwable.printStackTrace();
@@ -370,20 +374,20 @@ public final class WashProcessViewModel extends ViewModel implements e {
    @Inject
    public WashProcessViewModel(CarWashApi carWashService) {
       super();
-      f.b(carWashService, "carWashService");
+      Intrinsics.checkParameterIsNotNull(carWashService, "carWashService");
       this.carWashService = carWashService;
-      this.errorMessage = new o();
-      this.loading = new o();
+      this.errorMessage = new MutableLiveData();
+      this.loading = new MutableLiveData();
       // uploadStep starts unset, which uploadPicture treats as the after step.
-      this.uploadStep = new o();
-      this.countdownText = new o();
+      this.uploadStep = new MutableLiveData();
+      this.countdownText = new MutableLiveData();
       this.beforePictures = new ArrayList();
       this.afterPictures = new ArrayList();
-      this.beforePicturesLiveData = new o();
-      this.afterPicturesLiveData = new o();
-      this.networkState = new o();
-      this.pushFlowUrl = new o();
-      this.compressor = new com.zxy.a.a_2.c_2();
-      this.disposables = new b.a.b.b_2();
+      this.beforePicturesLiveData = new MutableLiveData();
+      this.afterPicturesLiveData = new MutableLiveData();
+      this.networkState = new MutableLiveData();
+      this.pushFlowUrl = new MutableLiveData();
+      this.compressor = new Tiny.FileCompressOptions();
+      this.disposables = new CompositeDisposable();
    }
 }

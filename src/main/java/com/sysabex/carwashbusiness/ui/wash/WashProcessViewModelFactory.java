@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() creates a fresh view model and pulls the api from the provider again.
  */
-public final class WashProcessViewModelFactory implements dagger.a.c_2 {
+public final class WashProcessViewModelFactory implements dagger.internal.Factory {
    private final Provider<CarWashApi> carWashServiceProvider;
 
    @Override

@@ -173,7 +173,7 @@ class CommentDialogFragment : DialogFragment(), BindingMarker {
                 val labelsFiler = viewModel.labels.value?.filter {
                     it.select
                 }?.joinToString(separator = ",") {
-                    it.name
+                    it.name ?: ""
                 } ?: ""
 
                 val content = rootView.findViewById<AppCompatEditText>(R.id.commentInput).text.toString()

@@ -14,7 +14,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Submits comments and loads labels; both requests report their failures through the one
@@ -27,7 +29,7 @@ public final class CommentViewModel extends ViewModel {
 	private final MutableLiveData<NetworkState> networkState;
 	private final MutableLiveData<List<Label>> labels;
 
-	private final b.a.b.b_2 disposables;
+	private final CompositeDisposable disposables;
 
 	@Inject
 	public CommentViewModel(CarWashApi carWashService) {
@@ -37,7 +39,7 @@ public final class CommentViewModel extends ViewModel {
 		labels = new MutableLiveData<>();
 
 		// Both requests add their subscriptions here, so onCleared disposes all of them at once.
-		disposables = new b.a.b.b_2();
+		disposables = new CompositeDisposable();
 	}
 
 	public final MutableLiveData<NetworkState> getNetworkState() {
@@ -52,7 +54,7 @@ public final class CommentViewModel extends ViewModel {
 	protected void onCleared() {
 		super.onCleared();
 
-		disposables.c();
+		disposables.clear();
 	}
 
 	public final void submitComment(Comment comment) {
@@ -61,9 +63,9 @@ public final class CommentViewModel extends ViewModel {
 		// publish from a background thread.
 		networkState.postValue(NetworkState.Companion.getLOADING());
 
-		disposables.a(carWashService.createComment(comment)
-				.b(b.a.i.a_2.b())
-				.a(new Consumer() {
+		disposables.add(carWashService.createComment(comment)
+				.subscribeOn(Schedulers.io())
+				.subscribe(new Consumer() {
 					@Override
 					public void accept(Object o) {
 						handleResponse((Response<Comment>) o);
@@ -95,9 +97,9 @@ public final class CommentViewModel extends ViewModel {
 
 	public final void loadLabels() {
 
-		disposables.a(carWashService.getLabelList("position=2")
-				.b(b.a.i.a_2.b())
-				.a(new Consumer() {
+		disposables.add(carWashService.getLabelList("position=2")
+				.subscribeOn(Schedulers.io())
+				.subscribe(new Consumer() {
 					@Override
 					public void accept(Object o) {
 						handleLabels((PageResponse<Label>) o);

@@ -67,7 +67,7 @@ public final class CarWashProcessActivity extends AppCompatActivity implements H
         // After recreation the fragment manager restores the existing fragment, and replacing it
         // again would reset its state.
         if (savedInstanceState == null) {
-            this.getSupportFragmentManager().beginTransaction().replace(com.sangcomz.fishbun.R.id.container, this.washType == 1 ? (Fragment)WashProcessFragment.Companion.newInstance(appointmentId) : (Fragment)CompleteWashFragment.Companion.newInstance(appointmentId, startTime)).commitNow();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.container, this.washType == 1 ? (Fragment)WashProcessFragment.Companion.newInstance(appointmentId) : (Fragment)CompleteWashFragment.Companion.newInstance(appointmentId, startTime)).commitNow();
         }
 
     }

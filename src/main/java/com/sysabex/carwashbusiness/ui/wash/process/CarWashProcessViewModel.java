@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
-import com.sysabex.carwashbusiness.repository.AppointmentRepository2;
+import com.sysabex.carwashbusiness.repository.AppointmentDetailRepository;
 import com.sysabex.carwashbusiness.repository.PictureUploader;
 import com.sysabex.carwashbusiness.repository.Resource;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
@@ -113,7 +113,7 @@ public final class CarWashProcessViewModel extends ViewModel {
     }
 
     @Inject
-    public CarWashProcessViewModel(final PictureUploader pictureRepository, final WashPictureRepository washRepository, final AppointmentRepository2 liveStreamRepository) {
+    public CarWashProcessViewModel(final PictureUploader pictureRepository, final WashPictureRepository washRepository, final AppointmentDetailRepository liveStreamRepository) {
         super();
         this.disposables = new CompositeDisposable();
         this.pictures = new MutableLiveData();
@@ -169,7 +169,7 @@ public final class CarWashProcessViewModel extends ViewModel {
 
 
             public final Resource<AppointmentDetail> loadAppointmentDetail(Long it) {
-                AppointmentRepository2 repository = liveStreamRepository;
+                AppointmentDetailRepository repository = liveStreamRepository;
                 CompositeDisposable viewModelDisposables = CarWashProcessViewModel.this.disposables;
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 return repository.loadAppointmentDetail(viewModelDisposables, it.longValue());

@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.ui.wash.process;
 
-import com.sysabex.carwashbusiness.repository.AppointmentRepository2;
+import com.sysabex.carwashbusiness.repository.AppointmentDetailRepository;
 import com.sysabex.carwashbusiness.repository.PictureUploader;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 
@@ -15,14 +15,14 @@ import dagger.internal.Factory;
 public final class CarWashProcessViewModelFactory implements Factory<CarWashProcessViewModel> {
     private final Provider<PictureUploader> pictureRepositoryProvider;
     private final Provider<WashPictureRepository> washRepositoryProvider;
-    private final Provider<AppointmentRepository2> liveStreamRepositoryProvider;
+    private final Provider<AppointmentDetailRepository> liveStreamRepositoryProvider;
 
     @Override
     public CarWashProcessViewModel get() {
         return this.createViewModel();
     }
 
-    public CarWashProcessViewModelFactory(Provider<PictureUploader> pictureRepositoryProvider, Provider<WashPictureRepository> washRepositoryProvider, Provider<AppointmentRepository2> liveStreamRepositoryProvider) {
+    public CarWashProcessViewModelFactory(Provider<PictureUploader> pictureRepositoryProvider, Provider<WashPictureRepository> washRepositoryProvider, Provider<AppointmentDetailRepository> liveStreamRepositoryProvider) {
 
         this.pictureRepositoryProvider = pictureRepositoryProvider;
         this.washRepositoryProvider = washRepositoryProvider;
@@ -34,13 +34,13 @@ public final class CarWashProcessViewModelFactory implements Factory<CarWashProc
      * when the factory is created.
      */
     public CarWashProcessViewModel createViewModel() {
-        return new CarWashProcessViewModel((PictureUploader)this.pictureRepositoryProvider.get(), (WashPictureRepository)this.washRepositoryProvider.get(), (AppointmentRepository2)this.liveStreamRepositoryProvider.get());
+        return new CarWashProcessViewModel((PictureUploader)this.pictureRepositoryProvider.get(), (WashPictureRepository)this.washRepositoryProvider.get(), (AppointmentDetailRepository)this.liveStreamRepositoryProvider.get());
     }
 
     /**
      * Static entry point, equivalent to calling the constructor.
      */
-    public static CarWashProcessViewModelFactory create(Provider<PictureUploader> pictureRepositoryProvider, Provider<WashPictureRepository> washRepositoryProvider, Provider<AppointmentRepository2> liveStreamRepositoryProvider) {
+    public static CarWashProcessViewModelFactory create(Provider<PictureUploader> pictureRepositoryProvider, Provider<WashPictureRepository> washRepositoryProvider, Provider<AppointmentDetailRepository> liveStreamRepositoryProvider) {
 
         return new CarWashProcessViewModelFactory(pictureRepositoryProvider, washRepositoryProvider, liveStreamRepositoryProvider);
     }

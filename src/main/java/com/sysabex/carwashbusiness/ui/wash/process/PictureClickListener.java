@@ -50,9 +50,9 @@ final class PictureClickListener implements android.view.View.OnClickListener {
                     urls.add(((Picture)item).getUrl());
                 }
 
-                // The viewer gets the uploaded URLs in list order and starts at this slot's
-                // position.
-                FragmentUtils.openPictureViewer(fragment, position, (ArrayList)((List)urls));
+                // The viewer gets the uploaded URLs in list order and starts at this picture's
+                // place among them.
+                FragmentUtils.openPictureViewer(fragment, ((List)uploaded).indexOf(picture), (ArrayList)((List)urls));
             } else {
                 CarWashProcessViewModel viewModel = fragment.viewModel;
 

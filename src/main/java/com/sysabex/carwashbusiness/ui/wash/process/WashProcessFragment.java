@@ -388,7 +388,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
             ArrayList<Uri> pictureUris = data.getParcelableArrayListExtra("intent_path");
             for (Uri pictureUri : pictureUris) {
                 // Each new picture is built from its local URI only.
-                pictures.add(new Picture(null, 0, null, pictureUri, 0, 0, 55, null));
+                pictures.add(new Picture("", 0, "", pictureUri, 0L, 0));
             }
             refreshPictureViews();
             updateButtonStates();
@@ -408,7 +408,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 sb.append(".jpg");
                 File file = new File(cacheDir, sb.toString());
                 FileCopier.copy(file, inputStream);
-                Picture picture = new Picture(null, 0, null, Uri.fromFile(file), 0, 0, 55, null);
+                Picture picture = new Picture("", 0, "", Uri.fromFile(file), 0L, 0);
                 pictures.add(picture);
                 refreshPictureViews();
                 updateButtonStates();
@@ -422,7 +422,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
      * Re-binds every picture to its slot by index, refreshes ids and handlers, then passes the
      * whole list to the view model.
      */
-    private final void refreshPictureViews() {
+    final void refreshPictureViews() {
         int index = 0;
         for (Object next : (Iterable) pictures) {
             int index2 = index + 1;
@@ -436,7 +436,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 appCompatImageView.setVisibility(View.VISIBLE);
                 // The id follows the current slot index and is reassigned on every refresh.
                 picture.setId(index);
-                GlideApp.with((Fragment) this).load(picture.getUri()).a(R.drawable.gray_placeholder).c().into((AppCompatImageView) itemView.findViewById(R.id.image));
+                GlideApp.with((Fragment) this).load(picture.getUri()).placeholder(R.drawable.gray_placeholder).dontTransition().into((AppCompatImageView) itemView.findViewById(R.id.image));
                 ((AppCompatImageView) itemView.findViewById(R.id.image)).setOnClickListener((View.OnClickListener) new PictureClickListener(picture, index, this));
             }
             index = index2;
