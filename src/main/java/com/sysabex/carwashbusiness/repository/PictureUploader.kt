@@ -34,7 +34,8 @@ class PictureUploader @Inject constructor(private val api: CarWashApi) : AnkoLog
             .batchAsFile()
             .withOptions(compressor).batchCompress(object : FileBatchCallback {
                 override fun callback(success: Boolean, outfile: Array<String>, e: Throwable?) {
-                    if (!success) throw IllegalStateException("compress error")
+                    // A picture that can't be read or compressed fails the upload.
+                    if (!success) return networkState.postValue(NetworkState.error(e?.message ?: "compress error"))
                     disposable.add(
                         Flowable.just(outfile.toList())
                             .flatMapIterable { it }
