@@ -161,6 +161,51 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Income, wallet, withdraw, bank cards. */
     private void registerMoneyScreens() {
+        Provider<CarWashApi> apiProvider = () -> api;
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.income.IncomeViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.income.IncomeViewModelFactory.create(apiProvider)::newIncomeViewModel);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.wallet.WalletViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.wallet.WalletViewModelFactory.create(apiProvider, () -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawViewModelFactory.create(apiProvider, () -> userRepository, () -> bankCardRepository)::createViewModel);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.bankcard.BankCardViewModelFactory.create(() -> bankCardRepository, () -> userRepository)::newBankCardViewModel);
+
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.income.IncomeActivity.class, () -> new com.sysabex.carwashbusiness.di.IncomeModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.income.IncomeActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.IncomeModule.Builder build() {
+                return activity -> {
+                    com.sysabex.carwashbusiness.ui.user.income.IncomeActivityMembersInjector.injectFragmentInjector(activity, fragmentInjector);
+                    com.sysabex.carwashbusiness.ui.user.income.IncomeActivityMembersInjector.injectViewModelFactory(activity, viewModelFactory);
+                };
+            }
+        });
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.income.IncomeFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.income.IncomeFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.wallet.WalletFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.wallet.WalletFragmentInjector.setViewModelFactory(f, viewModelFactory));
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawActivity.class,
+                a -> com.sysabex.carwashbusiness.ui.user.withdraw.ActivityInjectorSetter.setInjector(a, fragmentInjector));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.withdraw.ViewModelFactorySetter.setFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.DrawHistoryFragment.class,
+                f -> f.viewModelFactory = viewModelFactory);
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivity.class, () -> new com.sysabex.carwashbusiness.di.BankCardListModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.BankCardListModule.Builder build() {
+                return activity -> com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivityInjector.inject(activity, viewModelFactory);
+            }
+        });
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.bankcard.BankCardEditActivity.class,
+                a -> com.sysabex.carwashbusiness.ui.user.bankcard.BankCardEditActivityInjector.inject(a, viewModelFactory));
     }
 
     /** Client comments, invite code and promotions, materials. */

@@ -61,7 +61,7 @@ public final class BankCardAdapter extends BaseRecyclerAdapter<BankCard> {
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, final int position, final BankCard item) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position, final BankCard item) {
         // Each bind replaces the listeners, so a recycled view never keeps a previous item's
         // callbacks. Taps on the add entry also go to the item listener.
         View clickView = holder != null ? holder.itemView : null;

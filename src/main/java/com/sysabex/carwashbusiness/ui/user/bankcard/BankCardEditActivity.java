@@ -25,9 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.f_2;
-import c.i_2;
-
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.model.BankCard;
@@ -39,12 +36,17 @@ import com.sysabex.carwashbusiness.util.BankAccountInputFilter;
 import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 
 import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.text.Regex;
 
 public final class BankCardEditActivity extends AppCompatActivity implements BindingMarker, AnkoLogger {
     private BankCardViewModel viewModel;
@@ -55,10 +57,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
      * One instance serves the whole screen. Each submit refills it from the fields, so a retry
      * after a failure sends the latest input.
      */
-    private BankCard bankCard = new BankCard(0,
-            null, null, null, 0L, null, null,
-            null, null, null, null, null, null,
-            null, false, false, 65535, null);
+    private BankCard bankCard = new BankCard();
 
     @Inject
     public ViewModelProvider.Factory viewModelFactory;
@@ -106,8 +105,8 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         viewById2.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                org.jetbrains.anko.a.a_2.b(BankCardEditActivity.this, WebsiteActivity.class,
-                        new f_2[]{i_2.a("webUrl", "https://www.service.example/user-b.html")});
+                AnkoInternals.internalStartActivity(BankCardEditActivity.this, WebsiteActivity.class,
+                        new Pair[]{TuplesKt.to("webUrl", "https://www.service.example/user-b.html")});
             }
         });
         this.buildInputItems();
@@ -149,7 +148,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
                     bankCard = this.bankCard;
                     viewById = (AppCompatEditText) view.findViewById(R.id.edit);
                     // the card number is stored without the grouping spaces
-                    bankCard.setBankAccount(c.i.f.a(String.valueOf(viewById.getText()), " ", "", false, 4, null));
+                    bankCard.setBankAccount(String.valueOf(viewById.getText()).replace(" ", ""));
                     break;
                 case 3:
                     bankCard = this.bankCard;
@@ -204,7 +203,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         }
 
         bankPhone = bankCard.getBankPhone();
-        if (bankPhone != null && new c.i.e("1[0-9]{10}").a((CharSequence) bankPhone)) {
+        if (bankPhone != null && new Regex("1[0-9]{10}").matches((CharSequence) bankPhone)) {
             return true;
         }
         Toast toast = Toast.makeText(this, (CharSequence) "请填写正确格式的手机号码", 0);

@@ -7,6 +7,6 @@ public final class BankCardEditActivityInjector {
     * Assigns the injected view model factory to the activity's public field.
     */
    public static void inject(BankCardEditActivity instance, ViewModelProvider.Factory factory) {
-      instance.factory = factory;
+      instance.viewModelFactory = factory;
    }
 }

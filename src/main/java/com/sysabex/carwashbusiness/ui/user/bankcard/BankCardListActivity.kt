@@ -88,7 +88,7 @@ class BankCardListActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                 }
                 setItemLongClickListener { item, idx ->
                     val items = arrayOf("解除银行卡绑定")
-                    ItemsDialogFragment.clearCachedViews()
+                    ItemsDialogFragment.newInstance()
                             .showItems(items, DialogInterface.OnClickListener { dialog, which ->
                                 dialog.dismiss()
                                 when (which) {
@@ -126,6 +126,7 @@ class BankCardListActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                     Status.RUNNING -> {
                         findViewById<LinearLayout>(R.id.progressLyt).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             })
             // The list is rebuilt from scratch on each emission. Null or empty gives just the add
@@ -159,7 +160,7 @@ class BankCardListActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                     Status.FAILED -> {
                         toast(it.msg ?: "")
                     }
-
+                    else -> {}
                 }
             })
 

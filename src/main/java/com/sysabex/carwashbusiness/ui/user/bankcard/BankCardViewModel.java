@@ -1,7 +1,7 @@
 package com.sysabex.carwashbusiness.ui.user.bankcard;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.sysabex.carwashbusiness.model.BankCard;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -15,6 +15,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * This holds the list, delete and save states for the bank card screens. Each request posts a
  * loading state before it starts.
@@ -25,47 +28,47 @@ public final class BankCardViewModel extends ViewModel {
 
     private final UserRepository userRepository;
 
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private final o<List<BankCard>> bankCards = new o<>();
+    private final MutableLiveData<List<BankCard>> bankCards = new MutableLiveData<>();
 
-    private final o<NetworkState> listState = new o<>();
+    private final MutableLiveData<NetworkState> listState = new MutableLiveData<>();
 
-    private final o<NetworkState> deleteState = new o<>();
+    private final MutableLiveData<NetworkState> deleteState = new MutableLiveData<>();
 
-    private final o<NetworkState> saveState = new o<>();
+    private final MutableLiveData<NetworkState> saveState = new MutableLiveData<>();
 
-    private final o<NetworkState> pendingState = new o<>();
+    private final MutableLiveData<NetworkState> pendingState = new MutableLiveData<>();
 
-    private final o<UserAuth> userAuth = new o<>();
+    private final MutableLiveData<UserAuth> userAuth = new MutableLiveData<>();
 
-    public final o<List<BankCard>> getBankCards() {
+    public final MutableLiveData<List<BankCard>> getBankCards() {
         return this.bankCards;
     }
 
 
-    public final o<NetworkState> getListState() {
+    public final MutableLiveData<NetworkState> getListState() {
         return this.listState;
     }
 
 
-    public final o<NetworkState> getDeleteState() {
+    public final MutableLiveData<NetworkState> getDeleteState() {
         return this.deleteState;
     }
 
 
-    public final o<NetworkState> getSaveState() {
+    public final MutableLiveData<NetworkState> getSaveState() {
         return this.saveState;
     }
 
     /**
-     * This runs once, when the owner is finished for good, not on rotation. It calls c() on
+     * This runs once, when the owner is finished for good, not on rotation. It calls clear() on
      * disposables, which every request below is passed to.
      */
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**
@@ -85,8 +88,8 @@ public final class BankCardViewModel extends ViewModel {
     public final void loadBankCards() {
         listState.postValue(NetworkState.Companion.getLOADING());
 
-        disposables.a(bankCardRepository.refreshBankCards()
-                .a((b.a.d.d<PageResponse<BankCard>>) new b.a.d.d<PageResponse<BankCard>>() {
+        disposables.add(bankCardRepository.refreshBankCards()
+                .subscribe((Consumer<PageResponse<BankCard>>) new Consumer<PageResponse<BankCard>>() {
                     @Override
                     public void accept(PageResponse<BankCard> response) {
                         if (response.getStatu() == 0) {
@@ -95,7 +98,7 @@ public final class BankCardViewModel extends ViewModel {
                             bankCards.postValue(response.getData().getRows());
                         }
                     }
-                }, (b.a.d.d<Throwable>) new b.a.d.d<Throwable>() {
+                }, (Consumer<Throwable>) new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -109,13 +112,13 @@ public final class BankCardViewModel extends ViewModel {
      * state.
      */
     public final void loadDefaultCard() {
-        disposables.a(bankCardRepository.observeBankCards()
-                .a((b.a.d.d<List<BankCard>>) new b.a.d.d<List<BankCard>>() {
+        disposables.add(bankCardRepository.observeBankCards()
+                .subscribe((Consumer<List<BankCard>>) new Consumer<List<BankCard>>() {
                     @Override
                     public void accept(List<BankCard> it) {
                         bankCards.postValue(it);
                     }
-                }, (b.a.d.d<Throwable>) ErrorLogger.instance));
+                }, (Consumer<Throwable>) ErrorLogger.instance));
     }
 
     /**
@@ -125,8 +128,8 @@ public final class BankCardViewModel extends ViewModel {
     public final void unbindBankCard(int bankCardId) {
         deleteState.postValue(NetworkState.Companion.getLOADING());
 
-        disposables.a(bankCardRepository.deleteBankCard(bankCardId)
-                .a((b.a.d.d<Response<BankCard>>) new b.a.d.d<Response<BankCard>>() {
+        disposables.add(bankCardRepository.deleteBankCard(bankCardId)
+                .subscribe((Consumer<Response<BankCard>>) new Consumer<Response<BankCard>>() {
                     @Override
                     public void accept(Response<BankCard> response) {
                         if (response.getStatu() != 0) {
@@ -136,7 +139,7 @@ public final class BankCardViewModel extends ViewModel {
                         }
 
                     }
-                }, (b.a.d.d<Throwable>) new b.a.d.d<Throwable>() {
+                }, (Consumer<Throwable>) new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -152,8 +155,8 @@ public final class BankCardViewModel extends ViewModel {
     public final void bindBankCard(BankCard bankCard) {
         saveState.postValue(NetworkState.Companion.getLOADING());
 
-        disposables.a(bankCardRepository.createBankCard(bankCard)
-                .a((b.a.d.d<Response<BankCard>>) new b.a.d.d<Response<BankCard>>() {
+        disposables.add(bankCardRepository.createBankCard(bankCard)
+                .subscribe((Consumer<Response<BankCard>>) new Consumer<Response<BankCard>>() {
                     @Override
                     public void accept(Response<BankCard> response) {
                         if (response.getStatu() != 0) {
@@ -163,7 +166,7 @@ public final class BankCardViewModel extends ViewModel {
                         }
 
                     }
-                }, (b.a.d.d<Throwable>) new b.a.d.d<Throwable>() {
+                }, (Consumer<Throwable>) new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();

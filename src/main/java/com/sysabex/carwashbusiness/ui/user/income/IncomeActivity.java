@@ -20,10 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.h;
-import c.e.b.f;
-import c.e.b.k;
-
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.model.Income;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -45,6 +41,10 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Shows income totals, a day/week/month breakdown and a tabbed pager of per-period
@@ -73,17 +73,17 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
   private final IncomeViewModel obtainViewModel() {
     ViewModelProvider.Factory viewModelFactory = this.factory;
     if (viewModelFactory == null) {
-      f.b("factory");
+      Intrinsics.throwUninitializedPropertyAccessException("factory");
     }
     ViewModel a2 = ViewModelProviders.of(this, viewModelFactory).get(IncomeViewModel.class);
-    f.a((Object) a2, "ViewModelProviders.of(th…omeViewModel::class.java)");
+    Intrinsics.checkExpressionValueIsNotNull(a2, "ViewModelProviders.of(th…omeViewModel::class.java)");
     return (IncomeViewModel) a2;
   }
 
   public DispatchingAndroidInjector<Fragment> getInjector() {
     DispatchingAndroidInjector<Fragment> fragmentInjector = this.injector;
     if (fragmentInjector == null) {
-      f.b("injector");
+      Intrinsics.throwUninitializedPropertyAccessException("injector");
     }
     return fragmentInjector;
   }
@@ -92,72 +92,72 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
     // Type "1" formats amounts with a currency prefix and two decimals, so 12.5 becomes 12.50. Any
     // other type shows a whole number with a suffix; %.0f rounds half up, so 12.5 becomes 13. All
     // six values use this one pattern.
-    String pattern = f.a((Object) income.getType(), (Object) "1") ? "\uffe5%.2f" : "%.0f\u5355";
+    String pattern = Intrinsics.areEqual(income.getType(), "1") ? "\uffe5%.2f" : "%.0f\u5355";
     AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.totalIncome);
-    f.a((Object) appCompatTextView, "totalIncome");
-    k stringCompanion = k.a;
+    Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "totalIncome");
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     // Locale.CHINA fixes "." as the decimal separator whatever the device locale is.
     Locale locale = Locale.CHINA;
-    f.a(locale, "Locale.CHINA");
+    Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.CHINA");
     Object[] step1 = {income.getTotal()};
     String format = String.format(locale, pattern, Arrays.copyOf(step1, step1.length));
-    f.a((Object) format, "java.lang.String.format(locale, format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(locale, format, *args)");
     appCompatTextView.setText(format);
     AppCompatTextView appCompatTextView2 = (AppCompatTextView) findCachedView(R.id.incomeHas);
-    f.a((Object) appCompatTextView2, "incomeHas");
-    k stringCompanion2 = k.a;
+    Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "incomeHas");
+    StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
     Locale locale2 = Locale.CHINA;
-    f.a(locale2, "Locale.CHINA");
+    Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.CHINA");
     Object[] step2 = {income.getSettleProfit()};
     String format2 = String.format(locale2, pattern, Arrays.copyOf(step2, step2.length));
-    f.a((Object) format2, "java.lang.String.format(locale, format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(locale, format, *args)");
     appCompatTextView2.setText(format2);
     AppCompatTextView appCompatTextView3 = (AppCompatTextView) findCachedView(R.id.incomeNot);
-    f.a((Object) appCompatTextView3, "incomeNot");
-    k stringCompanion3 = k.a;
+    Intrinsics.checkExpressionValueIsNotNull(appCompatTextView3, "incomeNot");
+    StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
     Locale locale3 = Locale.CHINA;
-    f.a(locale3, "Locale.CHINA");
+    Intrinsics.checkExpressionValueIsNotNull(locale3, "Locale.CHINA");
     Object[] step3 = {income.getNotSettleProfit()};
     String format3 = String.format(locale3, pattern, Arrays.copyOf(step3, step3.length));
-    f.a((Object) format3, "java.lang.String.format(locale, format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(locale, format, *args)");
     appCompatTextView3.setText(format3);
     ((LinearLayout) findCachedView(R.id.incomeContainer)).removeAllViews();
     // The order must match the labels below: index 0 is day, 1 is week, 2 is month.
     Double[] incomes = {Double.valueOf(income.getDayProfit()), Double.valueOf(income.getWeekProfit()), Double.valueOf(income.getMonthProfit())};
-    List numbers = h.b(incomes);
+    List numbers = CollectionsKt.listOf(incomes);
     String[] nouns = {"今日", "本周", "本月"};
     Collection labels = new ArrayList(nouns.length);
     for (String noun : nouns) {
       labels.add(noun + "收入");
     }
     List labelList = (List) labels;
-    Collection formattedIncomes = new ArrayList(h.a((Iterable) numbers, 10));
+    Collection formattedIncomes = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) numbers, 10));
     for (Number number : (Iterable<Number>) numbers) {
       double income2 = number.doubleValue();
-      k stringCompanion4 = k.a;
+      StringCompanionObject stringCompanion4 = StringCompanionObject.INSTANCE;
       Locale locale4 = Locale.CHINA;
-      f.a(locale4, "Locale.CHINA");
+      Intrinsics.checkExpressionValueIsNotNull(locale4, "Locale.CHINA");
       Object[] step4 = {income2};
       String formatted = String.format(locale4, pattern, Arrays.copyOf(step4, step4.length));
-      f.a((Object) formatted, "java.lang.String.format(locale, format, *args)");
+      Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
       formattedIncomes.add(formatted);
     }
     int index = 0;
     for (Object item : (List) formattedIncomes) {
       int nextIndex = index + 1;
       if (index < 0) {
-        h.b();
+        CollectionsKt.throwIndexOverflow();
       }
       String realIncome = (String) item;
       // The row is inflated against the container for its layout params but not attached; addView
       // attaches it explicitly.
       View itemView = getLayoutInflater().inflate(R.layout.item_income_time, (LinearLayout) findCachedView(R.id.incomeContainer), false);
-      f.a((Object) itemView, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
       AppCompatTextView appCompatTextView4 = (AppCompatTextView) itemView.findViewById(R.id.nameHint);
-      f.a((Object) appCompatTextView4, "itemView.nameHint");
+      Intrinsics.checkExpressionValueIsNotNull(appCompatTextView4, "itemView.nameHint");
       appCompatTextView4.setText((CharSequence) labelList.get(index));
       AppCompatTextView appCompatTextView5 = (AppCompatTextView) itemView.findViewById(R.id.incomeValue);
-      f.a((Object) appCompatTextView5, "itemView.incomeValue");
+      Intrinsics.checkExpressionValueIsNotNull(appCompatTextView5, "itemView.incomeValue");
       appCompatTextView5.setText(realIncome);
       ((LinearLayout) findCachedView(R.id.incomeContainer)).addView(itemView);
       View timeLine = getLayoutInflater().inflate(R.layout.item_income_time_line, (LinearLayout) findCachedView(R.id.incomeContainer), false);
@@ -176,7 +176,7 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
     // nulls for every id.
     setContentView(R.layout.activity_income);
     Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
-    f.a((Object) toolbar, "toolbar");
+    Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
     ActivityUtilsKt.setupToolbar(this, toolbar, R.string.my_income);
     setupViewPager();
     setupTipListeners();
@@ -189,7 +189,7 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
       public final void onClick(View view) {
         IncomeActivity incomeActivity = IncomeActivity.this;
         String string = incomeActivity.getString(R.string.income_has_tips);
-        f.a((Object) string, "getString(R.string.income_has_tips)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.income_has_tips)");
         incomeActivity.showMessageDialog(string);
       }
     });
@@ -198,7 +198,7 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
       public final void onClick(View view) {
         IncomeActivity incomeActivity = IncomeActivity.this;
         String string = incomeActivity.getString(R.string.income_not_tips);
-        f.a((Object) string, "getString(R.string.income_not_tips)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.income_not_tips)");
         incomeActivity.showMessageDialog(string);
       }
     });
@@ -217,7 +217,7 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
       @Override
       public void onChanged(NetworkState networkState) {
         ProgressBar progressBar = (ProgressBar) IncomeActivity.this.findCachedView(R.id.progressBar);
-        f.a((Object) progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // 0 is VISIBLE and 8 is GONE. The bar shows only while the status is RUNNING; null or any
         // other status hides it.
         progressBar.setVisibility((networkState != null && networkState.getStatus() == Status.RUNNING) ? 0 : 8);
@@ -235,7 +235,7 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
     this.mViewModel = viewModel;
     IncomeViewModel incomeViewModel = this.mViewModel;
     if (incomeViewModel == null) {
-      f.b("mViewModel");
+      Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
     }
     // The load starts only after both observers are attached.
     incomeViewModel.loadIncome("");
@@ -243,12 +243,12 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
 
   private final void setupViewPager() {
     ViewPager viewpager = (ViewPager) findCachedView(R.id.viewpager);
-    f.a((Object) viewpager, "viewpager");
+    Intrinsics.checkExpressionValueIsNotNull(viewpager, "viewpager");
     // One IncomeFragment per period; the tab titles below must stay in the same day/week/month
     // order.
     String[] periods = {"day", "week", "month"};
-    Iterable periodList = (Iterable) h.b(periods);
-    Collection fragments = new ArrayList(h.a(periodList, 10));
+    Iterable periodList = (Iterable) CollectionsKt.listOf(periods);
+    Collection fragments = new ArrayList(CollectionsKt.collectionSizeOrDefault(periodList, 10));
     for (String period : (Iterable<String>) periodList) {
       fragments.add(IncomeFragment.Companion.newInstance(period));
     }
@@ -257,9 +257,9 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
     // not recreate it.
     viewpager.setOffscreenPageLimit(fragmentList.size());
     ViewPager viewpager2 = (ViewPager) findCachedView(R.id.viewpager);
-    f.a((Object) viewpager2, "viewpager");
+    Intrinsics.checkExpressionValueIsNotNull(viewpager2, "viewpager");
     FragmentManager supportFragmentManager = getSupportFragmentManager();
-    f.a((Object) supportFragmentManager, "supportFragmentManager");
+    Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
     viewpager2.setAdapter(new OrderPagerAdapter(supportFragmentManager, fragmentList));
     ((TabLayout) findCachedView(R.id.tabs)).setupWithViewPager((ViewPager) findCachedView(R.id.viewpager));
     Integer[] titleIds = {Integer.valueOf(R.string.income_day_rank), Integer.valueOf(R.string.income_week_rank), Integer.valueOf(R.string.income_month_rank)};
@@ -271,12 +271,12 @@ public final class IncomeActivity extends AppCompatActivity implements HasSuppor
     for (Object item : (List) titles) {
       int nextIndex = index + 1;
       if (index < 0) {
-        h.b();
+        CollectionsKt.throwIndexOverflow();
       }
       String title = (String) item;
       TextView textView = new TextView(this);
       textView.setText(title);
-      org.jetbrains.anko.i.a(textView, Color.parseColor("#222222"));
+      org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(textView, Color.parseColor("#222222"));
       textView.setTextSize(15.0f);
       // 17 is Gravity.CENTER.
       textView.setGravity(17);

@@ -6,18 +6,18 @@ import android.support.v4.app.Fragment;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Sets IncomeActivity's injected fields directly, so fragmentInjector and viewModelFactory there
+ * Sets IncomeActivity's injected fields directly, so injector and factory there
  * must not be private.
  */
 public final class IncomeActivityMembersInjector {
 
 
     public static void injectFragmentInjector(IncomeActivity activity, DispatchingAndroidInjector<Fragment> fragmentInjector) {
-        activity.fragmentInjector = fragmentInjector;
+        activity.injector = fragmentInjector;
     }
 
 
     public static void injectViewModelFactory(IncomeActivity activity, ViewModelProvider.Factory viewModelFactory) {
-        activity.viewModelFactory = viewModelFactory;
+        activity.factory = viewModelFactory;
     }
 }

@@ -13,6 +13,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,7 +26,7 @@ public final class IncomeViewModel extends ViewModel {
 
     private final CarWashApi carWashService;
 
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final MutableLiveData<List<IncomeRank>> rankList = new MutableLiveData<>();
 
@@ -54,7 +57,7 @@ public final class IncomeViewModel extends ViewModel {
         super.onCleared();
         // Every request started below is added to disposables, and this is the only place
         // disposables is used after that.
-        disposables.c();
+        disposables.clear();
     }
 
     public final void loadIncome(String type) {
@@ -63,9 +66,9 @@ public final class IncomeViewModel extends ViewModel {
         // postValue is used here and in the callbacks because results may arrive off the main
         // thread.
         networkState.postValue(NetworkState.Companion.getLOADING());
-        disposables.a(carWashService.getIncome(type)
-                .b(b.a.i.a_2.b())
-                .a(new b.a.d.d() {
+        disposables.add(carWashService.getProfit(type)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleIncome((Response) value);
@@ -82,7 +85,7 @@ public final class IncomeViewModel extends ViewModel {
                         }
 
                     }
-                }, new b.a.d.d() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleError((Throwable) value);
@@ -100,9 +103,9 @@ public final class IncomeViewModel extends ViewModel {
     public final void loadRankList(String type) {
         Intrinsics.checkParameterIsNotNull(type, "type");
         networkState.postValue(NetworkState.Companion.getLOADING());
-        disposables.a(carWashService.getIncomeRank(type)
-                .b(b.a.i.a_2.b())
-                .a(new b.a.d.d() {
+        disposables.add(carWashService.getProfitTop(type)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleRankResponse((Response) value);
@@ -118,7 +121,7 @@ public final class IncomeViewModel extends ViewModel {
                         }
 
                     }
-                }, new b.a.d.d() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object value) {
                         this.handleError((Throwable) value);

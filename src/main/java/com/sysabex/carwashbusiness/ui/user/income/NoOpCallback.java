@@ -2,12 +2,15 @@ package com.sysabex.carwashbusiness.ui.user.income;
 
 import android.view.View;
 
-import c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Dialog callback that does nothing with the clicked view
-final class NoOpCallback extends c.e.b.g implements c.e.a.b_2 {
+final class NoOpCallback extends Lambda<Unit> implements Function1<View, Unit> {
   /**
-   * Single shared instance. a() casts its argument to View, so any other type throws
+   * Single shared instance. invoke() casts its argument to View, so any other type throws
    * ClassCastException.
    */
   public static final NoOpCallback INSTANCE = new NoOpCallback();
@@ -17,12 +20,12 @@ final class NoOpCallback extends c.e.b.g implements c.e.a.b_2 {
   }
 
   public final void handleClick(View view) {
-    c.e.b.f.b(view, "it");
+    Intrinsics.checkParameterIsNotNull(view, "it");
   }
 
   @Override
-  public Object a(Object obj) {
-    handleClick((View) obj);
-    return l.a;
+  public Unit invoke(View obj) {
+    handleClick(obj);
+    return Unit.INSTANCE;
   }
 }

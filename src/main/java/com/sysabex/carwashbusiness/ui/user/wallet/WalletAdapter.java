@@ -9,9 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.e.a.a_2;
-import c.l;
-
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.model.Transaction;
 import com.sysabex.carwashbusiness.model.UserInfo;
@@ -24,16 +21,20 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.jetbrains.anko.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements org.jetbrains.anko.e {
-   public a_2<l> onDrawMoneyClick;
+import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.Sdk27PropertiesKt;
+
+public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AnkoLogger {
+   public Function0<Unit> onDrawMoneyClick;
    private final ArrayList<Transaction> transactions;
    private int footerMode;
-   public a_2<l> onDrawHistoryClick;
+   public Function0<Unit> onDrawHistoryClick;
    private UserInfo userInfo;
-   public a_2<l> onAvailableDrawLytClick;
-   public a_2<l> onAllMoneyLytClick;
+   public Function0<Unit> onAvailableDrawLytClick;
+   public Function0<Unit> onAllMoneyLytClick;
 
    /**
     * This does not notify, so the header keeps its old values until it is rebound.
@@ -50,39 +51,39 @@ public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    }
 
    @Override
-   public String c() {
-      return org.jetbrains.anko.e.a_2.a(this);
+   public String getLoggerTag() {
+      return AnkoLogger.DefaultImpls.getLoggerTag(this);
    }
 
-   public final a_2<l> getOnDrawMoneyClick() {
+   public final Function0<Unit> getOnDrawMoneyClick() {
       return this.onDrawMoneyClick;
    }
 
-   public final void setOnDrawMoneyClick(a_2<l> onDrawMoneyClick) {
+   public final void setOnDrawMoneyClick(Function0<Unit> onDrawMoneyClick) {
       this.onDrawMoneyClick = onDrawMoneyClick;
    }
 
-   public final a_2<l> getOnDrawHistoryClick() {
+   public final Function0<Unit> getOnDrawHistoryClick() {
       return this.onDrawHistoryClick;
    }
 
-   public final void setOnDrawHistoryClick(a_2<l> onDrawHistoryClick) {
+   public final void setOnDrawHistoryClick(Function0<Unit> onDrawHistoryClick) {
       this.onDrawHistoryClick = onDrawHistoryClick;
    }
 
-   public final void setOnAvailableDrawLytClick(a_2<l> onAvailableDrawLytClick) {
+   public final void setOnAvailableDrawLytClick(Function0<Unit> onAvailableDrawLytClick) {
       this.onAvailableDrawLytClick = onAvailableDrawLytClick;
    }
 
-   public final a_2<l> getOnAvailableDrawLytClick() {
+   public final Function0<Unit> getOnAvailableDrawLytClick() {
       return this.onAvailableDrawLytClick;
    }
 
-   public final void setOnAllMoneyLytClick(a_2<l> onAllMoneyLytClick) {
+   public final void setOnAllMoneyLytClick(Function0<Unit> onAllMoneyLytClick) {
       this.onAllMoneyLytClick = onAllMoneyLytClick;
    }
 
-   public final a_2<l> getOnAllMoneyLytClick() {
+   public final Function0<Unit> getOnAllMoneyLytClick() {
       return this.onAllMoneyLytClick;
    }
 
@@ -152,14 +153,14 @@ public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                if(prefix.equals("+")) {
                   TextView incomeView = (TextView)holder.itemView.findViewById(R.id.moneyInfo);
                   View itemView = holder.itemView;
-                  i.a(incomeView, ContextCompat.getColor(itemView.getContext(), R.color.colorAccent));
+                  Sdk27PropertiesKt.setTextColor(incomeView, ContextCompat.getColor(itemView.getContext(), R.color.colorAccent));
                }
                break;
             case 45:
                if(prefix.equals("-")) {
                   TextView expenseView = (TextView)holder.itemView.findViewById(R.id.moneyInfo);
                   View itemView = holder.itemView;
-                  i.a(expenseView, ContextCompat.getColor(itemView.getContext(), R.color.red_500));
+                  Sdk27PropertiesKt.setTextColor(expenseView, ContextCompat.getColor(itemView.getContext(), R.color.red_500));
                }
                break;
             default:
@@ -215,25 +216,25 @@ public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       ((Button)holder.itemView.findViewById(R.id.withDrawBtn)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            WalletAdapter.this.getOnDrawMoneyClick().a();
+            WalletAdapter.this.getOnDrawMoneyClick().invoke();
          }
       });
       ((Button)holder.itemView.findViewById(R.id.drawHistoryBtn)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            WalletAdapter.this.getOnDrawHistoryClick().a();
+            WalletAdapter.this.getOnDrawHistoryClick().invoke();
          }
       });
       ((LinearLayout)holder.itemView.findViewById(R.id.availableWithdrawMoneyLyt)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            WalletAdapter.this.getOnAvailableDrawLytClick().a();
+            WalletAdapter.this.getOnAvailableDrawLytClick().invoke();
          }
       });
       ((LinearLayout)holder.itemView.findViewById(R.id.allMoneyLyt)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            WalletAdapter.this.getOnAllMoneyLytClick().a();
+            WalletAdapter.this.getOnAllMoneyLytClick().invoke();
          }
       });
    }

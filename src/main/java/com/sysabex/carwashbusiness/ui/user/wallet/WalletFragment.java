@@ -92,13 +92,14 @@ public final class WalletFragment extends Fragment implements BindingMarker {
 
         if(status != null) {
           switch(status) {
-            // Only SUCCESS stops the pull-to-refresh spinner. FAILED shows a short toast (0 is the
-            // short length) with the message, or empty text when the message is null.
+            // SUCCESS and FAILED stop the pull-to-refresh spinner. FAILED also shows a short toast (0
+            // is the short length) with the message, or empty text when the message is null.
             case SUCCESS:
               SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)WalletFragment.this.rootView.findViewById(R.id.refreshLyt);
               refreshLayout.setRefreshing(false);
               break;
             case FAILED:
+              ((SwipeRefreshLayout)WalletFragment.this.rootView.findViewById(R.id.refreshLyt)).setRefreshing(false);
               String msg = networkState.getMsg();
               CharSequence text;
               if(msg != null) {
@@ -260,7 +261,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
     ((SwipeRefreshLayout)this.rootView.findViewById(R.id.refreshLyt)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public final void onRefresh() {
-        // Reloads page 1 and the user status. The spinner stops on the next SUCCESS network state.
+        // Reloads page 1 and the user status. The spinner stops on the next SUCCESS or FAILED state.
         WalletFragment.this.loadPage(1);
         WalletFragment.this.mViewModel.refreshUserStatus();
       }

@@ -7,6 +7,6 @@ import android.arch.lifecycle.ViewModelProvider;
  */
 public final class ViewModelFactorySetter {
     public static final void setFactory(WithdrawFragment fragment, ViewModelProvider.Factory factory) {
-        fragment.viewModelFactory = factory;
+        fragment.factory = factory;
     }
 }

@@ -103,7 +103,7 @@ class WithdrawAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                                 "支付宝"
                             } else {
                                 drawCash.bankName
-                            }} - ${drawCash.bankAccountName}    $this"
+                            }} - ${drawCash.bankAccountName}    ${this@run}"
                         }
                     }
                 }
@@ -143,10 +143,10 @@ class WithdrawAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 // The badge background must be a GradientDrawable or the cast throws. Unknown
-                // statuses reuse the status "0" colour.
+                // statuses reuse the status "0" colour. mutate() keeps each row's colour its own.
                 viewHolder.itemView.findViewById<TextView>(R.id.withdrawStatus).background
                     .apply {
-                        (this as GradientDrawable).setColor(
+                        (mutate() as GradientDrawable).setColor(
                             ContextCompat.getColor(
                                 viewHolder.itemView.context, when (drawCash.status) {
                                     "0" -> R.color.green_500

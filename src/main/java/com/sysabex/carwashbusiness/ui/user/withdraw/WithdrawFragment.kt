@@ -181,6 +181,7 @@ class WithdrawFragment : Fragment(), BindingMarker, AnkoLogger {
                         rootView.drawBtn.text = getString(R.string.draw_submit)
                         showError(it.msg ?: "")
                     }
+                    null -> {}
                 }
             })
 

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() builds a new WithdrawViewModel and calls get() on all three providers, so nothing is
  * cached here.
  */
-public final class WithdrawViewModelFactory implements dagger.a.c_2 {
+public final class WithdrawViewModelFactory implements dagger.internal.Factory {
    private final Provider<CarWashApi> carWashServiceProvider;
    private final Provider<UserRepository> withdrawRepositoryProvider;
    private final Provider<BankCardRepository> appExecutorsProvider;
