@@ -157,6 +157,56 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Log in, register, certification. */
     private void registerAccountScreens() {
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.login.LoginViewModel.class, com.sysabex.carwashbusiness.ui.user.login.LoginViewModel_Factory.create(() -> api, () -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.register.RegisterViewModel.class, com.sysabex.carwashbusiness.ui.user.register.RegisterViewModelFactory.create(() -> api, () -> userRepository)::newInstance);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.register.AgentViewModel.class, com.sysabex.carwashbusiness.ui.user.register.AgentViewModelFactory.create(() -> userRepository)::newInstance);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth.AuthViewModel.class, com.sysabex.carwashbusiness.ui.user.auth.AuthViewModelFactory.create(() -> api, () -> userRepository, () -> authRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth.AuthDetailViewModel.class, com.sysabex.carwashbusiness.ui.user.auth.AuthDetailViewModel_Factory.create(() -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthListViewModel.class, com.sysabex.carwashbusiness.ui.user.auth2.AuthListViewModel_Factory.create(() -> authRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsViewModel.class, com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsViewModelFactory.create(() -> authRepository)::get);
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.login.LoginActivity.class, () -> new com.sysabex.carwashbusiness.di.LoginModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.login.LoginActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.LoginModule.Builder build() {
+                return a -> {
+                    com.sysabex.carwashbusiness.ui.user.login.LoginActivityInjector.setViewModelFactory(a, viewModelFactory);
+                    com.sysabex.carwashbusiness.ui.user.login.LoginActivityInjector.setPreferences(a, preferences);
+                };
+            }
+        });
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.register.RegisterActivity.class, () -> new com.sysabex.carwashbusiness.di.RegisterModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.register.RegisterActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.RegisterModule.Builder build() {
+                return a -> {
+                    com.sysabex.carwashbusiness.ui.user.register.RegisterActivity_MembersInjector.injectViewModelFactory(a, viewModelFactory);
+                    com.sysabex.carwashbusiness.ui.user.register.RegisterActivity_MembersInjector.injectSharedPreferences(a, preferences);
+                };
+            }
+        });
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivity.class, () -> new com.sysabex.carwashbusiness.di.AuthDetailsModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.AuthDetailsModule.Builder build() {
+                return a -> com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivityInjector.injectAndroidInjector(a, fragmentInjector);
+            }
+        });
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.register.AgentSelectorActivity.class, a -> com.sysabex.carwashbusiness.ui.user.register.AgentSelectorActivityInjector.setViewModelFactory(a, viewModelFactory));
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthActivity.class, a -> com.sysabex.carwashbusiness.ui.user.auth.AuthActivityInjector.injectFragments(a, fragmentInjector));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth2.AuthListFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth2.AuthListFragmentInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthFragmentFactoryInjector.injectFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsFragment.class, f -> f.viewModelFactory = viewModelFactory);
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthFragment2.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthFragmentInjector.injectFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthDetailFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthRepositoryFactoryInjector.injectFactory(f, viewModelFactory));
     }
 
     /** Income, wallet, withdraw, bank cards. */

@@ -55,7 +55,7 @@ public final class AuthActivity extends AppCompatActivity implements HasSupportF
         // After recreation the FragmentManager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null)
-            ActivityUtilsKt.addFragment(this, com.sangcomz.fishbun.R.id.container, (Fragment) AuthListFragment.Companion.newInstance());
+            ActivityUtilsKt.addFragment(this, R.id.container, (Fragment) AuthListFragment.Companion.newInstance());
     }
 
     // Looks up a view by id, caching the result for later calls.

@@ -6,7 +6,7 @@ public final class AuthActivityInjector {
     /**
      * Stores the given injector directly in activity.injector, with no null check.
      */
-    public static void injectFragments(AuthActivity activity, dagger.android.e<Fragment> fragmentDispatchingAndroidInjector) {
+    public static void injectFragments(AuthActivity activity, dagger.android.DispatchingAndroidInjector<Fragment> fragmentDispatchingAndroidInjector) {
         activity.injector = fragmentDispatchingAndroidInjector;
     }
 }

@@ -166,7 +166,7 @@ class AuthDetailFragment : Fragment(), BindingMarker {
             )
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()

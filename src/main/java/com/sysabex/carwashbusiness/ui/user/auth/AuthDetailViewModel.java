@@ -30,7 +30,7 @@ public final class AuthDetailViewModel extends ViewModel {
      * A failure is only logged and leaves both LiveData unchanged.
      */
     public final void loadAuth() {
-        this.userRepository.loadUserAuthFromDb().b(Schedulers.b()).subscribe(new Consumer() {
+        this.userRepository.loadUserAuthFromDb().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
 
             @Override
             public void accept(Object value) {
@@ -64,14 +64,14 @@ public final class AuthDetailViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public final void fetchAuthDetail() {
         // Set synchronously, so this must be called on the main thread. It is the only state
         // observers see before a result arrives.
         this.networkState.setValue(NetworkState.Companion.getLOADING());
-        this.userRepository.fetchUserAuth().b(Schedulers.b()).subscribe((Consumer) new Consumer() {
+        this.userRepository.fetchUserAuth().subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
 
 
             @Override

@@ -4,7 +4,7 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 
 import javax.inject.Provider;
 
-public final class AuthDetailViewModel_Factory implements dagger.a.c_2<AuthDetailViewModel> {
+public final class AuthDetailViewModel_Factory implements dagger.internal.Factory<AuthDetailViewModel> {
     private final Provider<UserRepository> provider;
 
     @Override

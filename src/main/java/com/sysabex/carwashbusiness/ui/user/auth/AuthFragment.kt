@@ -44,7 +44,11 @@ import com.sysabex.carwashbusiness.ui.components.MessageDialogFragment
 import com.sysabex.carwashbusiness.ui.components.MessageType
 import com.sysabex.carwashbusiness.ui.components.PictureViewActivity
 import com.sysabex.carwashbusiness.util.activity.FileCopier
-import com.sysabex.carwashbusiness.util.activity.FragmentUtils
+import com.sysabex.carwashbusiness.util.activity.DialogDismissListener
+import com.sysabex.carwashbusiness.util.activity.allGranted
+import com.sysabex.carwashbusiness.util.activity.hideKeyboard
+import com.sysabex.carwashbusiness.util.activity.requestMissingPermissions
+import com.sysabex.carwashbusiness.util.activity.requestPermission
 import com.sangcomz.fishbun.FishBun
 import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
 
@@ -146,11 +150,11 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
                 // A non-null value means the submission went through: the button is locked, and
                 // dismissing the dialog returns RESULT_OK to the calling activity and closes it.
                 if(it!=null){
-                    requireView()
+                    rootView
                             .findViewById<AppCompatButton>(R.id.submitBtn).text = "认证审核中，请耐心等候"
-                    requireView()
+                    rootView
                             .findViewById<AppCompatButton>(R.id.submitBtn).isEnabled = false
-                    MessageDialogFragment.create()
+                    MessageDialogFragment.newInstance()
                             .setMessage("认证提交成功！请耐心等待审核完成")
                             .showMessage(fragmentManager, MessageType.SUCCESS) {
                         activity?.setResult(Activity.RESULT_OK)
@@ -163,7 +167,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
             })
             uploading.observe(this@AuthFragment, Observer {
                 rootView.findViewById<Button>(R.id.smsBtn).text = if (it == true) "发送中..." else "发送验证码"
-                rootView.findViewById<Button>(R.id.smsBtn).isEnabled = it?:true
+                rootView.findViewById<Button>(R.id.smsBtn).isEnabled = !(it ?: false)
             })
             countdown.observe(this@AuthFragment, Observer {
                 rootView.findViewById<Button>(R.id.smsBtn)
@@ -194,7 +198,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
         // Posting here runs AvatarObserver, which also copies a non-empty url into
         // userAuth.picture.
         viewModel.portraitImage.postValue(UploadedImage(url=auth.picture))
-        viewModel.updateAuthId(auth.id)
+        viewModel.setIndex(auth.id)
         // Clearing first keeps positions fixed: slot 0 gets the front side, slot 1 the back, in
         // the order bindUrlImages walks.
         viewModel.selectedImages.clear()
@@ -451,12 +455,12 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
                 0 -> {
                     // Camera option, index 0 of ss. requestMissingPermissions returns true when it
                     // had to ask, and the photo then starts from onRequestPermissionsResult.
-                    if (!FragmentUtils.requestMissingPermissions(fragment,
+                    fragment.captureRequestCode = CAMERA_REQUEST_CODE
+                    if (!fragment.requestMissingPermissions(
                                     arrayOf(
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA),
                                     REQUEST_PERMISSION_CAMERA)) {
-                        fragment.captureRequestCode = CAMERA_REQUEST_CODE
                         fragment.capturePhoto()
                     }
                 }
@@ -464,10 +468,10 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
                 1 -> {
                     // Gallery option, index 1 of ss; after a permission prompt, pickPictures is
                     // called from onRequestPermissionsResult.
-                    if (!FragmentUtils.requestPermission(fragment,
+                    fragment.pickMode = 2
+                    if (!fragment.requestPermission(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     REQUEST_PERMISSION_SDCARD)){
-                        fragment.pickMode = 2
                         fragment.pickPictures()
                     }
                 }
@@ -481,7 +485,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
         val view = dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 .run { this as LayoutInflater }
                 .inflate(R.layout.sheet_selector, null)
-        view.findViewById<TextView>(R.id.cancel).setOnClickListener(FragmentUtils.DialogDismissListener(dialog))
+        view.findViewById<TextView>(R.id.cancel).setOnClickListener(DialogDismissListener(dialog))
         ss.forEachIndexed { index, option ->
             TextView(dialog.context).apply {
                 setPadding(dip(12), dip(12), dip(12), dip(12))
@@ -522,7 +526,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
         val view = dialog.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 .run { this as LayoutInflater }
                 .inflate(R.layout.sheet_selector, null)
-        view.findViewById<TextView>(R.id.cancel).setOnClickListener(FragmentUtils.DialogDismissListener(dialog))
+        view.findViewById<TextView>(R.id.cancel).setOnClickListener(DialogDismissListener(dialog))
         ss.forEachIndexed { index, option ->
             TextView(dialog.context).apply {
                 setPadding(dip(12), dip(12), dip(12), dip(12))
@@ -567,23 +571,23 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
             dialog.dismiss()
             when (index) {
                 0 -> {
-                    if (!FragmentUtils.requestMissingPermissions(fragment,
+                    // On the avatar sheet the photo goes to CAMERA_REQUEST_CODE2 and picks use
+                    // mode 1, both ending in uploadBitmap.
+                    fragment.captureRequestCode = CAMERA_REQUEST_CODE2
+                    if (!fragment.requestMissingPermissions(
                                     arrayOf(
                                             Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA),
                                     REQUEST_PERMISSION_CAMERA)) {
-                        // On the avatar sheet the photo goes to CAMERA_REQUEST_CODE2 and picks use
-                        // mode 1, both ending in uploadBitmap.
-                        fragment.captureRequestCode = CAMERA_REQUEST_CODE2
                         fragment.capturePhoto()
                     }
                 }
 
                 1 -> {
-                    if (!FragmentUtils.requestPermission(fragment,
+                    fragment.pickMode = 1
+                    if (!fragment.requestPermission(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     REQUEST_PERMISSION_SDCARD)){
-                        fragment.pickMode = 1
                         fragment.pickPictures()
                     }
                 }
@@ -623,7 +627,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
             this@AuthFragment.showAvatarSheet()
         }
         rootView.findViewById<AppCompatButton>(R.id.submitBtn).setOnClickListener {
-            FragmentUtils.hideKeyboard(this)
+            hideKeyboard()
             // The pattern needs a nonzero digit, 13 to 16 digits, then one letter or digit: 15 to
             // 18 characters in all, e.g. 1 + 16 + 1 = 18. matches() tests the whole text, and only
             // this field is checked before submitting.
@@ -644,7 +648,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
         }
 
         rootView.findViewById<Button>(R.id.smsBtn).setOnClickListener{
-            FragmentUtils.hideKeyboard(this)
+            hideKeyboard()
             val phoneCheck = rootView.findViewById<AppCompatEditText>(R.id.phoneEdit)
                     .editableText
                     .toString()
@@ -694,7 +698,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
      */
     private fun capturePhoto() {
         // ask camera permission first
-        if (FragmentUtils.requestMissingPermissions(this,
+        if (requestMissingPermissions(
                         arrayOf(
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA),
@@ -753,12 +757,12 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             REQUEST_PERMISSION_CAMERA -> {
-                if (FragmentUtils.allGranted(this, grantResults)) {
+                if (allGranted(grantResults)) {
                     capturePhoto()
                 }
             }
             REQUEST_PERMISSION_SDCARD -> {
-                if (FragmentUtils.allGranted(this, grantResults)) {
+                if (allGranted(grantResults)) {
                     pickPictures()
                 }
             }

@@ -83,7 +83,7 @@ public final class AuthFragment2 extends Fragment implements BindingMarker {
                     stateDescView.setVisibility(View.VISIBLE);
 
                     stateDescView = (TextView) this.rootView.findViewById(R.id.stateDesc);
-                    org.jetbrains.anko.i.a(stateDescView, -1);
+                    org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(stateDescView, -1);
                     break;
             }
 
@@ -162,7 +162,7 @@ public final class AuthFragment2 extends Fragment implements BindingMarker {
 
             // Position 0 gives type "1" and any other position gives "2". The new form replaces
             // this fragment in R.id.container.
-            FragmentUtils.replaceFragment(this.fragment, R.id.container, AuthFragment.Companion.create(this.position == 0 ? "1" : "2", authState, "添加个人照片"));
+            FragmentUtils.replaceFragment(this.fragment, R.id.container, AuthFragment.Companion.newInstance(this.position == 0 ? "1" : "2", authState, "添加个人照片"));
         }
 
         AuthFragmentClickListener(int position, AuthFragment2 fragment) {

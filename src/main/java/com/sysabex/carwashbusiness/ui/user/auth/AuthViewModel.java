@@ -10,7 +10,14 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import b.a.d_2;
+import com.zxy.tiny.Tiny;
+import com.zxy.tiny.callback.FileCallback;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Pair;
 
@@ -40,8 +47,8 @@ import okhttp3.RequestBody;
 
 /**
  * Backs the identity verification screens. It holds the draft UserAuth, the portrait, the two ID
- * card images and the SMS countdown. Every request is registered through disposables.a(...), and
- * disposables.c() is called in onCleared.
+ * card images and the SMS countdown. Every request is registered through disposables.add(...), and
+ * disposables.clear() is called in onCleared.
  */
 public final class AuthViewModel extends ViewModel implements AnkoLogger {
 
@@ -61,15 +68,13 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
     private final MutableLiveData<Long> countdown = new MutableLiveData<>();
     private final MutableLiveData<Boolean> uploading = new MutableLiveData<>();
     private final MutableLiveData<UserAuth> submitResult = new MutableLiveData<>();
-    private final com.zxy.a.a_2.c_2 compressor = new com.zxy.a.a_2.c_2();
-    private final b.a.b.b_2 disposables = new b.a.b.b_2();
+    private final Tiny.FileCompressOptions compressor = new Tiny.FileCompressOptions();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * This is a single draft that is mutated in place. submitAuth writes the ID card urls into it
      * just before sending.
      */
-    private final UserAuth userAuth = new UserAuth(0, null, null, null, null, null, null,
-            null, null, 0, 0L, null, 0L,
-            null, null, 32767, null);
+    private final UserAuth userAuth = new UserAuth();
     /**
      * submitAuth needs exactly two entries here. Entry 0 is sent as the card front and entry 1 as
      * the back. uploadImage updates entries in place and reposts this same list instance.
@@ -164,15 +169,15 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 
     /**
      * The callback may run off the main thread, hence postValue.
      */
     public final void fetchUserInfo() {
-        disposables.a(userRepository.loadUserFromDb()
-                .a(new b.a.d.d<UserInfo>() {
+        disposables.add(userRepository.loadUserFromDb()
+                .subscribe(new Consumer<UserInfo>() {
                     @Override
                     public void accept(UserInfo info) {
                         userInfoLiveData.postValue(info);
@@ -239,7 +244,7 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
         // hide the indicator again.
         loadingVisibility.setValue(View.VISIBLE);
 
-        d_2<Response<UserAuth>> request;
+        Flowable<Response<UserAuth>> request;
         /*
         根据 state，提交不同类型的请求
          */
@@ -248,9 +253,9 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
         } else {
             request = carWashService.updateUserAuth(userAuth, index);
         }
-        disposables.a(request
-                .b(b.a.i.a_2.b())
-                .a(new b.a.d.d<Response<UserAuth>>() {
+        disposables.add(request
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Response<UserAuth>>() {
                     @Override
                     public void accept(Response<UserAuth> response) {
                         loadingVisibility.postValue(View.GONE);
@@ -262,7 +267,7 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                             toastMessage.postValue(response.getMsg());
                         }
                     }
-                }, new b.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         e.printStackTrace();
@@ -281,13 +286,13 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
         // url and LOADING. The same instance is mutated and reposted once the server answers.
         final UploadedImage image = new UploadedImage(-1, Uri.EMPTY, "", NetworkState.Companion.getLOADING());
         portraitImage.postValue(image);
-        com.zxy.a.a_2.a()
-                .a(bitmap)
-                .a()
-                .a(compressor)
-                .a(new com.zxy.a.b.g() {
+        Tiny.getInstance()
+                .source(bitmap)
+                .asFile()
+                .withOptions(compressor)
+                .compress(new FileCallback() {
                     @Override
-                    public final void a(boolean success, String outfile, Throwable error) {
+                    public final void callback(boolean success, String outfile, Throwable error) {
                         if (success) {
                             File file = new File(outfile);
                             String TAG = getLoggerTag();
@@ -307,9 +312,9 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                             // millisecond, as image<millis>.jpg.
                             MultipartBody.Part part = MultipartBody.Part.createFormData("file", "image" + System
                                     .currentTimeMillis() + ".jpg", requestBody);
-                            disposables.a(carWashService.uploadFile(new MultipartBody.Part[]{part})
-                                    .b(b.a.i.a_2.b())
-                                    .a(new b.a.d.d<Response<String>>() {
+                            disposables.add(carWashService.uploadFile(new MultipartBody.Part[]{part})
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new Consumer<Response<String>>() {
                                         @Override
                                         public void accept(Response<String> response) {
                                             // Uploads treat statu 1 as success.
@@ -324,7 +329,7 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                                             // placeholder leave LOADING.
                                             portraitImage.postValue(image);
                                         }
-                                    }, new b.a.d.d<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable e) {
                                             e.printStackTrace();
@@ -352,21 +357,21 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
         if (url != null && url.length() == 0) {
             uploadedImages.postValue(selectedImages);
         }
-        com.zxy.a.a_2.a()
-                .a(image.getUri())
-                .a()
-                .a(compressor)
-                .a(new com.zxy.a.b.g() {
+        Tiny.getInstance()
+                .source(image.getUri())
+                .asFile()
+                .withOptions(compressor)
+                .compress(new FileCallback() {
                     @Override
-                    public final void a(boolean success, String outfile, Throwable error) {
+                    public final void callback(boolean success, String outfile, Throwable error) {
                         if (success) {
                             File file = new File(outfile);
                             RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
                             MultipartBody.Part part = MultipartBody.Part.createFormData("file", "image" + System
                                     .currentTimeMillis() + ".jpg", requestBody);
-                            disposables.a(carWashService.uploadFile(new MultipartBody.Part[]{part})
-                                    .b(b.a.i.a_2.b())
-                                    .a(new b.a.d.d<Response<String>>() {
+                            disposables.add(carWashService.uploadFile(new MultipartBody.Part[]{part})
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new Consumer<Response<String>>() {
                                         @Override
                                         public void accept(Response<String> response) {
                                             if (response.getStatu() == 1) {
@@ -401,13 +406,13 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
     提交参数，成功后开始倒计时
      */
     public final void submitDetails(Map<String, String> params) {
-        // Set before the request. It returns to false only on statu -1 or when the countdown
-        // reaches 0. Any other statu leaves it true.
+        // Set before the request. It returns to false on statu -1, on a failed request or when
+        // the countdown reaches 0. Any other statu leaves it true.
         uploading.postValue(true);
-        disposables.a(carWashService.sendSms(params)
-                .b(b.a.i.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.d<Response<Empty>>() {
+        disposables.add(carWashService.sendSms(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<Empty>>() {
                     @Override
                     public void accept(Response<Empty> response) {
                         // Only 0 and -1 are acted on; any other statu posts nothing.
@@ -422,11 +427,12 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                             }
                         }
                     }
-                }, new b.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) {
                         e.printStackTrace();
                         toastMessage.postValue(e.getMessage());
+                        uploading.postValue(false);
                     }
                 })
         );
@@ -438,10 +444,10 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
      * Errors go to IgnoreErrors and post nothing.
      */
     private final void startCountdown() {
-        disposables.a(d_2.a(1L, TimeUnit.SECONDS)
-                .a(121L)
-                .c(CountdownMapper.INSTANCE)
-                .a(new b.a.d.d<Long>() {
+        disposables.add(Flowable.interval(1L, TimeUnit.SECONDS)
+                .take(121L)
+                .map(CountdownMapper.INSTANCE)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long it) {
                         if (it > 0) {

@@ -6,7 +6,7 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 
 import javax.inject.Provider;
 
-import com.sysabex.carwashbusiness.ui.user.auth2.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds an AuthViewModel from three providers and asks each provider again on every call.

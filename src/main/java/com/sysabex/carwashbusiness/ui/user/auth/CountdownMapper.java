@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.ui.user.auth;
 
-final class CountdownMapper implements b.a.d.e<Long, Long> {
+final class CountdownMapper implements io.reactivex.functions.Function<Long, Long> {
 
     public static final CountdownMapper INSTANCE = new CountdownMapper();
 

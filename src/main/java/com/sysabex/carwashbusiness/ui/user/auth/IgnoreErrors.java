@@ -1,6 +1,6 @@
 package com.sysabex.carwashbusiness.ui.user.auth;
 
-final class IgnoreErrors<T> implements b.a.d.d<Throwable> {
+final class IgnoreErrors<T> implements io.reactivex.functions.Consumer<Throwable> {
     public static final IgnoreErrors INSTANCE = new IgnoreErrors();
 
     @Override

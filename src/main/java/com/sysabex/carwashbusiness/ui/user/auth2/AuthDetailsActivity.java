@@ -53,13 +53,13 @@ public final class AuthDetailsActivity extends AppCompatActivity implements HasS
         Toolbar toolbar = (Toolbar) this.findCachedViewById(R.id.toolbar);
         ActivityUtilsKt.setupToolbar(this, toolbar, title);
         // Statuses "2" and "-4" share the auth form, and "1" shows the expert details. A null or
-        // any other status adds no fragment.
-        if (authStatus != null) {
+        // any other status adds no fragment; after recreation the FragmentManager restores it.
+        if (authStatus != null && savedInstanceState == null) {
             switch (authStatus) {
                 case "2":
                 case "-4":
                     AuthFragment.Companion authFragmentFactory = AuthFragment.Companion;
-                    ActivityUtilsKt.addFragment(this, R.id.frameContainer, authFragmentFactory.create(authType, authStatus, title));
+                    ActivityUtilsKt.addFragment(this, R.id.frameContainer, authFragmentFactory.newInstance(authType, authStatus, title));
                     break;
                 case "1":
                     AuthExpertDetailsFragment.Factory expertFragmentFactory = AuthExpertDetailsFragment.Companion;

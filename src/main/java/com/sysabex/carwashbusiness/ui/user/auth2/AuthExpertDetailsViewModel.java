@@ -13,6 +13,8 @@ import com.sysabex.carwashbusiness.repository.Resource;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Loads the user auth for a type and exposes its data and its network state as separate streams.
  */
@@ -37,20 +39,20 @@ public final class AuthExpertDetailsViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     @Inject
     public AuthExpertDetailsViewModel(AuthRepository authRepository) {
         super();
         this.authRepository = authRepository;
-        this.disposables = new b.a.b.b_2();
+        this.disposables = new CompositeDisposable();
         // Starts with no value, so nothing loads until setType is called.
         this.typeLiveData = new MutableLiveData<>();
         LiveData<String> typeSource = this.typeLiveData;
         Function<String, Resource<UserAuth>> function = new Function<String, Resource<UserAuth>>() {
             public final Resource<UserAuth> loadUserAuth(String type) {
-                return AuthExpertDetailsViewModel.this.authRepository.loadUserAuth(AuthExpertDetailsViewModel.this.disposables, type);
+                return AuthExpertDetailsViewModel.this.authRepository.loadUserAuthByType(AuthExpertDetailsViewModel.this.disposables, type);
             }
 
             @Override
@@ -69,7 +71,7 @@ public final class AuthExpertDetailsViewModel extends ViewModel {
     }
 
     private final AuthRepository authRepository;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData<String> typeLiveData;
     private final LiveData<Resource<UserAuth>> resultLiveData;
     private final LiveData<NetworkState> networkState;

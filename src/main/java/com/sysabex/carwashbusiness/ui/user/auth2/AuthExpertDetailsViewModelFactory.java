@@ -4,7 +4,7 @@ import com.sysabex.carwashbusiness.repository.AuthRepository;
 
 import javax.inject.Provider;
 
-import com.sysabex.carwashbusiness.ui.user.auth2.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds AuthExpertDetailsViewModel. Each get asks the provider for a repository again and

@@ -108,7 +108,7 @@ public final class AuthListViewHolder extends RecyclerView.ViewHolder {
             textColor = Color.parseColor(typeToColor(fallbackType));
         }
 
-        org.jetbrains.anko.i.a(statusView, textColor);
+        org.jetbrains.anko.Sdk27PropertiesKt.setTextColor(statusView, textColor);
         itemView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         AppCompatImageView imageView = (AppCompatImageView)itemView.findViewById(R.id.statusIv2);

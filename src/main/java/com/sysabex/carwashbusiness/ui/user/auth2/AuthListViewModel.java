@@ -15,6 +15,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Loads the auth config list and exposes the list and its network state as separate streams.
  */
@@ -39,21 +41,21 @@ public final class AuthListViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     @Inject
     public AuthListViewModel(AuthRepository authRepository) {
         super();
         this.authRepository = authRepository;
-        this.disposables = new b.a.b.b_2();
+        this.disposables = new CompositeDisposable();
         // Starts empty, so no config list loads until setTag is called.
         this.typeLiveData = new MutableLiveData<>();
         LiveData<String> tagSource = this.typeLiveData;
         Function<String, Resource<List<AuthConfigItem>>> function = new Function<String, Resource<List<AuthConfigItem>>>() {
             // The tag only triggers a reload; the repository call does not use it
             public final Resource<List<AuthConfigItem>> loadConfigItems(String tag) {
-                return AuthListViewModel.this.authRepository.loadAuthConfigItems(AuthListViewModel.this.disposables);
+                return AuthListViewModel.this.authRepository.loadAuthConfig(AuthListViewModel.this.disposables);
             }
 
             @Override
@@ -72,7 +74,7 @@ public final class AuthListViewModel extends ViewModel {
     }
 
     private final AuthRepository authRepository;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData<String> typeLiveData;
     private final LiveData<Resource<List<AuthConfigItem>>> resultLiveData;
     private final LiveData<NetworkState> networkState;

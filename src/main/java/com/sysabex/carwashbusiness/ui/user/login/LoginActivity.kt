@@ -80,6 +80,7 @@ class LoginActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                     loginBtn.text = "登录"
                     Toast.makeText(this, state.msg ?: "", Toast.LENGTH_SHORT).show()
                 }
+                null -> {}
             }
         })
         viewModel.token.observe(this, TokenSaver(viewModel,this))
@@ -88,8 +89,8 @@ class LoginActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         viewModel.userInfo.observe(this, Observer { user ->
             user?.run {
                 Toast.makeText(this@LoginActivity, "登录成功！", Toast.LENGTH_SHORT).show()
-                EventBus.getDefault().post(OrderChangeEvent())
-                EventBus.getDefault().post(UserInfoChangeEvent())
+                EventBus.instance.post(OrderChangeEvent())
+                EventBus.instance.post(UserInfoChangeEvent())
                 finish()
             }
         })

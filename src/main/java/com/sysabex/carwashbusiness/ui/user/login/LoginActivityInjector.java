@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class LoginActivityInjector {
 
     public static void setViewModelFactory(LoginActivity activity, ViewModelProvider.Factory factory) {
-        activity.viewModelFactory = factory;
+        activity.factory = factory;
     }
 
     public static void setPreferences(LoginActivity activity, SharedPreferences preferences) {

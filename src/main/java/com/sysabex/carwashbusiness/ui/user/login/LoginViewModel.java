@@ -49,7 +49,7 @@ public final class LoginViewModel extends ViewModel {
      */
     public final void fetchUserInfo() {
         this.networkState.postValue(NetworkState.Companion.getLOADING());
-        this.disposables.a(this.userRepository.fetchUser().a(new Consumer<Response<User>>() {
+        this.disposables.add(this.userRepository.fetchUser().subscribe(new Consumer<Response<User>>() {
             @Override
             public void accept(Response<User> response) {
                 // Status 0 is the only success value. Any other status is shown as an error with
@@ -76,10 +76,10 @@ public final class LoginViewModel extends ViewModel {
 
     public final void login(String phone,String password) {
         networkState.postValue(NetworkState.Companion.getLOADING());
-        this.disposables.a(this.carWashService.login(phone,password)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<TokenData>>() {
+        this.disposables.add(this.carWashService.login(phone,password)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<TokenData>>() {
                     @Override
                     public void accept(Response<TokenData> response) {
                         // As in fetchUserInfo, only status 0 counts as success.
@@ -106,7 +106,7 @@ public final class LoginViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**

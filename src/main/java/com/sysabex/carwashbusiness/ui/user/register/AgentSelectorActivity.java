@@ -113,6 +113,13 @@ public final class AgentSelectorActivity extends AppCompatActivity implements Bi
         return view;
     }
 
+    /**
+     * Static form of {@link Companion#createIntent(Context)}, as Kotlin callers use it.
+     */
+    public static Intent newIntent(Context context) {
+        return Companion.createIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {
         }

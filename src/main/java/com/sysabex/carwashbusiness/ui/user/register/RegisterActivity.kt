@@ -64,7 +64,7 @@ class RegisterActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         // password reset, while field visibility and the SMS type check for exactly 2.
         mode = intent.getIntExtra("registerOrReset", 1)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupToolbar(this, toolbar, if (mode == 1) R.string.register else R.string.submit)
+        setupToolbar(toolbar, if (mode == 1) R.string.register else R.string.submit)
         updateFieldsForMode()
         // Must run before setupListeners, because the SMS button calls the lateinit viewModel
         // assigned here.
@@ -83,7 +83,7 @@ class RegisterActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     private fun setupListeners() {
         findViewById<AppCompatTextView>(R.id.agentTv).setOnClickListener { startActivityForResult(AgentSelectorActivity.newIntent(this), 1) }
         findViewById<Button>(R.id.registerBtn).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             // The agreement is enforced here as well, because the text listeners re-enable the
             // button without checking agreed.
             if(mode  == 1 && !agreed) {
@@ -95,7 +95,7 @@ class RegisterActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
             }
         }
         findViewById<Button>(R.id.smsBtn).setOnClickListener {
-            hideKeyboard(this)
+            hideKeyboard()
             val input = findViewById<TextInputEditText>(R.id.username).editableText.toString()
             // The SMS type is "2" for a reset and "1" otherwise.
             val type = if(mode == 2) "2" else "1"

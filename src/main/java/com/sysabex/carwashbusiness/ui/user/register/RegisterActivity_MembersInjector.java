@@ -11,7 +11,7 @@ public final class RegisterActivity_MembersInjector
 {
     public static void injectViewModelFactory(RegisterActivity instance, ViewModelProvider.Factory viewModelFactory)
     {
-        instance.viewModelFactory = viewModelFactory;
+        instance.factory = viewModelFactory;
     }
 
     public static void injectSharedPreferences(RegisterActivity instance,

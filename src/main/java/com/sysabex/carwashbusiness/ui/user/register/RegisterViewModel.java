@@ -3,7 +3,7 @@ package com.sysabex.carwashbusiness.ui.user.register;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import b.a.d_2;
+import io.reactivex.Flowable;
 
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.model.Empty;
@@ -82,7 +82,7 @@ public final class RegisterViewModel extends ViewModel {
      * Never shows progress itself, but hides it when the call ends either way.
      */
     public final void loadUserInfo() {
-        this.disposables.a(this.userRepository.fetchUser().a(new Consumer<Response<User>>() {
+        this.disposables.add(this.userRepository.fetchUser().subscribe(new Consumer<Response<User>>() {
             @Override
             public final void accept(Response<User> response) {
                 //成功完成动作.
@@ -116,7 +116,7 @@ public final class RegisterViewModel extends ViewModel {
      */
     public final void register(Map<String, String> params) {
         this.progressVisibility.setValue(0);
-        this.disposables.a(this.carWashService.register(params).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Response<TokenData>>() {
+        this.disposables.add(this.carWashService.register(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<TokenData>>() {
             @Override
             public final void accept(Response<TokenData> response) {
                 //成功完成动作.
@@ -147,9 +147,9 @@ public final class RegisterViewModel extends ViewModel {
      */
     public final void verify(Map<String, String> params) {
         this.progressVisibility.setValue(0);
-        disposables.a(carWashService.updatePasswordBySms(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(
+        disposables.add(carWashService.updatePasswordBySms(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Response<Empty>>() {
                             @Override
                             public final void accept(Response<Empty> response) {
@@ -182,10 +182,10 @@ public final class RegisterViewModel extends ViewModel {
      */
     public final void requestCode(Map<String, String> params) {
         this.countingDown.postValue(true);
-        this.disposables.a(this.carWashService.sendSms(params)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        this.disposables.add(this.carWashService.sendSms(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<Response<Empty>>() {
                             @Override
                             public final void accept(Response<Empty> response) {
@@ -193,7 +193,7 @@ public final class RegisterViewModel extends ViewModel {
                                 switch(response.getStatu()) {
                                     case -1:
                                         errorMessage.postValue(response.getMsg());
-                                        // Only this -1 branch turns the request back on.
+                                        // This -1 branch and a failed request turn the request back on.
                                         getCountingDown().postValue(false);
                                         return;
                                     case 0:
@@ -209,6 +209,7 @@ public final class RegisterViewModel extends ViewModel {
                             public final void accept(Throwable it) {
                                 it.printStackTrace();
                                 getErrorMessage().postValue(it.getMessage());
+                                getCountingDown().postValue(false);
                             }
                         }
                 )
@@ -219,7 +220,7 @@ public final class RegisterViewModel extends ViewModel {
             // Runs only after a successful send. Remaining seconds come from CountdownMapper:
             // elapsed 0 posts 120, and elapsed 119 posts 1. Errors here are dropped by
             // IgnoreErrorConsumer.
-            this.disposables.a(d_2.a(1L, TimeUnit.SECONDS).a(121L).c(CountdownMapper.INSTANCE).a(new Consumer<Long>() {
+            this.disposables.add(Flowable.interval(1L, TimeUnit.SECONDS).take(121L).map(CountdownMapper.INSTANCE).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long it) {
                 //取值过程会有多次, 每隔1秒触发一次
@@ -241,7 +242,7 @@ public final class RegisterViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     @Inject
