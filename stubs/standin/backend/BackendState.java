@@ -753,7 +753,7 @@ final class BackendState {
         if (!s(body, "idcard").matches("[1-9]\\d{13,16}[a-zA-Z0-9]")) throw fail("请输入正确格式的身份证号码");
         if (s(body, "idcardPositive").isEmpty() || s(body, "idcardOpposite").isEmpty()) throw fail("请先上传两张身份证照片");
         if (!s(body, "contactPhone").matches("1\\d{10}")) throw fail("请输入正确手机号");
-        checkSms(s(body, "contactPhone"), "4", s(body, "sms"));
+        if (!s(body, "contactPhone").equals(s(me, "phone"))) checkSms(s(body, "contactPhone"), "4", s(body, "sms")); // the app asks no code for the account's own phone
         for (String k : new String[]{"contactPhone", "idcard", "idcardPositive", "idcardOpposite", "picture"}) {
             u.addProperty(k, s(body, k));
         }
