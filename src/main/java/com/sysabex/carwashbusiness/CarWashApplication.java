@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import com.google.gson.Gson;
 import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
+import com.sysabex.carwashbusiness.di.CarWashProcessModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
@@ -37,6 +38,26 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+import com.sysabex.carwashbusiness.ui.live.VideoListActivity;
+import com.sysabex.carwashbusiness.ui.live.VideoListActivityMembersInjector;
+import com.sysabex.carwashbusiness.ui.live.VideoListFragment;
+import com.sysabex.carwashbusiness.ui.live.VideoListFragmentMembersInjector;
+import com.sysabex.carwashbusiness.ui.live.VideoListViewModel;
+import com.sysabex.carwashbusiness.ui.live.VideoListViewModel_Factory;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModel;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentActivityInjector;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentDialogFragment;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModel;
+import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivity;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivityMembersInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessViewModel;
+import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.process.CompleteWashFragment;
+import com.sysabex.carwashbusiness.ui.wash.process.CompleteWashFragmentMembersInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.FragmentInjector;
+import com.sysabex.carwashbusiness.ui.wash.process.WashProcessFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,6 +170,26 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Wash process, comment dialog, recorded videos. */
     private void registerWashScreens() {
+        viewModels.put(CarWashProcessViewModel.class, CarWashProcessViewModelFactory.create(
+                () -> pictureUploader, () -> washPictureRepository, () -> appointmentDetailRepository)::get);
+        viewModels.put(WashProcessViewModel.class, WashProcessViewModelFactory.create(() -> api)::createViewModel);
+        viewModels.put(CommentViewModel.class, CommentViewModelFactory.create(() -> api)::createViewModel);
+        viewModels.put(VideoListViewModel.class, VideoListViewModel_Factory.create(() -> api)::get);
+        activityInjectors.put(CarWashProcessActivity.class, () -> new CarWashProcessModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(CarWashProcessActivity activity) {
+            }
+
+            @Override
+            public CarWashProcessModule.Builder build() {
+                return a -> CarWashProcessActivityMembersInjector.injectInjector(a, fragmentInjector);
+            }
+        });
+        bind(activityInjectors, VideoListActivity.class, a -> VideoListActivityMembersInjector.injectFragmentInjector(a, fragmentInjector));
+        bind(fragmentInjectors, WashProcessFragment.class, f -> FragmentInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, CompleteWashFragment.class, f -> CompleteWashFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, CommentDialogFragment.class, f -> CommentActivityInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, VideoListFragment.class, f -> VideoListFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
     }
 
     /** Order detail, my orders, dispatch records. */
@@ -157,10 +198,105 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Log in, register, certification. */
     private void registerAccountScreens() {
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.login.LoginViewModel.class, com.sysabex.carwashbusiness.ui.user.login.LoginViewModel_Factory.create(() -> api, () -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.register.RegisterViewModel.class, com.sysabex.carwashbusiness.ui.user.register.RegisterViewModelFactory.create(() -> api, () -> userRepository)::newInstance);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.register.AgentViewModel.class, com.sysabex.carwashbusiness.ui.user.register.AgentViewModelFactory.create(() -> userRepository)::newInstance);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth.AuthViewModel.class, com.sysabex.carwashbusiness.ui.user.auth.AuthViewModelFactory.create(() -> api, () -> userRepository, () -> authRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth.AuthDetailViewModel.class, com.sysabex.carwashbusiness.ui.user.auth.AuthDetailViewModel_Factory.create(() -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthListViewModel.class, com.sysabex.carwashbusiness.ui.user.auth2.AuthListViewModel_Factory.create(() -> authRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsViewModel.class, com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsViewModelFactory.create(() -> authRepository)::get);
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.login.LoginActivity.class, () -> new com.sysabex.carwashbusiness.di.LoginModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.login.LoginActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.LoginModule.Builder build() {
+                return a -> {
+                    com.sysabex.carwashbusiness.ui.user.login.LoginActivityInjector.setViewModelFactory(a, viewModelFactory);
+                    com.sysabex.carwashbusiness.ui.user.login.LoginActivityInjector.setPreferences(a, preferences);
+                };
+            }
+        });
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.register.RegisterActivity.class, () -> new com.sysabex.carwashbusiness.di.RegisterModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.register.RegisterActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.RegisterModule.Builder build() {
+                return a -> {
+                    com.sysabex.carwashbusiness.ui.user.register.RegisterActivity_MembersInjector.injectViewModelFactory(a, viewModelFactory);
+                    com.sysabex.carwashbusiness.ui.user.register.RegisterActivity_MembersInjector.injectSharedPreferences(a, preferences);
+                };
+            }
+        });
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivity.class, () -> new com.sysabex.carwashbusiness.di.AuthDetailsModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.AuthDetailsModule.Builder build() {
+                return a -> com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivityInjector.injectAndroidInjector(a, fragmentInjector);
+            }
+        });
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.register.AgentSelectorActivity.class, a -> com.sysabex.carwashbusiness.ui.user.register.AgentSelectorActivityInjector.setViewModelFactory(a, viewModelFactory));
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthActivity.class, a -> com.sysabex.carwashbusiness.ui.user.auth.AuthActivityInjector.injectFragments(a, fragmentInjector));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth2.AuthListFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth2.AuthListFragmentInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthFragmentFactoryInjector.injectFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth2.AuthExpertDetailsFragment.class, f -> f.viewModelFactory = viewModelFactory);
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthFragment2.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthFragmentInjector.injectFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.auth.AuthDetailFragment.class, f -> com.sysabex.carwashbusiness.ui.user.auth.AuthRepositoryFactoryInjector.injectFactory(f, viewModelFactory));
     }
 
     /** Income, wallet, withdraw, bank cards. */
     private void registerMoneyScreens() {
+        Provider<CarWashApi> apiProvider = () -> api;
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.income.IncomeViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.income.IncomeViewModelFactory.create(apiProvider)::newIncomeViewModel);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.wallet.WalletViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.wallet.WalletViewModelFactory.create(apiProvider, () -> userRepository)::get);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawViewModelFactory.create(apiProvider, () -> userRepository, () -> bankCardRepository)::createViewModel);
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardViewModel.class,
+                com.sysabex.carwashbusiness.ui.user.bankcard.BankCardViewModelFactory.create(() -> bankCardRepository, () -> userRepository)::newBankCardViewModel);
+
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.income.IncomeActivity.class, () -> new com.sysabex.carwashbusiness.di.IncomeModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.income.IncomeActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.IncomeModule.Builder build() {
+                return activity -> {
+                    com.sysabex.carwashbusiness.ui.user.income.IncomeActivityMembersInjector.injectFragmentInjector(activity, fragmentInjector);
+                    com.sysabex.carwashbusiness.ui.user.income.IncomeActivityMembersInjector.injectViewModelFactory(activity, viewModelFactory);
+                };
+            }
+        });
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.income.IncomeFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.income.IncomeFragmentMembersInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.wallet.WalletFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.wallet.WalletFragmentInjector.setViewModelFactory(f, viewModelFactory));
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawActivity.class,
+                a -> com.sysabex.carwashbusiness.ui.user.withdraw.ActivityInjectorSetter.setInjector(a, fragmentInjector));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.WithdrawFragment.class,
+                f -> com.sysabex.carwashbusiness.ui.user.withdraw.ViewModelFactorySetter.setFactory(f, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.user.withdraw.DrawHistoryFragment.class,
+                f -> f.viewModelFactory = viewModelFactory);
+        activityInjectors.put(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivity.class, () -> new com.sysabex.carwashbusiness.di.BankCardListModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivity activity) {
+            }
+
+            @Override
+            public com.sysabex.carwashbusiness.di.BankCardListModule.Builder build() {
+                return activity -> com.sysabex.carwashbusiness.ui.user.bankcard.BankCardListActivityInjector.inject(activity, viewModelFactory);
+            }
+        });
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.bankcard.BankCardEditActivity.class,
+                a -> com.sysabex.carwashbusiness.ui.user.bankcard.BankCardEditActivityInjector.inject(a, viewModelFactory));
     }
 
     /** Client comments, invite code and promotions, materials. */
