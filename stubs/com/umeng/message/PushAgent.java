@@ -2,7 +2,8 @@
  * Stand-in for Umeng push's PushAgent (com.umeng.message.PushAgent). The served
  * com.umeng.sdk:push 4.2.0 AAR does not load under Robolectric (its classes fail bytecode
  * verification, and it needs com.umeng.commonsdk, which it does not ship), and its push server
- * can't be had. Only the members the app calls: the device's aliases are kept here, per alias type.
+ * can't be had. Only the members the app calls: the device's aliases are kept here, per alias type,
+ * and the message handler that the SDK hands each push to.
  */
 package com.umeng.message;
 
@@ -18,6 +19,8 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Map<String, Set<String>> aliases = new HashMap<>();
+
+    private UmengMessageHandler messageHandler;
 
     private PushAgent() {
     }
@@ -48,5 +51,26 @@ public class PushAgent {
         if (callBack != null) {
             callBack.onMessage(valid, valid ? "alias bound: " + alias : "alias or type is empty");
         }
+    }
+
+    /** Unbinds the alias from its type. */
+    public void deleteAlias(String alias, String aliasType, UTrack.ICallBack callBack) {
+        boolean removed;
+        synchronized (aliases) {
+            Set<String> bound = aliases.get(aliasType);
+            removed = bound != null && bound.remove(alias);
+        }
+        if (callBack != null) {
+            callBack.onMessage(removed, removed ? "alias removed: " + alias : "alias not bound");
+        }
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        this.messageHandler = handler;
+    }
+
+    /** The handler each push reaches. */
+    public UmengMessageHandler getMessageHandler() {
+        return messageHandler;
     }
 }

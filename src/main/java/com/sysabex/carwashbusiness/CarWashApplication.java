@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import com.google.gson.Gson;
+import com.umeng.message.PushAgent;
 import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.di.CarWashProcessModule;
@@ -111,6 +112,7 @@ public class CarWashApplication extends Application implements HasActivityInject
     public void onCreate() {
         super.onCreate();
         Tiny.getInstance().init(this);
+        PushAgent.getInstance(this).setMessageHandler(new PushMessageHandler());
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         api = createApi(getString(R.string.api_base_url));
         database = Room.databaseBuilder(this, CarWashDatabase.class, "carwash.db")
