@@ -14,6 +14,13 @@ import android.support.v4.app.FragmentManager;
 import com.google.gson.Gson;
 import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
+import com.sysabex.carwashbusiness.di.ClientCommentModule;
+import com.sysabex.carwashbusiness.di.InviteCodeModule;
+import com.sysabex.carwashbusiness.di.MaterialApplyHistoryModule;
+import com.sysabex.carwashbusiness.di.MaterialApplyModule;
+import com.sysabex.carwashbusiness.di.MaterialDetailsModule;
+import com.sysabex.carwashbusiness.di.MaterialSpecSelectorModule;
+import com.sysabex.carwashbusiness.di.MyPromotionModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
@@ -37,6 +44,35 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+import com.sysabex.carwashbusiness.ui.material.MaterialApplyActivity;
+import com.sysabex.carwashbusiness.ui.material.MaterialApplyActivityInjector;
+import com.sysabex.carwashbusiness.ui.material.MaterialApplyViewModel;
+import com.sysabex.carwashbusiness.ui.material.MaterialApplyViewModelFactory;
+import com.sysabex.carwashbusiness.ui.material.MaterialSpecSelectorActivity;
+import com.sysabex.carwashbusiness.ui.material.MaterialSpecSelectorActivityInjector;
+import com.sysabex.carwashbusiness.ui.material.MaterialSpecSelectorViewModel;
+import com.sysabex.carwashbusiness.ui.material.MaterialSpecSelectorViewModelFactory;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryActivity;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryActivityInjector;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryFragment;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryFragmentInjector;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryViewModel;
+import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryViewModelFactory;
+import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsActivity;
+import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModel;
+import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModelFactory;
+import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentActivity;
+import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentActivityInjector;
+import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentViewModel;
+import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentViewModelFactory;
+import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeActivity;
+import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeActivityInjector;
+import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeViewModel;
+import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeViewModel_Factory;
+import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionActivity;
+import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionActivityInjector;
+import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionViewModel;
+import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionViewModel_Factory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,6 +201,43 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Client comments, invite code and promotions, materials. */
     private void registerServiceScreens() {
+        viewModels.put(ClientCommentViewModel.class, ClientCommentViewModelFactory.create(() -> api, () -> userRepository)::newViewModel);
+        viewModels.put(InviteCodeViewModel.class, InviteCodeViewModel_Factory.create(() -> userRepository)::createViewModel);
+        viewModels.put(MyPromotionViewModel.class, MyPromotionViewModel_Factory.create(() -> api)::createViewModel);
+        viewModels.put(MaterialApplyViewModel.class, MaterialApplyViewModelFactory.newInstance(() -> materialRepository, () -> userRepository)::get);
+        viewModels.put(MaterialSpecSelectorViewModel.class, MaterialSpecSelectorViewModelFactory.newInstance(() -> materialRepository)::get);
+        viewModels.put(MaterialApplyHistoryViewModel.class, MaterialApplyHistoryViewModelFactory.create(() -> materialRepository)::get);
+        viewModels.put(MaterialDetailsViewModel.class, MaterialDetailsViewModelFactory.newInstance(() -> materialRepository)::get);
+
+        activityInjectors.put(ClientCommentActivity.class, () -> new ClientCommentModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(ClientCommentActivity a) { }
+            @Override public ClientCommentModule.Builder build() { return a -> ClientCommentActivityInjector.inject(a, viewModelFactory); }
+        });
+        activityInjectors.put(InviteCodeActivity.class, () -> new InviteCodeModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(InviteCodeActivity a) { }
+            @Override public InviteCodeModule.Builder build() { return a -> InviteCodeActivityInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        activityInjectors.put(MyPromotionActivity.class, () -> new MyPromotionModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(MyPromotionActivity a) { }
+            @Override public MyPromotionModule.Builder build() { return a -> MyPromotionActivityInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        activityInjectors.put(MaterialApplyActivity.class, () -> new MaterialApplyModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(MaterialApplyActivity a) { }
+            @Override public MaterialApplyModule.Builder build() { return a -> MaterialApplyActivityInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        activityInjectors.put(MaterialSpecSelectorActivity.class, () -> new MaterialSpecSelectorModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(MaterialSpecSelectorActivity a) { }
+            @Override public MaterialSpecSelectorModule.Builder build() { return a -> MaterialSpecSelectorActivityInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        activityInjectors.put(MaterialApplyHistoryActivity.class, () -> new MaterialApplyHistoryModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(MaterialApplyHistoryActivity a) { }
+            @Override public MaterialApplyHistoryModule.Builder build() { return a -> MaterialApplyHistoryActivityInjector.injectActivity(a, fragmentInjector); }
+        });
+        activityInjectors.put(MaterialDetailsActivity.class, () -> new MaterialDetailsModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(MaterialDetailsActivity a) { }
+            @Override public MaterialDetailsModule.Builder build() { return a -> a.factory = viewModelFactory; }
+        });
+        bind(fragmentInjectors, MaterialApplyHistoryFragment.class, f -> MaterialApplyHistoryFragmentInjector.injectFactory(f, viewModelFactory));
     }
 
     /** Start, home, user centre, settings, profile. */

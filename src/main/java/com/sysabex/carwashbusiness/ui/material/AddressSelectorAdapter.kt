@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.model.MaterialAddress
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
  * Shows a fixed address list as plain TextViews and passes the bound address to onItemClick.
@@ -29,7 +29,7 @@ class AddressSelectorAdapter(
 
     override fun onBindViewHolder(holder: AddressViewHolder, position: Int) {
         holder.textView.text = addressList[position].name
-        holder.textView.a {
+        holder.textView.onClick {
             // Reads the list with the position captured when this row was bound.
             onItemClick(addressList[position])
         }

@@ -55,7 +55,7 @@ class MaterialApplyActivity : AppCompatActivity(), BindingMarker {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_material_apply)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        setupToolbar(this, toolbar, R.string.matirial_apply)
+        setupToolbar(toolbar, R.string.matirial_apply)
         // Observers are registered before initView builds formViews and selectedBottomView. This
         // works because LiveData only delivers values once the activity is at least STARTED, which
         // is after onCreate returns.
@@ -85,18 +85,19 @@ class MaterialApplyActivity : AppCompatActivity(), BindingMarker {
                 Status.FAILED -> {
                     Toast.makeText(this,it?.msg ?: "",Toast.LENGTH_SHORT).show()
                 }
+                else -> Unit
             }
         })
 
         viewModel.getUserInfo().observe(this, android.arch.lifecycle.Observer {
             formViews.first().findViewById<AppCompatTextView>(R.id.contentTv).text = it?.nickname
         })
-        viewModel.getAddressList().observe(this, android.arch.lifecycle.Observer {
+        viewModel.addresses.observe(this, android.arch.lifecycle.Observer {
             addressList = it
             // The first address returned becomes the default selection, so the form can be
-            // submitted without opening the address dialog.
-            selectedAddress = it?.first()
-            formViews.last().findViewById<AppCompatTextView>(R.id.contentTv).text = it?.first()?.name
+            // submitted without opening the address dialog. An empty list selects none.
+            selectedAddress = it?.firstOrNull()
+            formViews.last().findViewById<AppCompatTextView>(R.id.contentTv).text = it?.firstOrNull()?.name
         })
         mViewModel = viewModel
         mViewModel.setAddressTag("created")
@@ -189,7 +190,7 @@ class MaterialApplyActivity : AppCompatActivity(), BindingMarker {
 
     private fun openSpecSelectorDialog() {
         // Request code 1 is the one onActivityResult checks for.
-        startActivityForResult(MaterialSpecSelectorActivity.newIntent(this), 1)
+        startActivityForResult(MaterialSpecSelectorActivity.createIntent(this), 1)
     }
 
     private fun submitApply() {
@@ -202,10 +203,10 @@ class MaterialApplyActivity : AppCompatActivity(), BindingMarker {
             Toast.makeText(this, "请先选择申领地址", Toast.LENGTH_SHORT).show()
             return
         }
-        val material = Material(acceptTime = selectedTime,
-                acceptShopId = selectedAddress?.id ?: 0L,
-                acceptShopName = selectedAddress?.name,
-                specList = selectedSpecs)
+        val material = Material(receiveTime = selectedTime,
+                addressId = selectedAddress?.id ?: 0L,
+                addressName = selectedAddress?.name,
+                specInfoList = selectedSpecs)
         mViewModel.setMaterial(material)
     }
 

@@ -16,6 +16,8 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Inject;
 
 /**
@@ -25,9 +27,9 @@ import javax.inject.Inject;
 public final class MaterialApplyViewModel extends ViewModel {
     private final MaterialRepository materialRepository;
     /**
-     * One instance is handed to every repository call and has c() called on it in onCleared.
+     * One instance is handed to every repository call and has clear() called on it in onCleared.
      */
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData<Material> materialInput;
     private final MutableLiveData<String> addressTag;
     private final LiveData<Resource<Material>> materialResult;
@@ -41,7 +43,7 @@ public final class MaterialApplyViewModel extends ViewModel {
     public MaterialApplyViewModel(MaterialRepository materialRepository, UserRepository userRepository) {
         super();
         this.materialRepository = materialRepository;
-        this.disposables = new b.a.b.b_2();
+        this.disposables = new CompositeDisposable();
         this.materialInput = new MutableLiveData<>();
         this.addressTag = new MutableLiveData<>();
         // map calls saveMaterial only while materialResult has an active observer, which here
@@ -84,7 +86,7 @@ public final class MaterialApplyViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public final void setMaterial(Material material) {

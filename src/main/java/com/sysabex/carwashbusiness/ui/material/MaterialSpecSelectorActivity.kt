@@ -15,7 +15,7 @@ import com.sysabex.carwashbusiness.model.MaterialSpec
 import com.sysabex.carwashbusiness.model.NetworkState
 import com.sysabex.carwashbusiness.util.activity.setupToolbar
 import kotlinx.android.synthetic.main.activity_material_spec_selector.*
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 import javax.inject.Inject
 
 /**
@@ -26,7 +26,7 @@ class MaterialSpecSelectorActivity: AppCompatActivity(), BindingMarker {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var viewModel: MaterialSpecSelectorViewModel
-    private lateinit var adapter: MaterialSpecAdapter
+    private lateinit var adapter: MaterialSpecSelectorAdapter
     private var materialSpecs: List<MaterialSpec>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,11 +46,11 @@ class MaterialSpecSelectorActivity: AppCompatActivity(), BindingMarker {
     private fun initView() {
         setContentView(R.layout.activity_material_spec_selector)
         toolbar.run {
-            setupToolbar(this@MaterialSpecSelectorActivity, this, R.string.material_spec_list)
+            setupToolbar(this, R.string.material_spec_list)
         }
-        adapter = MaterialSpecAdapter(
-                addressClick = { spec ->
-                    if (!adapter.isMultiSelect) {
+        adapter = MaterialSpecSelectorAdapter(
+                onItemClick = { spec ->
+                    if (!adapter.selectionMode) {
                         val intent = Intent().apply {
                             putExtra("material.select.data", spec)
                         }
@@ -59,16 +59,16 @@ class MaterialSpecSelectorActivity: AppCompatActivity(), BindingMarker {
                     }
 
                     if (isNoneSelected() == true) {
-                        adapter.setSelectable(false)
+                        adapter.selectionMode = false
                     }
-                    updateTitleAndButton(adapter.isMultiSelect)
+                    updateTitleAndButton(adapter.selectionMode)
                 },
-                addressLongClick = {
+                onItemLongClick = {
                     if (isNoneSelected() == true) {
-                        adapter.setSelectable(false)
+                        adapter.selectionMode = false
                     }
-                    updateTitleAndButton(adapter.isMultiSelect)
-                    adapter.isMultiSelect
+                    updateTitleAndButton(adapter.selectionMode)
+                    adapter.selectionMode
                 }
         )
         list.adapter = adapter
@@ -76,7 +76,7 @@ class MaterialSpecSelectorActivity: AppCompatActivity(), BindingMarker {
             viewModel.setTagInput("retry")
         }
 
-        confirmTv.a {
+        confirmTv.onClick {
             val items = getSelectedItems()
             val intent = Intent().apply {
                 putExtra("material.multi.select.data", items)

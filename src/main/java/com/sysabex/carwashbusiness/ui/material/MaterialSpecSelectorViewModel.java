@@ -13,6 +13,8 @@ import com.sysabex.carwashbusiness.repository.Resource;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Inject;
 
 /**
@@ -24,7 +26,7 @@ public final class MaterialSpecSelectorViewModel extends ViewModel {
     private final LiveData<Resource<List<MaterialSpec>>> specResult;
     private final LiveData<List<MaterialSpec>> specs;
     private final LiveData<NetworkState> networkState;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
 
     @Inject
     public MaterialSpecSelectorViewModel(MaterialRepository materialRepository) {
@@ -43,7 +45,7 @@ public final class MaterialSpecSelectorViewModel extends ViewModel {
         // and only while either is observed.
         this.specs = Transformations.switchMap(this.specResult, SpecsExtractor.INSTANCE);
         this.networkState = Transformations.switchMap(this.specResult, SpecStateExtractor.INSTANCE);
-        this.disposables = new b.a.b.b_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public final LiveData<List<MaterialSpec>> getSpecs() {
@@ -63,6 +65,6 @@ public final class MaterialSpecSelectorViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 }

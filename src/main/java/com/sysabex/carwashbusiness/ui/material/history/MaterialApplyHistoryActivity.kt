@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.ui.components.FragmentListAdapter
 import com.sysabex.carwashbusiness.ui.material.MaterialApplyActivity
-import com.sysabex.carwashbusiness.util.activity.ActivityUtils
+import com.sysabex.carwashbusiness.util.activity.setupToolbar
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class MaterialApplyHistoryActivity : AppCompatActivity(), HasSupportFragmentInje
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_material_apply_history)
 
-        ActivityUtils.setupToolbar(this, toolbar, R.string.material_apply_history)
+        setupToolbar(toolbar, R.string.material_apply_history)
         setupTabs()
     }
 
@@ -53,8 +53,8 @@ class MaterialApplyHistoryActivity : AppCompatActivity(), HasSupportFragmentInje
     companion object
 
     private fun setupTabs() {
-        // Defaults to the first tab when the extra is absent; in this code the value only decides
-        // which title starts highlighted.
+        // Defaults to the first tab when the extra is absent; the value decides which page opens
+        // and which title starts highlighted.
         val tabPosition = intent.getIntExtra("material.tab", 0)
         // Fragment arguments pair by index with the tab titles below: the first page gets the
         // success title, the second ongoing and the third failed.
@@ -66,6 +66,7 @@ class MaterialApplyHistoryActivity : AppCompatActivity(), HasSupportFragmentInje
 
         viewpager.adapter = FragmentListAdapter(supportFragmentManager, fragments)
         tabs.setupWithViewPager(viewpager)
+        viewpager.currentItem = tabPosition
 
         // Tabs exist only after setupWithViewPager, so custom views are set afterwards, and the
         // tab at the starting index gets the highlight color.

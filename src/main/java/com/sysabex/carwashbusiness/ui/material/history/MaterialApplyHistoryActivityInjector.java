@@ -8,7 +8,7 @@ public final class MaterialApplyHistoryActivityInjector {
      * Stores the fragment injector on the activity, so the field must stay reachable from this
      * package.
      */
-    public static void injectActivity(MaterialApplyHistoryActivity object, dagger.android.e<Fragment> fragmentInjector) {
-        object.fragmentInjector = fragmentInjector;
+    public static void injectActivity(MaterialApplyHistoryActivity object, dagger.android.DispatchingAndroidInjector<Fragment> fragmentInjector) {
+        object.injector = fragmentInjector;
     }
 }

@@ -34,6 +34,13 @@ public final class MaterialApplyHistoryFragment extends Fragment implements Bind
 
   private String status = "0";
 
+  /**
+   * Java-style static form of {@link Companion#newInstance(String)}, as Kotlin callers use it.
+   */
+  public static MaterialApplyHistoryFragment newInstance(String status) {
+    return Companion.newInstance(status);
+  }
+
   public static final class Companion {
     private Companion() {
     }

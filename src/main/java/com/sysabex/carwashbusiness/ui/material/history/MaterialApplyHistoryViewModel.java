@@ -2,11 +2,13 @@ package com.sysabex.carwashbusiness.ui.material.history;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 import android.arch.paging.PagedList;
 
-import c.l;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.sysabex.carwashbusiness.repository.Listing;
 import com.sysabex.carwashbusiness.repository.MaterialRepository;
@@ -23,9 +25,9 @@ import javax.inject.Inject;
  */
 public final class MaterialApplyHistoryViewModel extends ViewModel {
 
-    private final b.a.b.b_2 compositeDisposable = new b.a.b.b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    private final o<String> statusLiveData = new o<>();
+    private final MutableLiveData<String> statusLiveData = new MutableLiveData<>();
 
     private final LiveData<Listing<Material>> repoResult;
 
@@ -44,15 +46,15 @@ public final class MaterialApplyHistoryViewModel extends ViewModel {
     public MaterialApplyHistoryViewModel(MaterialRepository repository) {
         this.repository = repository;
         // a new status starts a new paged listing from the repository
-        repoResult = t.a(statusLiveData, input -> {
+        repoResult = Transformations.map(statusLiveData, input -> {
             return  this.repository.pageMaterials(compositeDisposable, input);
         });
         // All four outputs come from repoResult through the mappers in this package, so they
         // follow whichever listing the latest status produced.
-        pagedList = t.b(repoResult, PagedListMapper.INSTANCE);
-        networkState = t.b(repoResult, NetworkStateMapper.INSTANCE);
-        refreshState = t.b(repoResult, RefreshStateMapper.INSTANCE);
-        emptyFlag = t.b(repoResult, EmptyFlagMapper.INSTANCE);
+        pagedList = Transformations.switchMap(repoResult, PagedListMapper.INSTANCE);
+        networkState = Transformations.switchMap(repoResult, NetworkStateMapper.INSTANCE);
+        refreshState = Transformations.switchMap(repoResult, RefreshStateMapper.INSTANCE);
+        emptyFlag = Transformations.switchMap(repoResult, EmptyFlagMapper.INSTANCE);
     }
 
     public final LiveData<PagedList<Material>> getPagedList() {
@@ -78,7 +80,7 @@ public final class MaterialApplyHistoryViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        compositeDisposable.c();
+        compositeDisposable.clear();
     }
 
     /**
@@ -100,9 +102,9 @@ public final class MaterialApplyHistoryViewModel extends ViewModel {
     public final void refresh()  {
         Listing<Material> value = repoResult.getValue();
         if (value != null) {
-            c.e.a.a_2<l> refreshFn = value.refresh();
+            Function0<Unit> refreshFn = value.getRefresh();
             if (refreshFn != null) {
-                l unit = refreshFn.a();
+                Unit unit = refreshFn.invoke();
             }
         }
     }

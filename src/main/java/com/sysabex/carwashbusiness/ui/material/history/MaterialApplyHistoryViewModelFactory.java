@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Builds the view model from a repository provider. Every get() creates a new instance rather than
  * reusing one.
  */
-public final class MaterialApplyHistoryViewModelFactory implements dagger.a.c_2 {
+public final class MaterialApplyHistoryViewModelFactory implements dagger.internal.Factory<MaterialApplyHistoryViewModel> {
     private final Provider<MaterialRepository> provider;
 
     public MaterialApplyHistoryViewModelFactory(Provider<MaterialRepository> provider) {

@@ -10,12 +10,12 @@ import com.sysabex.carwashbusiness.model.NetworkState;
  * Takes the paging network state from a listing. It has no state, so one shared INSTANCE is
  * enough.
  */
-final class NetworkStateMapper implements android.arch.a.c.a_2<Listing<Material>, LiveData<NetworkState>> {
+final class NetworkStateMapper implements android.arch.core.util.Function<Listing<Material>, LiveData<NetworkState>> {
 
       public static final NetworkStateMapper INSTANCE = new NetworkStateMapper();
 
     @Override
-      public final LiveData<NetworkState> a(Listing<Material> listing) {
+      public final LiveData<NetworkState> apply(Listing<Material> listing) {
         return (listing.getNetworkState());
     }
 }

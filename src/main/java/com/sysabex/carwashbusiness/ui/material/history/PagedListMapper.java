@@ -9,12 +9,12 @@ import com.sysabex.carwashbusiness.model.Material;
 /**
  * Takes the paged list from a listing. It has no state, so every view model shares one INSTANCE.
  */
-final class PagedListMapper implements android.arch.a.c.a_2<Listing<Material>, LiveData<PagedList<Material>>> {
+final class PagedListMapper implements android.arch.core.util.Function<Listing<Material>, LiveData<PagedList<Material>>> {
 
       public static final PagedListMapper INSTANCE = new PagedListMapper();
 
     @Override
-      public final LiveData<PagedList<Material>> a(Listing<Material> listing) {
+      public final LiveData<PagedList<Material>> apply(Listing<Material> listing) {
         return (listing.getPagedList());
     }
 }

@@ -10,12 +10,12 @@ import com.sysabex.carwashbusiness.model.NetworkState;
  * Takes the refresh state from a listing. It has no state, so every view model shares one
  * INSTANCE.
  */
-final class RefreshStateMapper implements android.arch.a.c.a_2<Listing<Material>, LiveData<NetworkState>> {
+final class RefreshStateMapper implements android.arch.core.util.Function<Listing<Material>, LiveData<NetworkState>> {
 
       public static final RefreshStateMapper INSTANCE = new RefreshStateMapper();
 
     @Override
-      public final LiveData<NetworkState> a(Listing<Material> listing) {
+      public final LiveData<NetworkState> apply(Listing<Material> listing) {
         return (listing.getRefreshState());
     }
 }

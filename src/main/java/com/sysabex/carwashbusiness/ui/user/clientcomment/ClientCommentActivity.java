@@ -139,9 +139,8 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
       retry.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            // Calls the view model directly, so unlike requestPage this does not reset the scroll
-            // listener's page count.
-            ClientCommentActivity.this.mViewModel.loadPage(1);
+            // Goes through requestPage, so the scroll listener counts pages from the start again.
+            ClientCommentActivity.this.requestPage(1);
          }
       }));
    }
@@ -188,6 +187,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
                case FAILED: {
                   ProgressBar progressBar = (ProgressBar)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.progressBar);
                   progressBar.setVisibility(8);
+                  ((SwipeRefreshLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.refreshLyt)).setRefreshing(false);
                   LinearLayout retryLayout = (LinearLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.retryLyt);
                   // Failure shows the retry row (0 is View.VISIBLE) and toasts the message. The
                   // toast is empty when the message is null.

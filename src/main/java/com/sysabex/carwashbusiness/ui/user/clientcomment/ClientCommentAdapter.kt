@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import org.jetbrains.anko.f
-import org.jetbrains.anko.i
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
 
 /**
  * Rows are one header with the user's info, one row per comment, then a trailing footer. Rows are
@@ -119,7 +119,7 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
         if (holder is ClientCommentItemViewHolder) {
             // Shifts past the header row, so position 1 maps to comments[0].
             val comment = comments[position - 1]
-            holder.itemView.findViewById<AppCompatRatingBar>(R.id.ratingBar).rating = comment.grace
+            holder.itemView.findViewById<AppCompatRatingBar>(R.id.ratingBar).rating = comment.grace.toFloat()
             val content = comment.content
             // A null content clears the text, while blank or whitespace-only content shows fixed
             // placeholder text.
@@ -132,19 +132,16 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
             }
 
             // Empty pieces from input like "a,,b" or a trailing comma are dropped. The tag adapter
-            // is only replaced when at least one label remains.
-            comment.lableNames?.split(",")?.filter { it.isNotEmpty() }?.toMutableList()?.let {
-                if (it.isNotEmpty()) {
-                    holder.itemView.findViewById<TagFlowLayout>(R.id.tagsGrid).adapter =
-                            LabelTagAdapter(holder, it)
-                }
-            }
+            // is replaced on every bind, empty when no label remains, so a recycled row keeps no
+            // labels of the comment bound before.
+            holder.itemView.findViewById<TagFlowLayout>(R.id.tagsGrid).adapter = LabelTagAdapter(holder,
+                    comment.lableNames?.split(",")?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf())
 
             // Any value other than 1 is shown as a named comment.
             if (comment.isAnonymous != 1) {
                 GlideApp.with(holder.itemView.context)
                     .load(comment.avator).placeholder(R.drawable.user_default_icon)
-                    .d().into(holder.itemView.findViewById<AppCompatImageView>(R.id.avatarItem))
+                    .circleCrop().into(holder.itemView.findViewById<AppCompatImageView>(R.id.avatarItem))
                 holder.itemView.findViewById<AppCompatImageView>(R.id.avatarItem)
                     .visibility = View.VISIBLE
                 holder.itemView.findViewById<AppCompatTextView>(R.id.time).visibility = View.VISIBLE
@@ -163,12 +160,12 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
                 // PictureClickListener applies the same filter, so index matches the tapped image.
                 comment.pictures?.split(",")?.filter { it.startsWith("http", true) }?.forEachIndexed { index, link ->
                         val view = ImageView(holder.itemView.context).apply {
-                            layoutParams = ViewGroup.LayoutParams(f.a(holder.itemView.context, 60),
-                                f.a(holder.itemView.context, 60))
+                            layoutParams = ViewGroup.LayoutParams(holder.itemView.context.dip(60),
+                                holder.itemView.context.dip(60))
                         }
                         GlideApp.with(holder.itemView.context).load(link)
                             .placeholder(R.drawable.gray_placeholder)
-                            .c()
+                            .dontTransition()
                             .into(view)
                         view.setOnClickListener(
                             PictureClickListener(index, this, holder, comment)
@@ -179,7 +176,7 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
                         holder.itemView.findViewById<LinearLayout>(R.id.imageContainer)
                             .addView(Space(holder.itemView.context).apply {
                                 layoutParams = ViewGroup.LayoutParams(
-                                    f.a(holder.itemView.context, 10),
+                                    holder.itemView.context.dip(10),
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
                             })
@@ -206,7 +203,7 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
         userInfo?.let { userInfo ->
             if (position == 0) {
                 GlideApp.with(holder.itemView.context).load(userInfo.avatar)
-                    .d().placeholder(R.drawable.user_avatar_icon)
+                    .circleCrop().placeholder(R.drawable.user_avatar_icon)
                     .into(holder.itemView.findViewById<AppCompatImageView>(R.id.avatar))
                 holder.itemView.findViewById<TextView>(R.id.username).text = userInfo.nickname
                 // The rate is multiplied by 100 and truncated: 0.856 gives 85.6, then 85, shown as
@@ -227,7 +224,7 @@ class ClientCommentAdapter(private var userInfo: UserInfo?) :
                                 return TextView(holder.itemView.context).apply {
                                     background = ContextCompat.getDrawable(context, R.drawable.comment_label_bg)
                                     gravity = Gravity.CENTER
-                                    i.a(this, ContextCompat.getColor(context, R.color.colorAccent))
+                                    textColor = ContextCompat.getColor(context, R.color.colorAccent)
                                     // A label named "Wax" with count 3 shows "Wax +3".
                                     text = "${item?.name} +${item?.count}"
                                 }

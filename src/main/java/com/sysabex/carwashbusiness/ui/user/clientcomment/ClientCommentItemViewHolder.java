@@ -3,7 +3,7 @@ package com.sysabex.carwashbusiness.ui.user.clientcomment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.e.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds only the item view; no child views are looked up or bound here.
@@ -12,7 +12,7 @@ public final class ClientCommentItemViewHolder extends RecyclerView.ViewHolder {
 
     public ClientCommentItemViewHolder(View view) {
         super(view);
-        f.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
     }
 
 }

@@ -3,7 +3,7 @@ package com.sysabex.carwashbusiness.ui.user.clientcomment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.e.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds only the row view; no child views are looked up or bound here.
@@ -12,6 +12,6 @@ public final class ClientCommentViewHolder extends RecyclerView.ViewHolder {
 
     public ClientCommentViewHolder(View view) {
         super(view);
-        f.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
     }
 }

@@ -78,12 +78,12 @@ public final class ClientCommentViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public final void loadUserInfo() {
         // Posts the user read from the database. Errors are only printed by ThrowableLogger.
-        this.disposables.a(this.userRepository.loadUserFromDb().b(Schedulers.b()).a((Consumer)(new Consumer<UserInfo>() {
+        this.disposables.add(this.userRepository.loadUserFromDb().subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer<UserInfo>() {
             @Override
             public void accept(UserInfo info) {
                 ClientCommentViewModel.this.userInfo.postValue(info);
@@ -101,7 +101,7 @@ public final class ClientCommentViewModel extends ViewModel {
 
         // The offset is (page - 1) * 10 with a limit of 10. For example, page 3 requests rows 20
         // to 29.
-        this.disposables.a(this.carWashService.getCommentList((page - 1) * 10, 10, "", "createTime", "desc").b(Schedulers.b()).a((Consumer)(new Consumer<PageResponse<Comment>>() {
+        this.disposables.add(this.carWashService.getCommentList((page - 1) * 10, 10, "", "createTime", "desc").subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer<PageResponse<Comment>>() {
             @Override
             public void accept(PageResponse<Comment> response) {
                 // LOADED is posted before the status check, so a -1 response posts LOADED and then

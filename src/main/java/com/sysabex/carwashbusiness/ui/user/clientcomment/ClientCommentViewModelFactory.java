@@ -3,7 +3,7 @@ package com.sysabex.carwashbusiness.ui.user.clientcomment;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.repository.UserRepository;
 
-import dagger.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Every get() builds a new ClientCommentViewModel, and the providers are read at that moment, not
  * when the factory is constructed.
  */
-public final class ClientCommentViewModelFactory implements c_2 {
+public final class ClientCommentViewModelFactory implements Factory {
   private final Provider<CarWashApi> carWashServiceProvider;
 
   private final Provider<UserRepository> userRepositoryProvider;

@@ -10,7 +10,7 @@ import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.ui.components.FlowLayout
 import com.sysabex.carwashbusiness.ui.components.TagAdapter
 
-import org.jetbrains.anko.i
+import org.jetbrains.anko.textColor
 
 /**
  * Shows each comment label as a centered TextView styled like the header tags. The views are
@@ -22,7 +22,7 @@ class LabelTagAdapter(private val holder: RecyclerView.ViewHolder, list: Mutable
         return TextView(holder.itemView.context).apply {
             background = ContextCompat.getDrawable(context, R.drawable.comment_label_bg)
             gravity = Gravity.CENTER
-            i.a(this, ContextCompat.getColor(context, R.color.colorAccent))
+            textColor = ContextCompat.getColor(context, R.color.colorAccent)
             text = item
         }
     }

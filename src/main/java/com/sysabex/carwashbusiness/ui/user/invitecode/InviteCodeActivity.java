@@ -108,7 +108,7 @@ public final class InviteCodeActivity extends AppCompatActivity implements Bindi
                                 if (which == 0) {
                                     // qrBitmap is the full-screen bitmap built when user info
                                     // arrives, and it is null before then.
-                                    String savedImagePath = ActivityUtils.saveImageToGallery(getContentResolver(), qrBitmap, "云帆邀请码二维码", "云帆邀请码，欢迎加入云帆专员");
+                                    String savedImagePath = ActivityUtils.saveImage(getContentResolver(), qrBitmap, "云帆邀请码二维码", "云帆邀请码，欢迎加入云帆专员");
 
                                     // No toast is shown when the returned path is null or empty.
                                     if (!TextUtils.isEmpty(savedImagePath)) {

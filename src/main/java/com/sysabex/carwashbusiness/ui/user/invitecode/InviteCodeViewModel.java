@@ -30,7 +30,7 @@ public final class InviteCodeViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**
@@ -38,9 +38,9 @@ public final class InviteCodeViewModel extends ViewModel {
      * cleared. postValue may be called from any thread.
      */
     public final void loadInviteCode() {
-        this.disposables.a(this.userRepository
+        this.disposables.add(this.userRepository
                 .loadUserFromDb()
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) {

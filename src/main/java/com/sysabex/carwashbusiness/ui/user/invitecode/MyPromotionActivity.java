@@ -95,6 +95,14 @@ public final class MyPromotionActivity extends AppCompatActivity implements Bind
                 MyPromotionActivity.this.loadPage(1);
             }
         });
+        // The retry row shown on failure loads page 1 again, with the page count started over.
+        ((TextView) _$_findCachedViewById(R.id.retry)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                endlessScrollListener.reset();
+                MyPromotionActivity.this.loadPage(1);
+            }
+        });
     }
 
     /**
@@ -116,7 +124,7 @@ public final class MyPromotionActivity extends AppCompatActivity implements Bind
                 this.renderNetworkState((NetworkState) value);
             }
 
-            // A null state or status is ignored. Only SUCCESS stops the pull-to-refresh spinner.
+            // A null state or status is ignored. SUCCESS and FAILED stop the pull-to-refresh spinner;
             // FAILED shows the retry layout and a toast.
             public final void renderNetworkState(NetworkState state) {
                 if (state != null) {
@@ -138,6 +146,7 @@ public final class MyPromotionActivity extends AppCompatActivity implements Bind
                             case FAILED:
                                 progressBar = (ProgressBar) MyPromotionActivity.this._$_findCachedViewById(R.id.progressBar);
                                 progressBar.setVisibility(View.GONE);
+                                ((SwipeRefreshLayout) MyPromotionActivity.this._$_findCachedViewById(R.id.refreshLyt)).setRefreshing(false);
                                 retryLyt = (LinearLayout) MyPromotionActivity.this._$_findCachedViewById(R.id.retryLyt);
                                 retryLyt.setVisibility(View.VISIBLE);
                                 String msg = state.getMsg();

@@ -8,7 +8,9 @@ import com.sysabex.carwashbusiness.model.PageResponse;
 import com.sysabex.carwashbusiness.model.Promotion;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public final class MyPromotionViewModel extends ViewModel {
      * Holds every row loaded since the last page-1 load; later pages append to it.
      */
     private final ArrayList<Promotion> promotionList;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
     
     @Inject
     public MyPromotionViewModel(com.sysabex.carwashbusiness.network.CarWashApi carWashService) {
@@ -41,7 +43,7 @@ public final class MyPromotionViewModel extends ViewModel {
         empty = new MutableLiveData<>();
         pageStatus = new MutableLiveData<>();
         promotionList = new ArrayList<>();
-        disposables = new b.a.b.b_2();
+        disposables = new CompositeDisposable();
     }
     
     public final MutableLiveData<NetworkState> getNetworkState() {
@@ -63,7 +65,7 @@ public final class MyPromotionViewModel extends ViewModel {
     @java.lang.Override()
     protected void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
     
     /**
@@ -78,9 +80,9 @@ public final class MyPromotionViewModel extends ViewModel {
         }
         // Pages are 1-based with ten rows each, so page 3 asks for offset 20, the 21st to 30th
         // newest promotions.
-        disposables.a(service.getPromotionList((page - 1) * 10, 10, "", "createTime", "desc")
-                .b(b.a.i.a_2.b())
-                .a(new Consumer<PageResponse<Promotion>>() {
+        disposables.add(service.getPromotionList((page - 1) * 10, 10, "", "createTime", "desc")
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<PageResponse<Promotion>>() {
                     @Override
                     public void accept(PageResponse<Promotion> response) {
                         networkState.postValue(NetworkState.Companion.getLOADED());

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.bumptech.glide.c.d.a.u;
-import com.bumptech.glide.c.i;
-import com.bumptech.glide.c.n;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.imageloading.GlideApp;
 import com.sysabex.carwashbusiness.imageloading.GlideRequest;
@@ -111,12 +111,12 @@ public final class PromotionListAdapter extends android.support.v7.widget.Recycl
             GlideRequest<Drawable> request = GlideApp.with(holder.itemView.getContext())
                     .load(promotion.getAvatar())
                     .placeholder(R.drawable.gray_placeholder)
-                    .transform((n) new i((n) new com.bumptech.glide.c.d.a.g(), (n) new u(10)));
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(10)));
             request.into((AppCompatImageView) holder.itemView.findViewById(R.id.avatar));
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footer = (FooterViewHolder) holder;
-            footer.setState(Integer.valueOf(footerState));
-            footer.setNoMoreText("\u6ca1\u6709\u66f4\u591a\u7684\u63a8\u5e7f\u4e86");
+            footer.setFooterState(Integer.valueOf(footerState));
+            footer.setNoMoreMessage("\u6ca1\u6709\u66f4\u591a\u7684\u63a8\u5e7f\u4e86");
         }
     }
     
