@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +71,20 @@ public class ClientCommentActivityTest {
         ((ClientCommentAdapter) list.getAdapter()).setComments(comments);
         assertEquals(0, ((ViewGroup) row(list, 1).findViewById(R.id.tagsGrid)).getChildCount());
         assertEquals(2, ((ViewGroup) row(list, 3).findViewById(R.id.tagsGrid)).getChildCount());
+    }
+
+    @Test
+    public void retryAfterAFailureLoadsAgainAndTellsWhenThereAreNoComments() throws Exception {
+        ClientCommentActivity activity = Robolectric.buildActivity(ClientCommentActivity.class,
+                new Intent(app(), ClientCommentActivity.class)).setup().get();   // not logged in: the stand-in refuses
+        await("the retry row", () -> activity.findViewById(R.id.retryLyt).getVisibility() == View.VISIBLE);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        logIn("13800000003");   // a worker nobody has commented on yet
+        activity.findViewById(R.id.retry).performClick();
+        await("the empty text", () -> activity.findViewById(R.id.emptyLyt).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.retryLyt).getVisibility());
+        assertEquals("暂无评价数据", ((TextView) activity.findViewById(R.id.emptyMsg)).getText().toString());
     }
 
     private static View row(RecyclerView list, int position) throws Exception {
