@@ -23,6 +23,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
+import static com.sysabex.carwashbusiness.TestSupport.server;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,7 @@ public class ClientCommentActivityTest {
 
     @Test
     public void retryAfterAFailureLoadsAgainAndTellsWhenThereAreNoComments() throws Exception {
+        server();
         ClientCommentActivity activity = Robolectric.buildActivity(ClientCommentActivity.class,
                 new Intent(app(), ClientCommentActivity.class)).setup().get();   // not logged in: the stand-in refuses
         await("the retry row", () -> activity.findViewById(R.id.retryLyt).getVisibility() == View.VISIBLE);

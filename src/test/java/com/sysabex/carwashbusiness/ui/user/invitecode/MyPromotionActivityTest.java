@@ -17,6 +17,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
+import static com.sysabex.carwashbusiness.TestSupport.server;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class MyPromotionActivityTest {
 
     @Test
     public void retryRowLoadsAgainAfterAFailure() throws Exception {
+        server();
         MyPromotionActivity activity = launch();   // not logged in: the stand-in refuses
         await("the retry row", () -> activity.findViewById(R.id.retryLyt).getVisibility() == View.VISIBLE);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
