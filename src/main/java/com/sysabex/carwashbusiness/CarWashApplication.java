@@ -17,12 +17,16 @@ import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.di.CarWashProcessModule;
 import com.sysabex.carwashbusiness.di.ClientCommentModule;
+import com.sysabex.carwashbusiness.di.ContactModule;
+import com.sysabex.carwashbusiness.di.GuildModule;
 import com.sysabex.carwashbusiness.di.InviteCodeModule;
 import com.sysabex.carwashbusiness.di.MaterialApplyHistoryModule;
 import com.sysabex.carwashbusiness.di.MaterialApplyModule;
 import com.sysabex.carwashbusiness.di.MaterialDetailsModule;
 import com.sysabex.carwashbusiness.di.MaterialSpecSelectorModule;
 import com.sysabex.carwashbusiness.di.MyPromotionModule;
+import com.sysabex.carwashbusiness.di.SettingModule;
+import com.sysabex.carwashbusiness.di.UserEditModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
@@ -46,6 +50,15 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+import com.sysabex.carwashbusiness.ui.home.AcceptOrderListViewModel;
+import com.sysabex.carwashbusiness.ui.home.AcceptOrderListViewModelFactory;
+import com.sysabex.carwashbusiness.ui.home.DispatchRecordListViewModel;
+import com.sysabex.carwashbusiness.ui.home.DispatchRecordListViewModelFactory;
+import com.sysabex.carwashbusiness.ui.home.DispatchViewModel;
+import com.sysabex.carwashbusiness.ui.home.DispatchViewModelFactory;
+import com.sysabex.carwashbusiness.ui.home.GuildActivity;
+import com.sysabex.carwashbusiness.ui.home.HomeRootViewModel;
+import com.sysabex.carwashbusiness.ui.home.HomeRootViewModelFactory;
 import com.sysabex.carwashbusiness.ui.live.VideoListActivity;
 import com.sysabex.carwashbusiness.ui.live.VideoListActivityMembersInjector;
 import com.sysabex.carwashbusiness.ui.live.VideoListFragment;
@@ -69,10 +82,16 @@ import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryViewM
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsActivity;
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModel;
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModelFactory;
+import com.sysabex.carwashbusiness.ui.user.UserViewModel;
+import com.sysabex.carwashbusiness.ui.user.UserViewModelFactory;
 import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentActivity;
 import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentActivityInjector;
 import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentViewModel;
 import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentViewModelFactory;
+import com.sysabex.carwashbusiness.ui.user.edit.UserEditActivity;
+import com.sysabex.carwashbusiness.ui.user.edit.UserEditActivityMembersInjector;
+import com.sysabex.carwashbusiness.ui.user.edit.UserEditViewModel;
+import com.sysabex.carwashbusiness.ui.user.edit.UserEditViewModelFactory;
 import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeActivity;
 import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeActivityInjector;
 import com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeViewModel;
@@ -81,6 +100,9 @@ import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionActivity;
 import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionActivityInjector;
 import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionViewModel;
 import com.sysabex.carwashbusiness.ui.user.invitecode.MyPromotionViewModel_Factory;
+import com.sysabex.carwashbusiness.ui.user.setting.ContactActivity;
+import com.sysabex.carwashbusiness.ui.user.setting.ContactViewModel;
+import com.sysabex.carwashbusiness.ui.user.setting.SettingActivity;
 import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModel;
 import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModelFactory;
 import com.sysabex.carwashbusiness.ui.wash.comment.CommentActivityInjector;
@@ -380,6 +402,35 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Start, home, user centre, settings, profile. */
     private void registerHomeScreens() {
+        viewModels.put(HomeRootViewModel.class, HomeRootViewModelFactory.create(() -> userRepository, () -> incomeRepository, () -> appointmentRepository)::get);
+        viewModels.put(AcceptOrderListViewModel.class, AcceptOrderListViewModelFactory.create(() -> appointmentRepository)::get);
+        viewModels.put(DispatchRecordListViewModel.class, DispatchRecordListViewModelFactory.create(() -> appointmentRepository)::get);
+        viewModels.put(DispatchViewModel.class, DispatchViewModelFactory.create(() -> appointmentRepository)::get);
+        viewModels.put(UserViewModel.class, UserViewModelFactory.create(() -> userRepository)::createViewModel);
+        viewModels.put(UserEditViewModel.class, UserEditViewModelFactory.create(() -> userRepository, () -> api)::newViewModel);
+        viewModels.put(ContactViewModel.class, () -> new ContactViewModel(contactRepository));
+
+        activityInjectors.put(GuildActivity.class, () -> new GuildModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(GuildActivity a) { }
+            @Override public GuildModule.Builder build() { return a -> { }; }
+        });
+        activityInjectors.put(UserEditActivity.class, () -> new UserEditModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(UserEditActivity a) { }
+            @Override public UserEditModule.Builder build() { return a -> UserEditActivityMembersInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        activityInjectors.put(ContactActivity.class, () -> new ContactModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(ContactActivity a) { }
+            @Override public ContactModule.Builder build() { return a -> a.viewModelFactory = viewModelFactory; }
+        });
+        activityInjectors.put(SettingActivity.class, () -> new SettingModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(SettingActivity a) { }
+            @Override public SettingModule.Builder build() {
+                return a -> {
+                    a.preferences = preferences;
+                    a.userRepository = userRepository;
+                };
+            }
+        });
     }
 
     /** Screens of another version: valet order, brand picker, tutorials, invite-code pager. */

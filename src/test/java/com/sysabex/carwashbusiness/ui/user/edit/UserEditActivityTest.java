@@ -1,0 +1,65 @@
+package com.sysabex.carwashbusiness.ui.user.edit;
+
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sysabex.carwashbusiness.R;
+import com.sysabex.carwashbusiness.model.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sysabex.carwashbusiness.TestSupport.app;
+import static com.sysabex.carwashbusiness.TestSupport.await;
+import static com.sysabex.carwashbusiness.TestSupport.offMain;
+import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserEditActivityTest {
+
+    private static String rowValue(LinearLayout rows, int index) {
+        return ((TextView) rows.getChildAt(index).findViewById(R.id.value)).getText().toString();
+    }
+
+    @Test
+    public void aNewNicknameIsSavedOnTheServerAndInTheDatabase() throws Exception {
+        logIn("13800000001");
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.itemContainer);
+        // avatar, line, nickname, line, phone, line, email, line
+        await("the profile rows", () -> rows.getChildCount() == 8 && rowValue(rows, 2).equals("张师傅"));
+        assertEquals("13800000001", rowValue(rows, 4));
+
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.editText)).setText("张大师傅");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        await("the nickname to be saved", () -> rows.getChildCount() == 8 && rowValue(rows, 2).equals("张大师傅"));
+        UserInfo stored = offMain(() -> app().getDatabase().getUserDao().loadSync()).get(0);
+        assertEquals("张大师傅", stored.getNickname());
+        assertEquals("张大师傅", offMain(() -> app().getApi().getUser().blockingFirst()).getData().getUser().getNickname());
+    }
+
+    @Test
+    public void aMalformedEmailKeepsTheDialogOpen() throws Exception {
+        logIn("13800000001");
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.itemContainer);
+        await("the profile rows", () -> rows.getChildCount() == 8);
+        rows.getChildAt(6).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.editText)).setText("not-an-email");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请输入正确格式的邮箱", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, dialog.isShowing());
+    }
+}
