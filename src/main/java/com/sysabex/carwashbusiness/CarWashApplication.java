@@ -16,6 +16,8 @@ import com.zxy.tiny.Tiny;
 import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.di.CarWashProcessModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
+import com.sysabex.carwashbusiness.di.DispatchRecordModule;
+import com.sysabex.carwashbusiness.di.OrderModule;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
 import com.sysabex.carwashbusiness.repository.AppointmentDetailRepository;
@@ -44,12 +46,34 @@ import com.sysabex.carwashbusiness.ui.live.VideoListFragment;
 import com.sysabex.carwashbusiness.ui.live.VideoListFragmentMembersInjector;
 import com.sysabex.carwashbusiness.ui.live.VideoListViewModel;
 import com.sysabex.carwashbusiness.ui.live.VideoListViewModel_Factory;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessActivity;
+import com.sysabex.carwashbusiness.ui.wash.WashProcessActivityInjector;
 import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModel;
 import com.sysabex.carwashbusiness.ui.wash.WashProcessViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.accept.AcceptOrderFragment;
+import com.sysabex.carwashbusiness.ui.wash.accept.TransferOrderFragment;
+import com.sysabex.carwashbusiness.ui.wash.accept.TransferOrderFragmentInjector;
+import com.sysabex.carwashbusiness.ui.wash.accept.TransferOrderViewModel;
+import com.sysabex.carwashbusiness.ui.wash.accept.TransferOrderViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderActivity;
+import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderActivityInjector;
+import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderFragmentInjector;
+import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderViewModel;
+import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderViewModelFactory;
 import com.sysabex.carwashbusiness.ui.wash.comment.CommentActivityInjector;
 import com.sysabex.carwashbusiness.ui.wash.comment.CommentDialogFragment;
 import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModel;
 import com.sysabex.carwashbusiness.ui.wash.comment.CommentViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.dipatchrecord.DispatchRecordActivity;
+import com.sysabex.carwashbusiness.ui.wash.dipatchrecord.DispatchRecordActivityInjector;
+import com.sysabex.carwashbusiness.ui.wash.dipatchrecord.DispatchRecordViewModel;
+import com.sysabex.carwashbusiness.ui.wash.dipatchrecord.DispatchRecordViewModelFactory;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderActivity;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderActivityInjector;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderListFragment;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderListFragmentInjector;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderViewModel;
+import com.sysabex.carwashbusiness.ui.wash.order.OrderViewModelFactory;
 import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivity;
 import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessActivityMembersInjector;
 import com.sysabex.carwashbusiness.ui.wash.process.CarWashProcessViewModel;
@@ -194,6 +218,38 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Order detail, my orders, dispatch records. */
     private void registerOrderScreens() {
+        viewModels.put(WashOrderViewModel.class, WashOrderViewModelFactory.create(() -> api, () -> userRepository)::get);
+        viewModels.put(TransferOrderViewModel.class, TransferOrderViewModelFactory.create(() -> api)::get);
+        viewModels.put(OrderViewModel.class, OrderViewModelFactory.create(() -> api)::createViewModel);
+        viewModels.put(DispatchRecordViewModel.class, DispatchRecordViewModelFactory.create(() -> api)::createViewModel);
+        bind(activityInjectors, WashOrderActivity.class, a -> WashOrderActivityInjector.injectFragmentInjector(a, fragmentInjector));
+        bind(activityInjectors, WashProcessActivity.class, a -> WashProcessActivityInjector.injectViewModelFactory(a, viewModelFactory));
+        activityInjectors.put(OrderActivity.class, () -> new OrderModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(OrderActivity activity) {
+            }
+
+            @Override
+            public OrderModule.Builder build() {
+                return a -> OrderActivityInjector.injectFragmentInjector(a, fragmentInjector);
+            }
+        });
+        activityInjectors.put(DispatchRecordActivity.class, () -> new DispatchRecordModule.Builder.BaseBuilder() {
+            @Override
+            public void seedInstance(DispatchRecordActivity activity) {
+            }
+
+            @Override
+            public DispatchRecordModule.Builder build() {
+                return a -> DispatchRecordActivityInjector.injectViewModelFactory(a, viewModelFactory);
+            }
+        });
+        bind(fragmentInjectors, AcceptOrderFragment.class, f -> {
+            WashOrderFragmentInjector.injectPreferences(f, preferences);
+            WashOrderFragmentInjector.injectViewModelFactory(f, viewModelFactory);
+        });
+        bind(fragmentInjectors, TransferOrderFragment.class, f -> TransferOrderFragmentInjector.injectViewModelFactory(f, viewModelFactory));
+        bind(fragmentInjectors, OrderListFragment.class, f -> OrderListFragmentInjector.injectFactory(f, viewModelFactory));
     }
 
     /** Log in, register, certification. */

@@ -128,7 +128,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
         //获取上个界面传过来的订单id
         appointmentId = arguments?.getLong("appointmentId",0) ?: 0
         //设置标题栏文字
-        setupBackNavigation(this, rootView.findViewById<Toolbar>(R.id.toolbar), R.string.order_detail)
+        setupBackNavigation(rootView.findViewById<Toolbar>(R.id.toolbar), R.string.order_detail)
         //刷新按钮点击事件
         bindRetryButton()
         
@@ -304,7 +304,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                 if (appointment.commentList.isNotEmpty()){
                     val comment = appointment.commentList[0]
 
-                    rootView.findViewById<AppCompatRatingBar>(R.id.commentRating).rating = comment.grace
+                    rootView.findViewById<AppCompatRatingBar>(R.id.commentRating).rating = comment.grace.toFloat()
 
                     // Example: "clean,,fast" becomes ["clean","fast"]. When lableNames is null, no
                     // adapter is set.
@@ -580,7 +580,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
             positiveButton(R.string.confirm) {
                 it.dismiss()
                 // With no phone number, confirming only closes the dialog.
-                phone?.let { return@let dialPhone(this@AcceptOrderFragment, it) }
+                phone?.let { return@let this@AcceptOrderFragment.dialPhone(it) }
             }
             negativeButton(R.string.cancel) {
                 it.dismiss()
@@ -594,10 +594,10 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //只有一个权限，所以不用判断数组大小
-        if (requestCode == 1 && allGranted(this, grantResults)) {
+        if (requestCode == 1 && allGranted(grantResults)) {
             // A missing number is passed to dialPhone as an empty string.
             val phone = appointment.detail?.contactPhone?.trim() ?: ""
-            dialPhone(this, phone)
+            dialPhone(phone)
         }
     }
 
@@ -672,6 +672,8 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                             it.msg ?: "",
                             Toast.LENGTH_SHORT)
                             .show()
+                }
+                else -> {
                 }
             }
         })

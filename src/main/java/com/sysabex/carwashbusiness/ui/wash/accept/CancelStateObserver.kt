@@ -22,7 +22,7 @@ internal class CancelStateObserver(
         when (it?.status) {
             Status.RUNNING -> {
                 //点击“提交”后，更改提交按钮文字
-                fragment.cancelDialog.findViewById<AppCompatButton>(R.id.dialogSubmit).text = "正在取消..."
+                fragment.cancelDialog.findViewById<AppCompatButton>(R.id.dialogSubmit)?.text = "正在取消..."
             }
             Status.SUCCESS -> {
                 //如果成功的话直接取消提示框
@@ -38,9 +38,11 @@ internal class CancelStateObserver(
                 //失败的话也取消提示框
                 fragment.cancelDialog.dismiss()
                 //更改提交按钮文字为R.string.confirm
-                fragment.cancelDialog.findViewById<AppCompatButton>(R.id.dialogSubmit).text = fragment.getString(R.string.confirm)
+                fragment.cancelDialog.findViewById<AppCompatButton>(R.id.dialogSubmit)?.text = fragment.getString(R.string.confirm)
                 //提示消息
                 fragment.requireActivity().toast(it.msg ?: "")
+            }
+            else -> {
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.sysabex.carwashbusiness.ui.wash.accept;
 
-import b.a.d.e;
+import io.reactivex.functions.Function;
 
 // Turns the number of elapsed ticks into the seconds left of a 120 second countdown.
-final class CountdownMapper<T, R> implements e<T, R> {
+final class CountdownMapper<T, R> implements Function<T, R> {
    public static final CountdownMapper INSTANCE = new CountdownMapper();
 
    public final long remainingSeconds(Long elapsed) {

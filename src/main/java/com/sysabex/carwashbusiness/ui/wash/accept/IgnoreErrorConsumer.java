@@ -1,8 +1,8 @@
 package com.sysabex.carwashbusiness.ui.wash.accept;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
-final class IgnoreErrorConsumer<T> implements d {
+final class IgnoreErrorConsumer<T> implements Consumer {
    public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
    public final void ignoreError(Throwable error) {

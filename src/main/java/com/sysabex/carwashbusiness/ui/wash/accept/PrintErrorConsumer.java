@@ -1,8 +1,8 @@
 package com.sysabex.carwashbusiness.ui.wash.accept;
 
-import b.a.d.d;
+import io.reactivex.functions.Consumer;
 
-final class PrintErrorConsumer<T> implements d {
+final class PrintErrorConsumer<T> implements Consumer {
    public static final PrintErrorConsumer INSTANCE = new PrintErrorConsumer();
 
    public final void printError(Throwable error) {

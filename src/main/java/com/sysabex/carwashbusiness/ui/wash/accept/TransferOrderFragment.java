@@ -1,5 +1,6 @@
 package com.sysabex.carwashbusiness.ui.wash.accept;
 
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -15,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import c.a.x;
+import kotlin.collections.MapsKt;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.Regex;
@@ -76,7 +77,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
     // This key must match the one written in Companion.newInstance.
     this.appointmentId = arguments != null ? arguments.getLong("appointmentId") : 0;
     final TransferOrderViewModel model = obtainViewModel();
-    android.arch.lifecycle.o<NetworkState> smsState = model.getSmsState();
+    MutableLiveData<NetworkState> smsState = model.getSmsState();
     Observer<NetworkState> smsObserver = new Observer<NetworkState>() {
       @Override
       public final void onChanged(NetworkState it) {
@@ -117,7 +118,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
     // Observed with the fragment as lifecycle owner, so updates arrive only while the fragment is
     // started.
     smsState.observe(this, smsObserver);
-    android.arch.lifecycle.o<NetworkState> acceptOrder = model.getAcceptOrder();
+    MutableLiveData<NetworkState> acceptOrder = model.getTransferState();
     Observer<NetworkState> acceptOrderObserver = new Observer<NetworkState>() {
       @Override
       public final void onChanged(NetworkState it) {
@@ -197,7 +198,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
         // even when empty.
         FragmentUtils.hideKeyboard(TransferOrderFragment.this);
         if (TransferOrderFragment.checkCanSubmit(TransferOrderFragment.this)) {
-          TransferOrderFragment.getViewModel(TransferOrderFragment.this).acceptOrder(TransferOrderFragment.getAppointmentId(TransferOrderFragment.this), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString(), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.sms)).getEditableText().toString());
+          TransferOrderFragment.getViewModel(TransferOrderFragment.this).sendSms(TransferOrderFragment.getAppointmentId(TransferOrderFragment.this), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString(), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.sms)).getEditableText().toString());
         }
       }
     });
@@ -209,7 +210,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
         FragmentUtils.hideKeyboard(TransferOrderFragment.this);
         if (TransferOrderFragment.checkPhoneValid(TransferOrderFragment.this)) {
           // Sends the phone number together with a fixed type value, not the appointment id.
-          TransferOrderFragment.getViewModel(TransferOrderFragment.this).transferOrder(x.a(TuplesKt.to("telphone", ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString()), TuplesKt.to("type", "3")));
+          TransferOrderFragment.getViewModel(TransferOrderFragment.this).transferOrder(MapsKt.mapOf(TuplesKt.to("telphone", ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString()), TuplesKt.to("type", "3")));
         }
       }
     });
@@ -235,7 +236,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
     }
     View view2 = this.rootView;
     TextInputEditText textInputEditText2 = (TextInputEditText) view2.findViewById(R.id.phoneEdit);
-    if (new Regex("1[0-9]{10}").a(textInputEditText2.getEditableText())) {
+    if (new Regex("1[0-9]{10}").matches(textInputEditText2.getEditableText())) {
       return true;
     }
     Toast.makeText(requireActivity(), "请输入正确格式的手机号", Toast.LENGTH_SHORT).show();
@@ -274,6 +275,13 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
     super.onDestroyView();
     // Drops views from the destroyed hierarchy so a recreated view is not served stale references.
     clearViewCache();
+  }
+
+  /**
+   * Java-style static form of {@link Companion#newInstance(long)}, as Kotlin callers use it.
+   */
+  public static Fragment newInstance(long orderId) {
+    return Companion.newInstance(orderId);
   }
 
   public static final class Companion {

@@ -3,9 +3,12 @@ package com.sysabex.carwashbusiness.ui.wash.accept;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import b.a.d_2;
-import b.a.d.d;
-import b.a.d.e;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.sysabex.carwashbusiness.model.Empty;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -19,7 +22,7 @@ import javax.inject.Inject;
 
 public final class TransferOrderViewModel extends ViewModel {
    private final CarWashApi carWashService;
-   private final b.a.b.b_2 disposables;
+   private final CompositeDisposable disposables;
    private final MutableLiveData<NetworkState> smsState;
    private final MutableLiveData<NetworkState> transferState;
    private final MutableLiveData<Long> countdown;
@@ -28,7 +31,7 @@ public final class TransferOrderViewModel extends ViewModel {
    public TransferOrderViewModel(CarWashApi carWashService) {
       super();
       this.carWashService = carWashService;
-      this.disposables = new b.a.b.b_2();
+      this.disposables = new CompositeDisposable();
       this.smsState = new MutableLiveData();
       this.transferState = new MutableLiveData();
       this.countdown = new MutableLiveData();
@@ -48,54 +51,25 @@ public final class TransferOrderViewModel extends ViewModel {
 
    protected void onCleared() {
       super.onCleared();
-      this.disposables.c();
+      this.disposables.clear();
    }
 
    public final void sendSms(long appointmentId, String phone, String sms) {
-      this.smsState.postValue(NetworkState.Companion.getLOADING());
-      this.disposables.a(this.carWashService.transferAppointment(appointmentId, phone, sms).b(b.a.i.a_2.b()).a((d)(new d() {
+      this.transferState.postValue(NetworkState.Companion.getLOADING());
+      this.disposables.add(this.carWashService.transferAppointment(appointmentId, phone, sms).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleResponse((Response)value);
          }
 
          public final void handleResponse(Response<Empty> response) {
             if(response.getStatu() != 0) {
-               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(response.getMsg()));
-            } else {
-               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.getLOADED());
-            }
-
-         }
-      }), (d)(new d() {
-         public void accept(Object value) {
-            this.handleError((Throwable)value);
-         }
-
-         public final void handleError(Throwable error) {
-            error.printStackTrace();
-            TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(error.getMessage()));
-         }
-      })));
-   }
-
-   public final void transferOrder(Map<String, String> params) {
-      this.transferState.postValue(NetworkState.Companion.getLOADING());
-      this.disposables.a(this.carWashService.sendSms(params).b(b.a.i.a_2.b()).a(b.a.a.b.a_2.a()).a((d)(new d() {
-         public void accept(Object value) {
-            this.handleResponse((Response)value);
-         }
-
-         public final void handleResponse(Response<Empty> response) {
-            switch(response.getStatu()) {
-            case -1:
                TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.error(response.getMsg()));
-               break;
-            case 0:
-               TransferOrderViewModel.this.startCountdown();
+            } else {
+               TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.getLOADED());
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleError((Throwable)value);
          }
@@ -107,9 +81,38 @@ public final class TransferOrderViewModel extends ViewModel {
       })));
    }
 
+   public final void transferOrder(Map<String, String> params) {
+      this.smsState.postValue(NetworkState.Companion.getLOADING());
+      this.disposables.add(this.carWashService.sendSms(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer() {
+         public void accept(Object value) {
+            this.handleResponse((Response)value);
+         }
+
+         public final void handleResponse(Response<Empty> response) {
+            switch(response.getStatu()) {
+            case -1:
+               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(response.getMsg()));
+               break;
+            case 0:
+               TransferOrderViewModel.this.startCountdown();
+            }
+
+         }
+      }), (Consumer)(new Consumer() {
+         public void accept(Object value) {
+            this.handleError((Throwable)value);
+         }
+
+         public final void handleError(Throwable error) {
+            error.printStackTrace();
+            TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(error.getMessage()));
+         }
+      })));
+   }
+
    // Emits the remaining seconds from 120 down to 0, one per second.
    private final void startCountdown() {
-      this.disposables.a(d_2.a(1L, TimeUnit.SECONDS).a(121L).c((e)CountdownMapper.INSTANCE).a((d)(new d() {
+      this.disposables.add(Flowable.interval(1L, TimeUnit.SECONDS).take(121L).map((Function)CountdownMapper.INSTANCE).subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleCountdown((Long)value);
          }
@@ -119,10 +122,10 @@ public final class TransferOrderViewModel extends ViewModel {
                TransferOrderViewModel.this.getCountdown().postValue(remaining);
             } else {
                TransferOrderViewModel.this.getCountdown().postValue(Long.valueOf(0L));
-               TransferOrderViewModel.this.getTransferState().postValue(NetworkState.Companion.getLOADED());
+               TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.getLOADED());
             }
 
          }
-      }), (d)IgnoreErrorConsumer.INSTANCE));
+      }), (Consumer)IgnoreErrorConsumer.INSTANCE));
    }
 }

@@ -32,7 +32,7 @@ public final class WashOrderActivity extends AppCompatActivity implements HasSup
       long appointmentId = this.getIntent().getLongExtra("appointmentId", 0L);
       boolean dispatchRecord = this.getIntent().getBooleanExtra("dispatch_record_key", false);
       if(savedInstanceState == null) {
-         ActivityUtilsKt.addFragment(this, com.sangcomz.fishbun.R.id.container, AcceptOrderFragment.Companion.newInstance(appointmentId, dispatchRecord));
+         ActivityUtilsKt.addFragment(this, R.id.container, AcceptOrderFragment.Companion.newInstance(appointmentId, dispatchRecord));
       }
 
    }

@@ -3,7 +3,9 @@ package com.sysabex.carwashbusiness.ui.wash.accept;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import b.a.d.d;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.sysabex.carwashbusiness.model.Appointment;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -23,7 +25,7 @@ public final class WashOrderViewModel extends ViewModel {
    private final MutableLiveData<Appointment> appointmentResult;
    private final MutableLiveData<NetworkState> cancelState;
    private final MutableLiveData<Boolean> acceptResult;
-   private final b.a.b.b_2 disposables;
+   private final CompositeDisposable disposables;
    private final CarWashApi carWashService;
    private final UserRepository userRepository;
 
@@ -40,7 +42,7 @@ public final class WashOrderViewModel extends ViewModel {
       this.appointmentResult = new MutableLiveData();
       this.cancelState = new MutableLiveData();
       this.acceptResult = new MutableLiveData();
-      this.disposables = new b.a.b.b_2();
+      this.disposables = new CompositeDisposable();
    }
 
    public final MutableLiveData<Appointment> getAppointment() {
@@ -77,11 +79,11 @@ public final class WashOrderViewModel extends ViewModel {
 
    protected void onCleared() {
       super.onCleared();
-      this.disposables.c();
+      this.disposables.clear();
    }
 
    public final void loadUser() {
-      this.disposables.a(this.userRepository.loadUserFromDb().a((d)(new d() {
+      this.disposables.add(this.userRepository.loadUserFromDb().subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleUser((UserInfo)value);
          }
@@ -89,12 +91,12 @@ public final class WashOrderViewModel extends ViewModel {
          public final void handleUser(UserInfo info) {
             WashOrderViewModel.this.getUser().postValue(info);
          }
-      }), (d)PrintErrorConsumer.INSTANCE));
+      }), (Consumer)PrintErrorConsumer.INSTANCE));
    }
 
    public final void loadAppointment(long appointmentId) {
       this.appointmentState.postValue(NetworkState.Companion.getLOADING());
-      this.disposables.a(this.carWashService.getAppointment(appointmentId).b(b.a.i.a_2.b()).a((d)(new d() {
+      this.disposables.add(this.carWashService.getAppointment(appointmentId).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleResponse((Response)value);
          }
@@ -108,7 +110,7 @@ public final class WashOrderViewModel extends ViewModel {
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleError((Throwable)value);
          }
@@ -122,7 +124,7 @@ public final class WashOrderViewModel extends ViewModel {
 
    public final void cancelAppointment(long appointmentId, String reason) {
       this.cancelState.postValue(NetworkState.Companion.getLOADING());
-      this.disposables.a(this.carWashService.cancelAppointment(appointmentId, reason).b(b.a.i.a_2.b()).a((d)(new d() {
+      this.disposables.add(this.carWashService.cancelAppointment(appointmentId, reason).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleResponse((Response)value);
          }
@@ -134,7 +136,7 @@ public final class WashOrderViewModel extends ViewModel {
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleError((Throwable)value);
          }
@@ -148,11 +150,35 @@ public final class WashOrderViewModel extends ViewModel {
 
    public final void dispatch(long appointmentId) {
       this.dispatched.postValue(Boolean.valueOf(true));
-      this.disposables.a(new b.a.b.c_2[0]);
+      this.disposables.add(this.carWashService.takingOrder(appointmentId).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
+         public void accept(Object value) {
+            this.handleResponse((Response)value);
+         }
+
+         public final void handleResponse(Response<Appointment> response) {
+            WashOrderViewModel.this.getDispatched().postValue(Boolean.valueOf(false));
+            if(response.getStatu() == 0) {
+               WashOrderViewModel.this.getAppointmentResult().postValue(response.getData());
+            } else {
+               WashOrderViewModel.this.getMessage().postValue(response.getMsg());
+            }
+
+         }
+      }), (Consumer)(new Consumer() {
+         public void accept(Object value) {
+            this.handleError((Throwable)value);
+         }
+
+         public final void handleError(Throwable error) {
+            error.printStackTrace();
+            WashOrderViewModel.this.getDispatched().postValue(Boolean.valueOf(false));
+            WashOrderViewModel.this.getMessage().postValue(error.getMessage());
+         }
+      })));
    }
 
    public final void updateStatus(final int status, long id) {
-      this.disposables.a(this.carWashService.acceptDispatch(status, id).b(b.a.i.a_2.b()).a((d)(new d() {
+      this.disposables.add(this.carWashService.acceptDispatch(status, id).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleResponse((Response)value);
          }
@@ -165,7 +191,7 @@ public final class WashOrderViewModel extends ViewModel {
             }
 
          }
-      }), (d)(new d() {
+      }), (Consumer)(new Consumer() {
          public void accept(Object value) {
             this.handleError((Throwable)value);
          }

@@ -29,6 +29,7 @@ import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderActivity;
 import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 
 import org.jetbrains.anko.AnkoLogger;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 import java.util.List;
@@ -211,7 +212,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 						if (Boolean.TRUE.equals(isNavigate)) {
 							// This reads the last tapped appointment, so an item must have been
 							// clicked first.
-							org.jetbrains.anko.a.a_2.b(DispatchRecordActivity.this, WashOrderActivity.class,
+							AnkoInternals.internalStartActivity(DispatchRecordActivity.this, WashOrderActivity.class,
 									new Pair[]{TuplesKt.to("appointmentId",
 											appointment.getAppointmentId())});
 						}
@@ -284,7 +285,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 			} else {
 				// Request code 1 must match the check in onActivityResult, or the list will not
 				// reload afterwards.
-				org.jetbrains.anko.a.a_2.a(DispatchRecordActivity.this, WashOrderActivity.class, 1,
+				AnkoInternals.internalStartActivityForResult(DispatchRecordActivity.this, WashOrderActivity.class, 1,
 						new Pair[]{TuplesKt.to("appointmentId",
 								Long.valueOf(appointment.getAppointmentId())),
 								TuplesKt.to("dispatch_record_key", Boolean.valueOf(true))});

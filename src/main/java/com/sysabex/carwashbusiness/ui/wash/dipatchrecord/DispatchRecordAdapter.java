@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.e.a.b_2;
-import c.e.b.f;
-import c.e.b.h.a_2;
-import c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.model.Appointment;
@@ -33,22 +33,22 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private final ArrayList<Appointment> appointments = new ArrayList();
     private int visibleCount = 4;
-    public b_2<? super Appointment, l> itemClickListener;
+    public Function1<? super Appointment, Unit> itemClickListener;
 
     /**
      * The row click handler reads the listener through this getter, so it must be set before any
      * row can be clicked.
      */
-    public final b_2<Appointment, l> getItemClickListener() {
-        b_2<? super Appointment, l> listener = this.itemClickListener;
+    public final Function1<Appointment, Unit> getItemClickListener() {
+        Function1<? super Appointment, Unit> listener = this.itemClickListener;
         if (listener == null) {
-            f.b("itemClickListener");
+            Intrinsics.throwUninitializedPropertyAccessException("itemClickListener");
         }
-        return (b_2<Appointment, l>) listener;
+        return (Function1<Appointment, Unit>) listener;
     }
 
-    public final void setItemClickListener(b_2<? super Appointment, l> listener) {
-        f.b(listener, "<set-?>");
+    public final void setItemClickListener(Function1<? super Appointment, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.itemClickListener = listener;
     }
 
@@ -66,7 +66,7 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
      * are not seen. All rows are then rebound, and each rebind posts another ticker.
      */
     public final void replaceAppointments(List<Appointment> list) {
-        f.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.appointments.clear();
         this.appointments.addAll((Collection)list);
         this.notifyDataSetChanged();
@@ -74,9 +74,9 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        f.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dispatch_record_item, parent, false);
-        f.a(view, "LayoutInflater.from(pare…cord_item, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…cord_item, parent, false)");
         return (RecyclerView.ViewHolder)(new AppointmentViewHolder(view));
     }
 
@@ -85,54 +85,54 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        f.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder  instanceof AppointmentViewHolder) {
             try {
                 Object item = this.appointments.get(position);
-                f.a(item, "appointmentList[position]");
+                Intrinsics.checkExpressionValueIsNotNull(item, "appointmentList[position]");
                 final Appointment appointment = (Appointment)item;
                 // Month-day and 24-hour time in Locale.CHINA in the device time zone, e.g. "03-07
                 // 14:05".
                 String time = (new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)).format(new Date(appointment.getWashTime()));
                 TextView address = (TextView)holder.itemView.findViewById(R.id.address);
-                f.a(address, "holder.itemView.address");
+                Intrinsics.checkExpressionValueIsNotNull(address, "holder.itemView.address");
                 AppointmentDetail detail = appointment.getDetail();
                 address.setText((CharSequence)(detail != null ? detail.getAddress() : null));
                 TextView carInfo = (TextView)holder.itemView.findViewById(R.id.carInfo);
-                f.a(carInfo, "holder.itemView.carInfo");
+                Intrinsics.checkExpressionValueIsNotNull(carInfo, "holder.itemView.carInfo");
                 AppointmentDetail carDetail = appointment.getDetail();
                 carInfo.setText((CharSequence)buildLabelValue("车型车系：", carDetail != null ? carDetail.getCarTypeName() : null));
                 TextView distance = (TextView)holder.itemView.findViewById(R.id.distance);
-                f.a(distance, "holder.itemView.distance");
+                Intrinsics.checkExpressionValueIsNotNull(distance, "holder.itemView.distance");
                 Double distanceValue = appointment.getDistance();
                 // A missing distance is shown as zero.
                 distance.setText((CharSequence)formatDistance(distanceValue != null ? distanceValue.doubleValue() : 0.0D));
                 TextView orderInfo = (TextView)holder.itemView.findViewById(R.id.orderInfo);
-                f.a(orderInfo, "holder.itemView.orderInfo");
+                Intrinsics.checkExpressionValueIsNotNull(orderInfo, "holder.itemView.orderInfo");
                 orderInfo.setText((CharSequence)buildLabelValue("订单编号：", appointment.getOrderId()));
                 TextView tvTime = (TextView)holder.itemView.findViewById(R.id.time);
-                f.a(tvTime, "holder.itemView.time");
+                Intrinsics.checkExpressionValueIsNotNull(tvTime, "holder.itemView.time");
                 tvTime.setText((CharSequence)time);
                 // Replaces any listener left from an earlier binding of this recycled view.
                 holder.itemView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                     public final void onClick(View it) {
-                        DispatchRecordAdapter.this.getItemClickListener().a(appointment);
+                        DispatchRecordAdapter.this.getItemClickListener().invoke(appointment);
                     }
                 }));
                 // seconds left until the order expires
-                final a_2 remaining = new a_2();
+                final Ref.LongRef remaining = new Ref.LongRef();
                 // Integer division truncates, so 90 500 ms left gives 90 seconds. Once the expiry
                 // has passed, the value is zero or negative.
-                remaining.a = (appointment.getExpiredTime() - System.currentTimeMillis()) / (long)1000;
-                long secondsLeft = remaining.a;
+                remaining.element = (appointment.getExpiredTime() - System.currentTimeMillis()) / (long)1000;
+                long secondsLeft = remaining.element;
                 // Zero or below shows the fixed expired label instead of a count.
                 if (0 < secondsLeft) {
                     TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
-                    f.a(timeLeft, "holder.itemView.timeLeft");
-                    timeLeft.setText((CharSequence)formatMinutesSeconds(remaining.a));
+                    Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
+                    timeLeft.setText((CharSequence)formatMinutesSeconds(remaining.element));
                 } else {
                     TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
-                    f.a(timeLeft, "holder.itemView.timeLeft");
+                    Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
                     timeLeft.setText((CharSequence)"订单已过期");
                 }
 
@@ -141,16 +141,16 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
                     public void run() {
                         // Counts down from the value captured at bind time rather than re-reading
                         // the clock.
-                        remaining.a--;
-                        long secondsLeft = remaining.a;
+                        remaining.element--;
+                        long secondsLeft = remaining.element;
                         if (0 < secondsLeft) {
                             TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
-                            f.a(timeLeft, "holder.itemView.timeLeft");
-                            timeLeft.setText((CharSequence)formatMinutesSeconds(remaining.a));
+                            Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
+                            timeLeft.setText((CharSequence)formatMinutesSeconds(remaining.element));
                             DispatchRecordAdapter.this.getTimer().postDelayed((Runnable)this, 1000L);
                         } else {
                             TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
-                            f.a(timeLeft, "holder.itemView.timeLeft");
+                            Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
                             timeLeft.setText((CharSequence)"订单已过期");
                             // Stopping is done by not reposting. removeCallbacks also drops any
                             // pending post of this same runnable.
@@ -179,7 +179,7 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
         // The label is wrapped in a grey font tag. The value is appended unescaped, so it is
         // parsed as HTML too.
         Spanned spanned =Html.fromHtml("<font color=#b7b7b7>" + label + "</font>"+value);
-        f.a(spanned, "Html.fromHtml(\"<font col…b7b7>$hint</font>$value\")");
+        Intrinsics.checkExpressionValueIsNotNull(spanned, "Html.fromHtml(\"<font col…b7b7>$hint</font>$value\")");
         return spanned;
     }
     private String formatDistance( double distanceByMeter) {

@@ -12,7 +12,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the system dispatch list for DispatchRecordActivity. It exposes the rows, an empty flag
@@ -27,7 +29,7 @@ public final class DispatchRecordViewModel extends ViewModel {
 	private final MutableLiveData<Boolean> emptyState;
 	private final MutableLiveData<Boolean> navigateToOrder;
 
-	private final b.a.b.b_2 disposables;
+	private final CompositeDisposable disposables;
 
 	@Inject
 	public DispatchRecordViewModel(CarWashApi carWashService) {
@@ -40,7 +42,7 @@ public final class DispatchRecordViewModel extends ViewModel {
 		emptyState = new MutableLiveData<>();
 		navigateToOrder = new MutableLiveData<>();
 
-		disposables = new b.a.b.b_2();
+		disposables = new CompositeDisposable();
 
 	}
 
@@ -64,7 +66,7 @@ public final class DispatchRecordViewModel extends ViewModel {
 	protected void onCleared() {
 		super.onCleared();
 
-		disposables.c();
+		disposables.clear();
 	}
 
 	public final void loadAppointments() {
@@ -73,9 +75,9 @@ public final class DispatchRecordViewModel extends ViewModel {
 		// callbacks to publish from any thread.
 		networkState.postValue(NetworkState.Companion.getLOADING());
 
-		disposables.a(carWashService.getSystemDispatchList()
-				.b(b.a.i.a_2.b())
-				.a(new Consumer() {
+		disposables.add(carWashService.getSystemDispatchList()
+				.subscribeOn(Schedulers.io())
+				.subscribe(new Consumer() {
 					@Override
 					public void accept(Object o) {
 						handleResponse((PageResponse) o);

@@ -2,7 +2,7 @@ package com.sysabex.carwashbusiness.ui.wash.dipatchrecord;
 
 import com.sysabex.carwashbusiness.network.CarWashApi;
 
-import dagger.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() builds a new DispatchRecordViewModel and pulls a fresh API instance from the
  * provider.
  */
-public final class DispatchRecordViewModelFactory implements c_2 {
+public final class DispatchRecordViewModelFactory implements Factory {
 
     private final Provider<CarWashApi> carWashServiceProvider;
 

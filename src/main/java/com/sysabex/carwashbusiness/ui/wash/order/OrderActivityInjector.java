@@ -8,7 +8,7 @@ public final class OrderActivityInjector {
      * Writes the fragment injector straight into the activity's field, replacing any earlier
      * value.
      */
-    public static void injectFragmentInjector(OrderActivity instance, dagger.android.e<Fragment> fragmentInjector) {
-        instance.fragmentInjector = fragmentInjector;
+    public static void injectFragmentInjector(OrderActivity instance, dagger.android.DispatchingAndroidInjector<Fragment> fragmentInjector) {
+        instance.injector = fragmentInjector;
     }
 }

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.e.a.b_2;
-import c.e.b.f;
-import c.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.c.d.a.u;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.imageloading.GlideApp;
 import com.sysabex.carwashbusiness.imageloading.GlideRequest;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.jetbrains.anko.i;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 
 /**
  * Lists appointments followed by one footer row; positions 0 to size-1 index appointments
@@ -42,7 +42,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private final ArrayList<Appointment> appointments = new ArrayList<>();
 
-    public b_2<? super Appointment, l> itemListener;
+    public Function1<? super Appointment, Unit> itemListener;
 
     /**
      * Passed to FooterViewHolder.setFooterState each time the footer is bound.
@@ -53,16 +53,16 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Read at click time, not at bind time, so setItemListener must run before any row can be
      * tapped.
      */
-    public final b_2<Appointment, l> getItemListener() {
-        b_2<? super Appointment, l> listener = itemListener;
+    public final Function1<Appointment, Unit> getItemListener() {
+        Function1<? super Appointment, Unit> listener = itemListener;
         if (listener == null) {
-            f.b("itemListener");
+            Intrinsics.throwUninitializedPropertyAccessException("itemListener");
         }
-        return (b_2<Appointment, l>) listener;
+        return (Function1<Appointment, Unit>) listener;
     }
 
-    public final void setItemListener(b_2<? super Appointment, l> listener) {
-        f.b(listener, "<set-?>");
+    public final void setItemListener(Function1<? super Appointment, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         itemListener = listener;
     }
 
@@ -75,7 +75,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        f.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         RecyclerView.ViewHolder holder ;
         // Types 1 and 100 must match getItemViewType; any other type throws
         // IllegalArgumentException.
@@ -108,7 +108,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        f.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof OrderViewHolder) {
             // Only non-footer positions reach here, so position is always below
             // appointments.size().
@@ -143,20 +143,20 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 registerName = "" + (item.getDetail() != null ? item.getDetail().getGenderName() : null);
             }
             TextView carName = (TextView) holder.itemView.findViewById(R.id.carName);
-            f.a((Object) carName, "holder.itemView.carName");
+            Intrinsics.checkExpressionValueIsNotNull((Object) carName, "holder.itemView.carName");
             carName.setText(carInfo);
             TextView address = (TextView) holder.itemView.findViewById(R.id.address);
-            f.a((Object) address, "holder.itemView.address");
+            Intrinsics.checkExpressionValueIsNotNull((Object) address, "holder.itemView.address");
             address.setText(formatLabel("预约地址：", item.getDetail() != null ? item.getDetail().getAddress() : null));
             TextView carOwner = (TextView) holder.itemView.findViewById(R.id.carOwner);
-            f.a((Object) carOwner, "holder.itemView.carOwner");
+            Intrinsics.checkExpressionValueIsNotNull((Object) carOwner, "holder.itemView.carOwner");
             carOwner.setText(formatLabel("联系人：", registerName));
 
             TextView timeView = (TextView) holder.itemView.findViewById(R.id.time);
-            f.a((Object) timeView, "holder.itemView.time");
+            Intrinsics.checkExpressionValueIsNotNull((Object) timeView, "holder.itemView.time");
             timeView.setText(formatLabel("预约时间：", time));
             TextView moneyView = (TextView) holder.itemView.findViewById(R.id.money);
-            f.a((Object) moneyView, "holder.itemView.money");
+            Intrinsics.checkExpressionValueIsNotNull((Object) moneyView, "holder.itemView.money");
             moneyView.setText(money);
 
             int iconRes;
@@ -181,7 +181,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             ((AppCompatImageView) holder.itemView.findViewById(R.id.orderTypeBannerIv)).setImageResource(iconRes);
             AppCompatTextView statusBannerTv = (AppCompatTextView) holder.itemView.findViewById(R.id.statusBannerTv);
-            f.a((Object) statusBannerTv, "holder.itemView.statusBannerTv");
+            Intrinsics.checkExpressionValueIsNotNull((Object) statusBannerTv, "holder.itemView.statusBannerTv");
             statusBannerTv.setText(item.getTypeName());
              /*
             用户取消: 2
@@ -198,75 +198,75 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // text.
             switch (item.getStatus()) {
                 case "2": {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("用户取消");
-                    i.a(washStatus, Color.parseColor("#ffc000"));
+                    Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#ffc000"));
                     break;
                 }
                 case "4": {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("前往中");
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
-                    i.a(washStatus, Color.parseColor("#2ea821"));
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                    Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#2ea821"));
                     break;
                 }
                 case "5": {
                     // Only the exact string "0" means awaiting review. Any other value, null
                     // included, counts as completed.
                     if ("0".equals(item.isComment())) {
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                         washStatus.setVisibility(View.VISIBLE);
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                         washStatus.setText("待评价");
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
-                        i.a(washStatus, Color.parseColor("#2ea821"));
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                        Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#2ea821"));
                     } else {
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                         washStatus.setVisibility(View.VISIBLE);
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                         washStatus.setText("已完成");
-                        f.a((Object) washStatus, "holder.itemView.washStatus");
-                        i.a(washStatus, Color.parseColor("#3eaeff"));
+                        Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                        Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#3eaeff"));
                     }
                     break;
                 }
                 case "6": {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
-                    i.a(washStatus, Color.parseColor("#2ea821"));
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                    Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#2ea821"));
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("服务中");
                     break;
                 }
                 case "7": {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("服务人员取消");
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
-                    i.a(washStatus, Color.parseColor("#ffc000"));
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                    Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#ffc000"));
                     break;
                 }
                 case "8": {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("未到预约时间");
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
-                    i.a(washStatus, Color.parseColor("#ffc000"));
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
+                    Sdk27PropertiesKt.setTextColor(washStatus, Color.parseColor("#ffc000"));
                     break;
                 }
                 // Clears the text so a recycled row does not keep its previous label. The colour
                 // from an earlier bind is left as it was.
                 default: {
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setVisibility(View.VISIBLE);
-                    f.a((Object) washStatus, "holder.itemView.washStatus");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) washStatus, "holder.itemView.washStatus");
                     washStatus.setText("");
                     break;
                 }
@@ -276,7 +276,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getItemListener().a(item);
+                    getItemListener().invoke(item);
                 }
             });
             int placeholderRes;
@@ -300,10 +300,10 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             GlideRequest<Drawable> drawableGlideRequest = GlideApp.with(holder.itemView.getContext())
                     .load(item.getDetail() != null ? item.getDetail().getCarPicture() : null)
                     .placeholder(placeholderRes)
-                    .transform(new MultiTransformation(new g(), new u(10)));
+                    .transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(10)));
             // Loading into the same image view replaces its earlier request, so a recycled row
             // does not show the previous car.
-            f.a((Object) drawableGlideRequest.into((AppCompatImageView) holder.itemView.findViewById(R.id.carAvatar)),
+            Intrinsics.checkExpressionValueIsNotNull((Object) drawableGlideRequest.into((AppCompatImageView) holder.itemView.findViewById(R.id.carAvatar)),
                     "GlideApp.with(holder.ite…older.itemView.carAvatar)");
 
         } else if (holder instanceof FooterViewHolder) {
@@ -318,7 +318,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private Spanned formatLabel(String hint, Object value) {
         Spanned html = Html.fromHtml("<font color=#666666>" + hint + "</font>" + value);
-        f.a((Object) html, "Html.fromHtml(\"<font col…6666>$hint</font>$value\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) html, "Html.fromHtml(\"<font col…6666>$hint</font>$value\")");
         return html;
     }
 
@@ -327,7 +327,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * footer stays last.
      */
     public final void setAppointments(List<Appointment> list) {
-        f.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         appointments.clear();
         appointments.addAll(list);
         notifyDataSetChanged();

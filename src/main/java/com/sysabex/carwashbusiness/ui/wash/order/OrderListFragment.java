@@ -271,6 +271,13 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
     }
   }
 
+  /**
+   * Java-style static form of {@link Companion#newInstance(int)}, as Kotlin callers use it.
+   */
+  public static Fragment newInstance(int orderStatus) {
+    return Companion.newInstance(orderStatus);
+  }
+
   public static final class Companion {
     private Companion() {
     }

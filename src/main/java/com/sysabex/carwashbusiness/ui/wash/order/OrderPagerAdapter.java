@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import c.e.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves one page per fragment, in list order.
@@ -15,8 +15,8 @@ public final class OrderPagerAdapter extends FragmentPagerAdapter {
 
     public OrderPagerAdapter(FragmentManager fragmentManager, java.util.List<? extends Fragment> fragmentList) {
         super(fragmentManager);
-        f.b(fragmentManager, "fragmentManager");
-        f.b(fragmentList, "fragmentList");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(fragmentList, "fragmentList");
         // Keeps the caller's list itself, so getItem and getCount read whatever that list holds.
         this.fragments = (java.util.List<Fragment>) fragmentList;
     }

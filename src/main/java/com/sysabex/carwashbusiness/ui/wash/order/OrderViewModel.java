@@ -1,11 +1,12 @@
 package com.sysabex.carwashbusiness.ui.wash.order;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
 
-import b.a.b.b_2;
-import b.a.d.d;
-import c.e.b.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.sysabex.carwashbusiness.model.Appointment;
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -26,26 +27,26 @@ public final class OrderViewModel extends ViewModel {
 
     private int page;
     private final CarWashApi carWashService;
-    private final o<NetworkState> networkState;
-    private final o<List<Appointment>> appointments;
-    private final o<Boolean> emptyState;
-    private final o<Integer> loadMoreState;
+    private final MutableLiveData<NetworkState> networkState;
+    private final MutableLiveData<List<Appointment>> appointments;
+    private final MutableLiveData<Boolean> emptyState;
+    private final MutableLiveData<Integer> loadMoreState;
     private final ArrayList<Appointment> appointmentList;
-    private final b_2 disposables;
+    private final CompositeDisposable disposables;
 
-    public final o<NetworkState> getNetworkState() {
+    public final MutableLiveData<NetworkState> getNetworkState() {
         return this.networkState;
     }
 
-    public final o<List<Appointment>> getAppointments() {
+    public final MutableLiveData<List<Appointment>> getAppointments() {
         return this.appointments;
     }
 
-    public final o<Boolean> getEmptyState() {
+    public final MutableLiveData<Boolean> getEmptyState() {
         return this.emptyState;
     }
 
-    public final o<Integer> getLoadMoreState() {
+    public final MutableLiveData<Integer> getLoadMoreState() {
         return this.loadMoreState;
     }
 
@@ -55,21 +56,21 @@ public final class OrderViewModel extends ViewModel {
 
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     @Inject
     public OrderViewModel(CarWashApi carWashService) {
         super();
-        f.b(carWashService, "carWashService");
+        Intrinsics.checkParameterIsNotNull(carWashService, "carWashService");
         this.carWashService = carWashService;
-        this.networkState = new o();
-        this.appointments = new o();
-        this.emptyState = new o();
-        this.loadMoreState = new o();
+        this.networkState = new MutableLiveData();
+        this.appointments = new MutableLiveData();
+        this.emptyState = new MutableLiveData();
+        this.loadMoreState = new MutableLiveData();
         this.appointmentList = new ArrayList();
         this.page = 1;
-        this.disposables = new b_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public final void loadPage(final int pageNo) {
@@ -107,7 +108,7 @@ public final class OrderViewModel extends ViewModel {
 
         // The offset is (pageNo - 1) * 10, so page 3 asks for rows 20 to 29, newest
         // appointmentTime first.
-        this.disposables.a(this.carWashService.getAppointmentList((pageNo - 1) * 10, 10, searchStr, "appointmentTime", "desc").b(((b.a.i.a_2)null).b()).a((d)(new d() {
+        this.disposables.add(this.carWashService.getAppointmentList((pageNo - 1) * 10, 10, searchStr, "appointmentTime", "desc").subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
             public void accept(Object t) {
                 handleResponse((PageResponse) t);
             }
@@ -137,7 +138,7 @@ public final class OrderViewModel extends ViewModel {
 
                 }
             }
-        }), (d)(new d() {
+        }), (Consumer)(new Consumer() {
             public void accept(Object t) {
                 handleError((Throwable) t);
             }
