@@ -393,7 +393,7 @@ final class BackendState {
         JsonObject me = me(q);
         JsonObject a = order(q);
         boolean open = s(a, "status").equals("1") && (l(a, "_dispatchTo") == 0 || l(a, "_dispatchTo") == uid(me));
-        if (!open && l(a, "acceptId") != uid(me)) throw fail("该订单已被别人接取");
+        if (!open && !s(a, "status").equals("4") && l(a, "acceptId") != uid(me)) throw fail("该订单已被别人接取");
         return ok(view(a, me));
     }
 
@@ -979,7 +979,7 @@ final class BackendState {
         JsonObject d = a.getAsJsonObject("detail");
         Object[] detailDefaults = {"acceptAvator", "", "acceptName", "", "acceptPhone", "", "appointmentDetailId", id,
                 "appointmentId", id, "cancleInfo", "", "carPicture", "/files/seed-car-" + id + ".jpg", "contactSex", "male",
-                "position", s(d, "address"), "serviceInfo", s(service, "serviceName") + "：" + s(service, "serviceInfo"),
+                "position", s(d, "address"), "serviceInfo", "[" + obj("priceId", l(service, "serviceId"), "priceTypeId", l(service, "type"), "priceName", s(service, "serviceName")) + "]",
                 "pullFlowUrl", "", "pushFlowUrl", "", "washTime", date(time, "yyyy-MM-dd HH:mm")};
         for (int i = 0; i < detailDefaults.length; i += 2) if (!d.has((String) detailDefaults[i])) put(d, (String) detailDefaults[i], detailDefaults[i + 1]);
         JsonObject worker = find(workers, "userId", l(a, "acceptId"));

@@ -390,10 +390,11 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
 
     //展示接单后的相关按钮
     private fun showAcceptedButtons() {
+        // The worker is read from the database apart from the order: until he is there nothing is
+        // decided, and the user observer runs this again when he arrives.
+        if (viewModel.user.value == null) return
         //如果接单id不等于当前用户id，表示该订单已被别人接取
         if (!(appointment.acceptId == viewModel.user.value?.userId)){
-            // A user that has not loaded yet (null value) counts as a mismatch unless acceptId is
-            // also null. The screen then closes.
             Toast.makeText(requireActivity(), "该订单已被别人接取！", Toast.LENGTH_SHORT).show()
             activity?.finish()
             return
@@ -645,6 +646,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
             }
         })
         viewModel.user.observe(this, UserInfoObserver)
+        viewModel.user.observe(this, Observer { if (washType == "4") updateStatusView() })
         // true shows "接单中..." on the accept button, and any other value restores the normal label.
         viewModel.dispatched.observe(this, Observer {
             //接单后获取请求结果
@@ -683,7 +685,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
         this.viewModel = viewModel
 
         // The user is requested before the appointment because showAcceptedButtons compares
-        // acceptId with this user.
+        // acceptId with this user; should the order come first, the user observer repeats that check.
         this.viewModel.loadUser()
 
         info {

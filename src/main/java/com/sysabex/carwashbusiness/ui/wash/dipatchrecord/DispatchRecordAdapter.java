@@ -63,7 +63,7 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
 
     /**
      * Copies the given elements into the adapter's own list, so later changes to the passed list
-     * are not seen. All rows are then rebound, and each rebind posts another ticker.
+     * are not seen. All rows are then rebound, and each rebind replaces its row's ticker.
      */
     public final void replaceAppointments(List<Appointment> list) {
         Intrinsics.checkParameterIsNotNull(list, "list");
@@ -159,7 +159,9 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     }
                 };
-                this.timer.removeCallbacks(ticker);
+                // The ticker of this row's earlier binding is kept in its view's tag and stopped here.
+                this.timer.removeCallbacks((Runnable)holder.itemView.getTag());
+                holder.itemView.setTag(ticker);
                 // The first tick comes one second after binding.
                 this.timer.postDelayed(ticker, 1000L);
             } catch (Exception e) {

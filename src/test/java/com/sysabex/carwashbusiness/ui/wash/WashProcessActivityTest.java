@@ -1,0 +1,66 @@
+package com.sysabex.carwashbusiness.ui.wash;
+
+import android.Manifest;
+import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysabex.carwashbusiness.R;
+import com.sysabex.carwashbusiness.model.Picture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.sysabex.carwashbusiness.TestSupport.app;
+import static com.sysabex.carwashbusiness.TestSupport.await;
+import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.login;
+import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.order;
+import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.pictures;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wash job of another version, joined by its manifest entry only: its first step from the Intent it reads. */
+@RunWith(RobolectricTestRunner.class)
+public class WashProcessActivityTest {
+
+    @Test
+    public void startsTheWashWithFourAlbumPictures() throws Exception {
+        login();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app(), WashProcessActivity.class)
+                .putExtra("appointmentId", 5010L)
+                .putExtra("orderProcessStatus", 1)
+                .putExtra("startTime", System.currentTimeMillis());
+        WashProcessActivity activity = Robolectric.buildActivity(WashProcessActivity.class, intent).setup().get();
+        TextView submit = activity.findViewById(R.id.submitBtn);
+        await("step 1", () -> "开始服务".equals(submit.getText().toString()));
+
+        activity.findViewById(R.id.addImageBtn).performClick();
+        ViewGroup sources = ShadowDialog.getLatestDialog().findViewById(R.id.selectContainer);
+        sources.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(27, album.requestCode);
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_path", pictures(4)));
+        WashProcessViewModel viewModel = ViewModelProviders.of(activity, app().getViewModelFactory()).get(WashProcessViewModel.class);
+        await("four uploaded pictures", () -> {
+            for (Picture picture : viewModel.getBeforePictures()) {
+                if (!picture.getUrl().startsWith("http")) return false;
+            }
+            return viewModel.getBeforePictures().size() == 4;
+        });
+
+        submit.performClick();
+        await("step 2", () -> "结束服务".equals(submit.getText().toString()));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("6", order(5010).getStatus());
+    }
+}
