@@ -128,7 +128,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
         //获取上个界面传过来的订单id
         appointmentId = arguments?.getLong("appointmentId",0) ?: 0
         //设置标题栏文字
-        setupBackNavigation(this, rootView.findViewById<Toolbar>(R.id.toolbar), R.string.order_detail)
+        setupBackNavigation(rootView.findViewById<Toolbar>(R.id.toolbar), R.string.order_detail)
         //刷新按钮点击事件
         bindRetryButton()
         
@@ -304,7 +304,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                 if (appointment.commentList.isNotEmpty()){
                     val comment = appointment.commentList[0]
 
-                    rootView.findViewById<AppCompatRatingBar>(R.id.commentRating).rating = comment.grace
+                    rootView.findViewById<AppCompatRatingBar>(R.id.commentRating).rating = comment.grace.toFloat()
 
                     // Example: "clean,,fast" becomes ["clean","fast"]. When lableNames is null, no
                     // adapter is set.
@@ -390,10 +390,11 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
 
     //展示接单后的相关按钮
     private fun showAcceptedButtons() {
+        // The worker is read from the database apart from the order: until he is there nothing is
+        // decided, and the user observer runs this again when he arrives.
+        if (viewModel.user.value == null) return
         //如果接单id不等于当前用户id，表示该订单已被别人接取
         if (!(appointment.acceptId == viewModel.user.value?.userId)){
-            // A user that has not loaded yet (null value) counts as a mismatch unless acceptId is
-            // also null. The screen then closes.
             Toast.makeText(requireActivity(), "该订单已被别人接取！", Toast.LENGTH_SHORT).show()
             activity?.finish()
             return
@@ -580,7 +581,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
             positiveButton(R.string.confirm) {
                 it.dismiss()
                 // With no phone number, confirming only closes the dialog.
-                phone?.let { return@let dialPhone(this@AcceptOrderFragment, it) }
+                phone?.let { return@let this@AcceptOrderFragment.dialPhone(it) }
             }
             negativeButton(R.string.cancel) {
                 it.dismiss()
@@ -594,10 +595,10 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //只有一个权限，所以不用判断数组大小
-        if (requestCode == 1 && allGranted(this, grantResults)) {
+        if (requestCode == 1 && allGranted(grantResults)) {
             // A missing number is passed to dialPhone as an empty string.
             val phone = appointment.detail?.contactPhone?.trim() ?: ""
-            dialPhone(this, phone)
+            dialPhone(phone)
         }
     }
 
@@ -645,6 +646,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
             }
         })
         viewModel.user.observe(this, UserInfoObserver)
+        viewModel.user.observe(this, Observer { if (washType == "4") updateStatusView() })
         // true shows "接单中..." on the accept button, and any other value restores the normal label.
         viewModel.dispatched.observe(this, Observer {
             //接单后获取请求结果
@@ -673,6 +675,8 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                             Toast.LENGTH_SHORT)
                             .show()
                 }
+                else -> {
+                }
             }
         })
         viewModel.cancelState.observe(this,CancelStateObserver(viewModel,this))
@@ -681,7 +685,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
         this.viewModel = viewModel
 
         // The user is requested before the appointment because showAcceptedButtons compares
-        // acceptId with this user.
+        // acceptId with this user; should the order come first, the user observer repeats that check.
         this.viewModel.loadUser()
 
         info {
