@@ -14,12 +14,14 @@ import android.support.v4.app.FragmentManager;
 import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 import com.zxy.tiny.Tiny;
+import com.sysabex.carwashbusiness.di.BaseActivityModule;
 import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.di.CarWashProcessModule;
 import com.sysabex.carwashbusiness.di.ClientCommentModule;
 import com.sysabex.carwashbusiness.di.ContactModule;
 import com.sysabex.carwashbusiness.di.DispatchRecordModule;
 import com.sysabex.carwashbusiness.di.GuildModule;
+import com.sysabex.carwashbusiness.di.HomeRootModule;
 import com.sysabex.carwashbusiness.di.InviteCodeModule;
 import com.sysabex.carwashbusiness.di.MaterialApplyHistoryModule;
 import com.sysabex.carwashbusiness.di.MaterialApplyModule;
@@ -29,6 +31,7 @@ import com.sysabex.carwashbusiness.di.MyPromotionModule;
 import com.sysabex.carwashbusiness.di.OrderModule;
 import com.sysabex.carwashbusiness.di.SettingModule;
 import com.sysabex.carwashbusiness.di.UserEditModule;
+import com.sysabex.carwashbusiness.di.UserModule;
 import com.sysabex.carwashbusiness.di.ViewModelFactory;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 import com.sysabex.carwashbusiness.persistence.CarWashDatabase;
@@ -52,13 +55,22 @@ import com.sysabex.carwashbusiness.repository.UserRepository;
 import com.sysabex.carwashbusiness.repository.UserRepositoryFactory;
 import com.sysabex.carwashbusiness.repository.WashPictureRepository;
 import com.sysabex.carwashbusiness.repository.WashPictureRepositoryFactory;
+import com.sysabex.carwashbusiness.ui.SplashActivity;
+import com.sysabex.carwashbusiness.ui.SplashActivityInjector;
+import com.sysabex.carwashbusiness.ui.home.AcceptOrderFragmentInjector;
 import com.sysabex.carwashbusiness.ui.home.AcceptOrderListViewModel;
 import com.sysabex.carwashbusiness.ui.home.AcceptOrderListViewModelFactory;
+import com.sysabex.carwashbusiness.ui.home.AppointmentDispatchActivity;
+import com.sysabex.carwashbusiness.ui.home.AppointmentDispatchInjector;
+import com.sysabex.carwashbusiness.ui.home.DispatchRecordListFragment;
+import com.sysabex.carwashbusiness.ui.home.DispatchRecordListFragmentInjector;
 import com.sysabex.carwashbusiness.ui.home.DispatchRecordListViewModel;
 import com.sysabex.carwashbusiness.ui.home.DispatchRecordListViewModelFactory;
 import com.sysabex.carwashbusiness.ui.home.DispatchViewModel;
 import com.sysabex.carwashbusiness.ui.home.DispatchViewModelFactory;
 import com.sysabex.carwashbusiness.ui.home.GuildActivity;
+import com.sysabex.carwashbusiness.ui.home.HomeRootActivity;
+import com.sysabex.carwashbusiness.ui.home.HomeRootActivityInjector;
 import com.sysabex.carwashbusiness.ui.home.HomeRootViewModel;
 import com.sysabex.carwashbusiness.ui.home.HomeRootViewModelFactory;
 import com.sysabex.carwashbusiness.ui.live.VideoListActivity;
@@ -84,6 +96,8 @@ import com.sysabex.carwashbusiness.ui.material.history.MaterialApplyHistoryViewM
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsActivity;
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModel;
 import com.sysabex.carwashbusiness.ui.material.mine.MaterialDetailsViewModelFactory;
+import com.sysabex.carwashbusiness.ui.user.UserActivity;
+import com.sysabex.carwashbusiness.ui.user.UserActivityInjector;
 import com.sysabex.carwashbusiness.ui.user.UserViewModel;
 import com.sysabex.carwashbusiness.ui.user.UserViewModelFactory;
 import com.sysabex.carwashbusiness.ui.user.clientcomment.ClientCommentActivity;
@@ -466,6 +480,28 @@ public class CarWashApplication extends Application implements HasActivityInject
         viewModels.put(UserEditViewModel.class, UserEditViewModelFactory.create(() -> userRepository, () -> api)::newViewModel);
         viewModels.put(ContactViewModel.class, () -> new ContactViewModel(contactRepository));
 
+        activityInjectors.put(SplashActivity.class, () -> new BaseActivityModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(SplashActivity a) { }
+            @Override public BaseActivityModule.Builder build() { return a -> SplashActivityInjector.injectPreferences(a, preferences); }
+        });
+        activityInjectors.put(HomeRootActivity.class, () -> new HomeRootModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(HomeRootActivity a) { }
+            @Override public HomeRootModule.Builder build() {
+                return a -> {
+                    HomeRootActivityInjector.injectPreferences(a, preferences);
+                    HomeRootActivityInjector.injectFragmentInjector(a, fragmentInjector);
+                    HomeRootActivityInjector.injectViewModelFactory(a, viewModelFactory);
+                };
+            }
+        });
+        activityInjectors.put(UserActivity.class, () -> new UserModule.Builder.BaseBuilder() {
+            @Override public void seedInstance(UserActivity a) { }
+            @Override public UserModule.Builder build() { return a -> UserActivityInjector.injectViewModelFactory(a, viewModelFactory); }
+        });
+        bind(activityInjectors, AppointmentDispatchActivity.class, a -> AppointmentDispatchInjector.injectFactory(a, viewModelFactory));
+        bind(fragmentInjectors, com.sysabex.carwashbusiness.ui.home.AcceptOrderFragment.class,
+                f -> AcceptOrderFragmentInjector.injectFactory(f, viewModelFactory));
+        bind(fragmentInjectors, DispatchRecordListFragment.class, f -> DispatchRecordListFragmentInjector.injectViewModelFactory(f, viewModelFactory));
         activityInjectors.put(GuildActivity.class, () -> new GuildModule.Builder.BaseBuilder() {
             @Override public void seedInstance(GuildActivity a) { }
             @Override public GuildModule.Builder build() { return a -> { }; }

@@ -33,7 +33,7 @@ public final class SplashActivity extends AppCompatActivity implements BindingMa
         // false before the guide opens, so the guide shows only once.
         if (preferences.getBoolean("PREF_FIRST_LOAD_V2", true)) {
             SharedPreferences.Editor editor = preferences.edit();
-            PreferenceHelper.putPair(editor, new Pair<>("PREF_FIRST_LOAD_V2", false));
+            PreferenceHelper.put(editor, new Pair<>("PREF_FIRST_LOAD_V2", false));
             editor.apply();
             AnkoInternals.internalStartActivity(this, GuildActivity.class, new Pair[0]);
         }

@@ -272,6 +272,13 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
         return AnkoLogger.DefaultImpls.getLoggerTag(this);
     }
 
+    /**
+     * Java-style static form of {@link Companion#newInstance()}, as Kotlin callers use it.
+     */
+    public static AcceptOrderFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

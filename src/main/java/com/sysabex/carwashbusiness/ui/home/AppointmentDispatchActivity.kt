@@ -70,7 +70,7 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
 
 
         disposables.add(
-                EventBus.getInstance().toObservable(DispatchCancelEvent::class.java).subscribe(Consumer {
+                EventBus.instance.observe(DispatchCancelEvent::class.java).subscribe(Consumer {
                     finish()
                 }, ErrorLogger)
         )
@@ -90,7 +90,7 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
             }
             Status.SUCCESS -> {
                 progressBar.visibility = View.GONE
-                EventBus.getInstance().post(DispatchChangeEvent(2, "update appointment"))
+                EventBus.instance.post(DispatchChangeEvent(2, "update appointment"))
                 finish()
 
                 // finish() does not stop this method, so the order screen is still started.
@@ -98,6 +98,8 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
             }
             Status.RUNNING -> {
                 progressBar.visibility = View.VISIBLE
+            }
+            null -> {
             }
         }
     }
@@ -114,11 +116,13 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
             }
             Status.SUCCESS -> {
                 progressBar.visibility = View.GONE
-                EventBus.getInstance().post(DispatchChangeEvent(2, "update appointment"))
+                EventBus.instance.post(DispatchChangeEvent(2, "update appointment"))
                 finish()
             }
             Status.RUNNING -> {
                 progressBar.visibility = View.VISIBLE
+            }
+            null -> {
             }
         }
     }
@@ -170,13 +174,13 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
             handler.removeCallbacks(countdownTask)
             // Stops the countdown before handing the id to the view model, so the expiry toast
             // cannot fire afterwards.
-            viewModel.pendingId = pushAppointment.appointmentId
+            viewModel.setPendingId(pushAppointment.appointmentId)
         }
 
 
         confirmBtn.setOnClickListener {
             handler.removeCallbacks(countdownTask)
-            viewModel.dispatchedId = pushAppointment.appointmentId
+            viewModel.setDispatchedId(pushAppointment.appointmentId)
         }
 
     }

@@ -22,12 +22,11 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 
-import androidx.core.content.edit
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.c.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.sysabex.carwashbusiness.R
 import com.sysabex.carwashbusiness.event.DispatchCancelEvent
 import com.sysabex.carwashbusiness.event.DispatchChangeEvent
@@ -43,7 +42,8 @@ import com.sysabex.carwashbusiness.ui.user.login.LoginActivity
 import com.sysabex.carwashbusiness.ui.wash.accept.WashOrderActivity
 import com.sysabex.carwashbusiness.ui.wash.order.OrderActivity
 import com.sysabex.carwashbusiness.util.EventBus
-import com.sysabex.carwashbusiness.util.activity.PreferenceHelper
+import com.sysabex.carwashbusiness.util.activity.edit
+import com.sysabex.carwashbusiness.util.activity.put
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
@@ -120,7 +120,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
 
     @SuppressLint("LogNotTimber")
     override fun onLocationChanged(amapLocation: AMapLocation?) {
-        amapLocation?.let {
+        if (amapLocation != null) {
             if (amapLocation.errorCode == 0) {
                 //定位成功
                 if(hasToken()) {
@@ -143,7 +143,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
         locationClient?.setLocationListener(this)
         with(locationOption){
             setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-            interval = 20 * 1000L
+            setInterval(20 * 1000L)
         }
         locationClient?.setLocationOption(locationOption)
         locationClient?.startLocation()
@@ -171,7 +171,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
         statusLyt.setOnRetryListener(object : NetworkStateLayout.OnRetryListener{
             override fun onRetry() {
                 when(workState){
-                    1 -> mViewModel.refreshTag(authTimestamp + System.currentTimeMillis())
+                    1 -> mViewModel.setRefreshTag(authTimestamp + System.currentTimeMillis())
                     2 -> mViewModel.setUserType(workStatus, true)
                     3 -> mViewModel.setTypeValue("complete", true)
                     4 -> {
@@ -208,6 +208,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
                     Status.FAILED -> {
                         container.visibility = View.GONE
                     }
+                    null -> {
+                    }
                 }
             })
 
@@ -224,6 +226,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
                     Status.RUNNING -> {  }
                     Status.FAILED -> {
                         startWorkIv.visibility = View.GONE
+                    }
+                    null -> {
                     }
                 }
             })
@@ -249,6 +253,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
                     Status.FAILED -> {
                         this@HomeRootActivity.progressStatusHint.visibility = View.GONE
                     }
+                    null -> {
+                    }
                 }
 
             })
@@ -269,6 +275,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
                         this@HomeRootActivity.progressStatusHint.visibility = View.GONE
 
                     }
+                    null -> {
+                    }
                 }
             })
 
@@ -277,7 +285,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
         if(hasToken()) {
             mViewModel.refreshType("complete")
             mViewModel.setTag("user")
-            mViewModel.loadUserInfo()
+            mViewModel.refreshUser()
             workState = 3
         }
 
@@ -313,9 +321,9 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
     private val disposables = CompositeDisposable()
 
     private fun requestPermissions(){
-        val rxPermissions = b(this)
+        val rxPermissions = RxPermissions(this)
         startLocation()
-        disposables += rxPermissions.b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,  Manifest.permission.ACCESS_FINE_LOCATION).subscribe { granted ->
+        disposables += rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,  Manifest.permission.ACCESS_FINE_LOCATION).subscribe { granted ->
             if (granted) {
                 startLocation()
             }
@@ -338,6 +346,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
             Status.FAILED -> {
                 toast(result.first?.msg ?: "")
                 progressStatusHint.visibility = View.GONE
+            }
+            null -> {
             }
         }
     }
@@ -446,7 +456,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
     private fun checkFirstLoad(){
         if (preferences.getBoolean("PREF_FIRST_LOAD_V2", true)) {
             preferences.edit {
-                PreferenceHelper.putValue(this, "PREF_FIRST_LOAD_V2" to false)
+                put("PREF_FIRST_LOAD_V2" to false)
             }
             startActivity<GuildActivity>()
         }

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import dagger.android.DispatchingAndroidInjector;
 
 /**
- * Each method writes a field directly, so preferences, injector and viewModelFactory must stay
+ * Each method writes a field directly, so preferences, injector and factory must stay
  * non-private on HomeRootActivity.
  */
 public final class HomeRootActivityInjector {
@@ -22,6 +22,6 @@ public final class HomeRootActivityInjector {
 
     public static void injectViewModelFactory(HomeRootActivity instance,
             ViewModelProvider.Factory factory) {
-        instance.viewModelFactory = factory;
+        instance.factory = factory;
     }
 }

@@ -297,6 +297,13 @@ public final class WalletFragment extends Fragment implements BindingMarker {
   /**
    * newFragment takes no arguments; all data comes from the view model.
    */
+  /**
+   * Java-style static form of {@link Companion#newFragment()}, as Kotlin callers use it.
+   */
+  public static WalletFragment newFragment() {
+    return Companion.newFragment();
+  }
+
   public static final class Companion {
     public final WalletFragment newFragment() {
       return new WalletFragment();
