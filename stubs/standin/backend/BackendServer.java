@@ -2,7 +2,7 @@
  * Stand-in for the app's backend, which can't be had.
  *
  * BackendServer is its HTTP side: it listens on 127.0.0.1 with the JDK's HttpServer, parses
- * query strings, form posts, JSON bodies and multipart uploads, routes the 50 CarWashApi paths
+ * query strings, form posts, JSON bodies and multipart uploads, routes the CarWashApi paths
  * under /washcar-server-b-1.0/api/v1 to BackendState (which holds the data and does the work),
  * writes the {"statu","msg","data"} envelopes the app's models read, and serves uploaded files
  * back at /files/<name>. Shared list logic (search filter, sort, paging) lives here too.
@@ -257,7 +257,7 @@ public final class BackendServer {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         StoredFile f = files.get(name);
-        if (f == null && name.matches("seed-[a-z0-9-]+\\.jpg")) {
+        if (f == null && name.matches("(seed|qr)-[a-z0-9-]+\\.jpg")) {
             f = new StoredFile(placeholderJpeg(name), "image/jpeg");
             files.put(name, f);
         }
@@ -270,7 +270,10 @@ public final class BackendServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(f.bytes()); }
     }
 
-    /** Seeded pictures (/files/seed-*.jpg) are drawn on first request: a plain car shape on a colour. */
+    /**
+     * Seeded pictures (/files/seed-*.jpg) and order code images (/files/qr-*.jpg: WeChat's code
+     * service can't be had) are drawn on first request: a plain car shape on a colour.
+     */
     private static byte[] placeholderJpeg(String name) throws IOException {
         BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();

@@ -2,10 +2,12 @@
  * Stand-in for the app's backend, which can't be had.
  *
  * BackendState holds the stand-in's data in memory, loaded at start from seed.json (next to this
- * class on the class path), and does the work of the 50 CarWashApi calls on it: accounts and SMS
+ * class on the class path), and does the work of the CarWashApi calls on it: accounts and SMS
  * codes, orders (grab pool within 10 km, system dispatch, taking, transfer, wash start/complete,
  * cancel, live URLs, recordings), comments and labels, money (income from completed orders,
- * settlement, transactions, withdrawals, bank cards), certification, materials and invitations.
+ * settlement, transactions, withdrawals, bank cards), certification, materials and invitations;
+ * and those of other versions of the app: valet orders (price lists, order, code image), vehicle
+ * brands, tutorial videos and invite QR codes.
  * A small "back office" runs before each request (tick): it settles orders completed before today,
  * reviews certifications, withdrawals and material applications submitted through the API after
  * standin.reviewSeconds (system property, default 10), and offers dispatch orders to the nearest
@@ -46,7 +48,8 @@ final class BackendState {
     private final Map<String, String[]> smsCodes = new HashMap<>();   // "phone|type" -> {code, sentAt}
     private final Map<String, String> lastSms = new ConcurrentHashMap<>();
     private final List<JsonObject> workers, agents, services, appointments, comments, labels, authTypes,
-            auths, contacts, specGroups, addresses, materials, transactions, withdrawals, cards, records, bankBins;
+            auths, contacts, specGroups, addresses, materials, transactions, withdrawals, cards, records, bankBins,
+            prices, orders, brands, tutorTypes, tutorVideos, qrCodes;
 
     BackendState(BackendServer server) throws IOException {
         this.server = server;
@@ -73,6 +76,12 @@ final class BackendState {
         cards = rows(seed, "bankCards");
         records = rows(seed, "liveRecords");
         bankBins = rows(seed, "bankBins");
+        prices = rows(seed, "priceTypes");
+        orders = rows(seed, "userOrders");
+        brands = rows(seed, "vehicleBrands");
+        tutorTypes = rows(seed, "videoTutorTypes");
+        tutorVideos = rows(seed, "trainVideos");
+        qrCodes = rows(seed, "qrCodes");
 
         for (JsonObject a : appointments) fillAppointment(a);
         for (JsonObject c : comments) {      // customers' comments ("1") are on the worker, workers' ("3") on the customer
@@ -176,6 +185,57 @@ final class BackendState {
         r.add("GET", "goodsApply/list", q -> list(mine(materials, "userId", me(q)), q, "createTime", true));
         r.add("GET", "goodsApply/user/list", this::userMaterials);
         r.add("POST", "upload/upload", this::upload);
+        // other versions: valet orders, vehicle brands, tutorial videos, invite QR codes
+        r.add("GET", "price/list", q -> ok(array(where(prices, p -> s(p, "type").equals(q.q("type"))))));
+        r.add("POST", "appointment/create", this::createOrder);
+        r.add("GET", "qrcode/image", q -> {
+            JsonObject o = find(orders, "smallcodePage", q.q("page"));
+            if (o == null) throw fail("页面不存在");
+            return ok(obj("id", l(o, "appointmentId"), "image", s(o, "smallQRCODE")));
+        });
+        r.add("GET", "vehicleBrand/list", q -> list(brands, q, "initial", false));
+        r.add("GET", "trainVideo/type/list", q -> {
+            List<JsonObject> types = new ArrayList<>();
+            for (JsonObject t : tutorTypes) {
+                JsonObject v = t.deepCopy();
+                v.add("trainVideoList", array(where(tutorVideos, x -> l(x, "typeId") == l(t, "id"))));
+                types.add(v);
+            }
+            return ok(array(types));
+        });
+        r.add("GET", "qrcode/list", q -> { me(q); return ok(array(qrCodes)); });
+        r.add("GET", "qrcode/invitation", q -> {
+            JsonObject me = me(q), code = find(qrCodes, "info", q.q("shopCode"));
+            if (code == null) throw fail("二维码不存在");
+            return ok(new JsonPrimitive(q.base + s(code, "url") + "?shopCode=" + s(code, "info") + "&invitationCode=" + s(me, "invitationCode")));
+        });
+    }
+
+    /** A valet order: the services' prices times the vehicle type's rate; paid through its code images. */
+    private JsonObject createOrder(Req q) {
+        JsonObject me = me(q);
+        if (q.f("plateLicense").isEmpty()) throw fail("请填写车牌号码");
+        JsonObject vehicle = find(prices, "priceId", parseLong(q.f("carType")));
+        if (vehicle == null || !s(vehicle, "type").equals("1")) throw fail("请选择车辆类型");
+        double base = 0;
+        for (String id : q.f("serviceTypeIds").split(",")) {
+            if (id.isBlank()) continue;
+            JsonObject p = find(prices, "priceId", parseLong(id));
+            if (p == null || !s(p, "type").equals("2")) throw fail("服务不存在");
+            base += d(p, "priceNumber");
+        }
+        if (base == 0) throw fail("请选择服务");
+        long id = Math.max(6001, nextId(orders, "appointmentId")), now = now();
+        double fee = round(base * d(vehicle, "priceRate"));
+        JsonObject o = obj("appointmentId", id, "orderId", "XC" + date(now, "yyyyMMdd") + id, "createTime", now,
+                "userId", uid(me), "carType", l(vehicle, "priceId"), "fee", fee, "basePrice", round(base), "status", "1",
+                "appointmentTime", now, "info", q.f("info"), "serviceTypeIds", q.f("serviceTypeIds"),
+                "inviteCode", s(me, "invitationCode"), "totalPrice", fee, "qrcode", "/files/qr-app-" + id + ".jpg",
+                "smallQRCODE", "/files/qr-wx-" + id + ".jpg", "smallcodePage", "pages/order/pay/" + id,
+                "_plate", q.f("plateLicense"), "_carModel", parseLong(q.f("carModel")), "_location", q.f("location"),
+                "_address", q.f("addressGps"));
+        orders.add(o);
+        return ok("下单成功", o);
     }
 
     // ================================================================ back office (before each call)

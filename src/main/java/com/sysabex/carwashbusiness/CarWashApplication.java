@@ -382,6 +382,24 @@ public class CarWashApplication extends Application implements HasActivityInject
 
     /** Screens of another version: valet order, brand picker, tutorials, invite-code pager. */
     private void registerOtherVersionScreens() {
+        com.sysabex.carwashbusiness.repository.OrderRepository orderRepository = new com.sysabex.carwashbusiness.repository.OrderRepository(api);
+        com.sysabex.carwashbusiness.repository.VehicleBrandRepository vehicleBrandRepository = new com.sysabex.carwashbusiness.repository.VehicleBrandRepository(api);
+        com.sysabex.carwashbusiness.repository.VideoTutorRepository videoTutorRepository = new com.sysabex.carwashbusiness.repository.VideoTutorRepository(api);
+        viewModels.put(com.sysabex.carwashbusiness.ui.appoint.AppointmentManagerViewModel.class,
+                () -> new com.sysabex.carwashbusiness.ui.appoint.AppointmentManagerViewModel(orderRepository, userRepository));
+        viewModels.put(com.sysabex.carwashbusiness.ui.appoint.SuccessOrderViewModel.class,
+                () -> new com.sysabex.carwashbusiness.ui.appoint.SuccessOrderViewModel(orderRepository));
+        viewModels.put(com.sysabex.carwashbusiness.ui.garage.VehicleBrandViewModel.class,
+                () -> new com.sysabex.carwashbusiness.ui.garage.VehicleBrandViewModel(vehicleBrandRepository));
+        viewModels.put(com.sysabex.carwashbusiness.ui.tutor.VideoTutorViewModel.class,
+                () -> new com.sysabex.carwashbusiness.ui.tutor.VideoTutorViewModel(videoTutorRepository));
+        viewModels.put(com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeDisplayViewModel.class,
+                () -> new com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeDisplayViewModel(userRepository, orderRepository));
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.appoint.AppointmentManagerActivity.class, a -> a.factory = viewModelFactory);
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.appoint.SuccessOrderActivity.class, a -> a.factory = viewModelFactory);
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.garage.VehicleBrandActivity.class, a -> a.viewModelFactory = viewModelFactory);
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.tutor.VideoTutorActivity.class, a -> a.viewModelFactory = viewModelFactory);
+        bind(activityInjectors, com.sysabex.carwashbusiness.ui.user.invitecode.InviteCodeDisplayActivity.class, a -> a.viewModelFactory = viewModelFactory);
     }
 
     /**

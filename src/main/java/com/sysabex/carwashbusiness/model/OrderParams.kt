@@ -5,7 +5,7 @@ package com.sysabex.carwashbusiness.model
  */
 data class OrderParams(
         //location
-        var address: String = "",
+        var address: String? = "",
         var addressGps: String = "",
         //car
         var info: String = "",

@@ -20,14 +20,20 @@ import com.sysabex.carwashbusiness.model.Material;
 import com.sysabex.carwashbusiness.model.MaterialAddress;
 import com.sysabex.carwashbusiness.model.MaterialSpecJson;
 import com.sysabex.carwashbusiness.model.PageResponse;
+import com.sysabex.carwashbusiness.model.PriceType;
 import com.sysabex.carwashbusiness.model.Promotion;
+import com.sysabex.carwashbusiness.model.QrCode;
+import com.sysabex.carwashbusiness.model.QrcodeImageResp;
 import com.sysabex.carwashbusiness.model.Response;
 import com.sysabex.carwashbusiness.model.TokenData;
 import com.sysabex.carwashbusiness.model.Transaction;
 import com.sysabex.carwashbusiness.model.User;
 import com.sysabex.carwashbusiness.model.UserAuth;
 import com.sysabex.carwashbusiness.model.UserMaterial;
+import com.sysabex.carwashbusiness.model.UserOrder;
+import com.sysabex.carwashbusiness.model.VehicleBrand;
 import com.sysabex.carwashbusiness.model.VideoListResult;
+import com.sysabex.carwashbusiness.model.VideoTutorType;
 import com.sysabex.carwashbusiness.model.WashPicture;
 
 import java.util.List;
@@ -263,6 +269,40 @@ public interface CarWashApi {
     @FormUrlEncoded
     @POST("/washcar-server-b-1.0/api/v1/user/updatePosition")
     Flowable<Response<Empty>> updatePosition(@Field("longitude") double longitude, @Field("latitude") double latitude);
+
+    /**
+     * type "1": the vehicle types; "2": the wash services.
+     */
+    @GET("/washcar-server-b-1.0/api/v1/price/list")
+    Flowable<Response<List<PriceType>>> getPriceList(@Query("type") String type);
+
+    /**
+     * A valet order: the worker places it for a customer from the fields of an OrderParams.
+     */
+    @FormUrlEncoded
+    @POST("/washcar-server-b-1.0/api/v1/appointment/create")
+    Flowable<Response<UserOrder>> createOrder(@FieldMap Map<String, String> map);
+
+    /**
+     * The mini-program code image of a page (an order's smallcodePage).
+     */
+    @GET("/washcar-server-b-1.0/api/v1/qrcode/image")
+    Flowable<Response<QrcodeImageResp>> getQrcodeImage(@Query("page") String page);
+
+    @GET("/washcar-server-b-1.0/api/v1/vehicleBrand/list")
+    Flowable<PageResponse<VehicleBrand>> getVehicleBrandList(@Query("offset") int offset, @Query("limit") int limit, @Query("search") String search, @Query("sort") String sort, @Query("order") String order);
+
+    @GET("/washcar-server-b-1.0/api/v1/trainVideo/type/list")
+    Flowable<Response<List<VideoTutorType>>> getVideoTutorTypes();
+
+    @GET("/washcar-server-b-1.0/api/v1/qrcode/list")
+    Flowable<Response<List<QrCode>>> getQrCodeList();
+
+    /**
+     * The worker's invite code for one QR code, by that code's shop code (QrCode.code).
+     */
+    @GET("/washcar-server-b-1.0/api/v1/qrcode/invitation")
+    Flowable<Response<String>> getInvitationCode(@Query("shopCode") String shopCode);
 
     // Default-argument variants of the list requests; each set bit in the mask selects a default.
     final class CarWashApiDefaults {

@@ -8,6 +8,7 @@ import io.reactivex.Flowable;
 import com.sysabex.carwashbusiness.model.Agent;
 import com.sysabex.carwashbusiness.model.Empty;
 import com.sysabex.carwashbusiness.model.NetworkState;
+import com.sysabex.carwashbusiness.model.QrCode;
 import com.sysabex.carwashbusiness.model.Response;
 import com.sysabex.carwashbusiness.model.User;
 import com.sysabex.carwashbusiness.model.UserAuth;
@@ -23,6 +24,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -285,6 +287,33 @@ public final class UserRepository {
 
     public final LiveData<UserInfo> getUserLiveData() {
         return userDao.loadLive();
+    }
+
+    /**
+     * The stored auth records, following the table while observed.
+     */
+    public final LiveData<List<UserAuth>> getUserAuths() {
+        return new LiveData<List<UserAuth>>() {
+            private Disposable subscription;
+
+            @Override
+            protected void onActive() {
+                subscription = userAuthDao.loadAll().subscribeOn(Schedulers.io())
+                        .subscribe(this::postValue, LogErrorConsumer.INSTANCE);
+            }
+
+            @Override
+            protected void onInactive() {
+                subscription.dispose();
+            }
+        };
+    }
+
+    /**
+     * The QR codes the worker can invite with.
+     */
+    public Resource<List<QrCode>> loadQrCodes(final CompositeDisposable disposable) {
+        return OrderRepository.request(disposable, carWashService.getQrCodeList().map(SchedulerProvider.<List<QrCode>>unwrapResponse()));
     }
 
     /**

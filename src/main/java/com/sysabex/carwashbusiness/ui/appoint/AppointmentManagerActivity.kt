@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.sysabex.carwashbusiness.R
-import com.sysabex.carwashbusiness.di.ActivityCallbacks
+import com.sysabex.carwashbusiness.di.BindingMarker
 import com.sysabex.carwashbusiness.model.OrderParams
 import com.sysabex.carwashbusiness.model.PriceType
 import com.sysabex.carwashbusiness.model.Status
@@ -33,7 +33,7 @@ import com.sysabex.carwashbusiness.model.VehicleBrand
 import com.sysabex.carwashbusiness.ui.components.NetworkStateLayout
 import com.sysabex.carwashbusiness.ui.garage.VehicleBrandActivity
 import com.sysabex.carwashbusiness.ui.garage.VehiclePlateDialog
-import com.sysabex.carwashbusiness.util.helper.ToolbarHelper
+import com.sysabex.carwashbusiness.util.activity.setupToolbar
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.CompositeDisposable
 import org.jetbrains.anko.AnkoLogger
@@ -42,7 +42,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import java.util.Locale
 import javax.inject.Inject
 
-class AppointmentManagerActivity : AppCompatActivity(), ActivityCallbacks, AnkoLogger {
+class AppointmentManagerActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     companion object {
     }
 
@@ -67,7 +67,7 @@ class AppointmentManagerActivity : AppCompatActivity(), ActivityCallbacks, AnkoL
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_appointment_manager)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.help_user_create_order)
+        setupToolbar(toolbar, R.string.help_user_create_order)
         initView()
         viewModel = obtainViewModel()
         viewModel.priceTypes.observe(this, Observer { updateVehicleTypeContainer(it) })
@@ -75,12 +75,12 @@ class AppointmentManagerActivity : AppCompatActivity(), ActivityCallbacks, AnkoL
             serviceTypes = it
             updateServiceContainer(it)
         })
-        viewModel.priceTypesState.observe(this, Observer { findViewById<NetworkStateLayout>(R.id.stateLyt).setState(it) })
+        viewModel.priceTypesState.observe(this, Observer { findViewById<NetworkStateLayout>(R.id.stateLyt).updateState(it) })
         // While the order request runs, the button is disabled and shows a busy label. Otherwise
         // it reads as a resubmit.
         viewModel.userOrderState.observe(this, Observer {
             initLoaded = true
-            findViewById<NetworkStateLayout>(R.id.stateLyt).setState(it)
+            findViewById<NetworkStateLayout>(R.id.stateLyt).updateState(it)
             findViewById<Button>(R.id.createBtn).apply {
                 isEnabled = it?.status != Status.RUNNING
             }
@@ -97,7 +97,7 @@ class AppointmentManagerActivity : AppCompatActivity(), ActivityCallbacks, AnkoL
             it?.authAvatar = userAuth?.picture
             it?.authName = userAuth?.realName
             it?.authUserId = userAuth?.userId
-            startActivity(SuccessOrderActivity.newIntent(this, it))
+            startActivity(SuccessOrderActivity.createIntent(this, it))
         })
         viewModel.userAuths.observe(this, Observer {
             // Only the first auth in the list is used. An empty or null list leaves userAuth
@@ -385,7 +385,7 @@ class AppointmentManagerActivity : AppCompatActivity(), ActivityCallbacks, AnkoL
         when (id) {
             0 -> {
                 // Request code 257 must match the branch in onActivityResult.
-                startActivityForResult(VehicleBrandActivity.newIntent(this, false), 257)
+                startActivityForResult(VehicleBrandActivity.launcher.createIntent(this, false), 257)
             }
             1 -> {
                 showPlateDialog(view)

@@ -25,11 +25,11 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import com.sysabex.carwashbusiness.R
-import com.sysabex.carwashbusiness.di.ActivityCallbacks
-import com.sysabex.carwashbusiness.image.ImageLoader
+import com.sysabex.carwashbusiness.di.BindingMarker
+import com.sysabex.carwashbusiness.imageloading.GlideApp
 import com.sysabex.carwashbusiness.model.Status
 import com.sysabex.carwashbusiness.model.UserOrder
-import com.sysabex.carwashbusiness.util.ToolbarHelper
+import com.sysabex.carwashbusiness.util.activity.setupToolbar
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -40,9 +40,9 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import org.jetbrains.anko.b.a.a
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class SuccessOrderActivity : AppCompatActivity(), ActivityCallbacks {
+class SuccessOrderActivity : AppCompatActivity(), BindingMarker {
     @Inject
     lateinit var factory: ViewModelProvider.Factory
     private var order: UserOrder? = null
@@ -62,13 +62,13 @@ class SuccessOrderActivity : AppCompatActivity(), ActivityCallbacks {
         order = intent.getSerializableExtra("com.sysabex.user.order") as UserOrder
         setContentView(R.layout.activity_success_order)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.order_created)
+        setupToolbar(toolbar, R.string.order_created)
         initView()
         mViewModel = createViewModel().apply {
             // Each image URL emitted here replaces the QR code loaded from smallQRCODE in
             // initView, into the same view.
             title.observe(this@SuccessOrderActivity, Observer {
-                ImageLoader.with(this@SuccessOrderActivity).load(it)
+                GlideApp.with(this@SuccessOrderActivity).load(it)
                     .placeholder(R.drawable.gray_placeholder).into(findViewById(R.id.wechatQrCodeIv))
             })
             networkState.observe(this@SuccessOrderActivity, Observer {
@@ -86,7 +86,7 @@ class SuccessOrderActivity : AppCompatActivity(), ActivityCallbacks {
 
     private fun initView() {
         // Tapping the WeChat QR code reloads it
-        findViewById<AppCompatImageView>(R.id.wechatQrCodeIv).a {
+        findViewById<AppCompatImageView>(R.id.wechatQrCodeIv).onClick {
             mViewModel.setQuery(order?.smallcodePage)
         }
         // Two decimals are always shown. For example, a fee of 25 renders as ￥25.00.
@@ -104,10 +104,10 @@ class SuccessOrderActivity : AppCompatActivity(), ActivityCallbacks {
         // 10:00:00 shows 10:30:00. With no order, 0 is formatted in the local time zone.
         updatePayDeadline(order?.let { it.appointmentTime + payTimeLimit } ?: 0)
 
-        ImageLoader.with(this).load(order?.smallQRCODE)
+        GlideApp.with(this).load(order?.smallQRCODE)
             .placeholder(R.drawable.gray_placeholder).into(findViewById(R.id.wechatQrCodeIv))
-        ImageLoader.with(this).load(order?.qrcode).into(findViewById(R.id.appQrCodeIv))
-        ImageLoader.with(this).load(order?.authAvatar).circleCrop().into(findViewById(R.id.avatarIv))
+        GlideApp.with(this).load(order?.qrcode).into(findViewById(R.id.appQrCodeIv))
+        GlideApp.with(this).load(order?.authAvatar).circleCrop().into(findViewById(R.id.avatarIv))
         findViewById<AppCompatTextView>(R.id.nameTv).text = order?.authName
         // Pads to five digits. For example, user id 42 shows as 00042.
         findViewById<AppCompatTextView>(R.id.serialNoTv).text =

@@ -6,6 +6,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
+import io.reactivex.disposables.CompositeDisposable;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.sysabex.carwashbusiness.model.NetworkState;
@@ -20,7 +21,7 @@ import javax.inject.Inject;
  */
 public final class SuccessOrderViewModel extends ViewModel {
     private final OrderRepository repository;
-    private final b.a.b.b compositeDisposable;
+    private final CompositeDisposable compositeDisposable;
     private final MutableLiveData<String> query;
     private final LiveData<Resource<String>> repositoryResult;
     private final LiveData<String> title;
@@ -31,7 +32,7 @@ public final class SuccessOrderViewModel extends ViewModel {
         super();
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.repository = repository;
-        this.compositeDisposable = new b.a.b.b();
+        this.compositeDisposable = new CompositeDisposable();
         this.query = new MutableLiveData<>();
         // Each value set on query triggers exactly one load, even when the same id is set again,
         // because MutableLiveData does not skip equal values.
@@ -43,7 +44,7 @@ public final class SuccessOrderViewModel extends ViewModel {
 
             public final Resource<String> fetch(String it) {
                 OrderRepository orderRepository = SuccessOrderViewModel.this.getRepository();
-                b.a.b.b disposable = SuccessOrderViewModel.this.compositeDisposable;
+                CompositeDisposable disposable = SuccessOrderViewModel.this.compositeDisposable;
                 // A null query throws here, so setQuery must never be given null.
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 return orderRepository.load(disposable, it);
@@ -88,6 +89,6 @@ public final class SuccessOrderViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.compositeDisposable.c();
+        this.compositeDisposable.clear();
     }
 }

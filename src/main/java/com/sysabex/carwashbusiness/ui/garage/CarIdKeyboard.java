@@ -100,7 +100,7 @@ public class CarIdKeyboard extends FrameLayout {
 
             KeyboardViewHolder(View itemView) {
                 super(itemView);
-                this.textView = (TextView)itemView.findViewById(android.support.v4.R.id.text);
+                this.textView = (TextView)itemView.findViewById(R.id.text);
             }
         }
     }

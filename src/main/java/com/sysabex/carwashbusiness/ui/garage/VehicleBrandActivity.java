@@ -15,11 +15,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.sysabex.carwashbusiness.R;
-import com.sysabex.carwashbusiness.di.ActivityCallbacks;
+import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.model.NetworkState;
 import com.sysabex.carwashbusiness.model.VehicleBrand;
 import com.sysabex.carwashbusiness.ui.components.NetworkStateLayout;
-import com.sysabex.carwashbusiness.util.extensions.ToolbarHelper;
+import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,21 +29,23 @@ import java.util.List;
 import javax.inject.Inject;
 
 import kotlin.jvm.internal.Intrinsics;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.IndexableHeaderAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.k;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 /**
  * Brand picker. The top level lists brands under a hot-brand header, and tapping a brand reopens
  * this screen in sub-brand mode for that brand's id. A sub-brand pick is returned as the result,
  * and the top level forwards it to its own caller.
  */
-public final class VehicleBrandActivity extends AppCompatActivity implements ActivityCallbacks {
+public final class VehicleBrandActivity extends AppCompatActivity implements BindingMarker {
     private boolean isSubBrand;
     private int brandId;
     private HashMap _$_findViewCache;
     private final ArrayList<VehicleBrand> brands;
     private VehicleBrandViewModel viewModel;
-    private k<VehicleBrand> headerAdapter;
+    private SimpleHeaderAdapter<VehicleBrand> headerAdapter;
     private VehicleBrandAdapter adapter;
     @Inject
     public ViewModelProvider.Factory viewModelFactory;
@@ -70,7 +72,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
         this.setContentView(R.layout.activity_vehicle_brand);
         Toolbar toolbar = (Toolbar)this._$_findCachedViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
-        ToolbarHelper.setupToolbar((AppCompatActivity)this, toolbar, R.string.select_vehicle_brand);
+        ActivityUtilsKt.setupToolbar((AppCompatActivity)this, toolbar, R.string.select_vehicle_brand);
         // Views must be set up before the observers below, because those observers use adapter and
         // headerAdapter.
         this.setupViews();
@@ -87,14 +89,14 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
                 if(it != null) {
                     VehicleBrandActivity.this.brands.clear();
                     VehicleBrandActivity.this.brands.addAll(it);
-                    k headerAdapter = VehicleBrandActivity.this.headerAdapter;
+                    SimpleHeaderAdapter headerAdapter = VehicleBrandActivity.this.headerAdapter;
                     if(headerAdapter == null) {
                         // headerAdapter exists only outside sub-brand mode, so this throws if a
                         // brand list arrives in sub-brand mode.
                         Intrinsics.throwUninitializedPropertyAccessException("headerAdapter");
                     }
 
-                    headerAdapter.a((List)VehicleBrandActivity.this.brands);
+                    headerAdapter.addDatas((List)VehicleBrandActivity.this.brands);
                 }
 
             }
@@ -111,7 +113,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 }
 
-                brandAdapter.a(it);
+                brandAdapter.setDatas(it);
             }
         }));
         viewModel.getFilteredNetworkState().observe(this, (Observer) (new Observer() {
@@ -121,7 +123,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
             }
 
             public final void applyState(NetworkState it) {
-                ((NetworkStateLayout)VehicleBrandActivity.this._$_findCachedViewById(R.id.stateLyt)).setNetworkState(it);
+                ((NetworkStateLayout)VehicleBrandActivity.this._$_findCachedViewById(R.id.stateLyt)).updateState(it);
             }
         }));
         viewModel.getPagedBrandList().observe(this, (Observer) (new Observer() {
@@ -136,7 +138,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 }
 
-                brandAdapter.a(it);
+                brandAdapter.setDatas(it);
             }
         }));
         viewModel.getPagedNetworkState().observe(this, (Observer)( new Observer() {
@@ -146,7 +148,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
             }
 
             public final void applyState(NetworkState it) {
-                ((NetworkStateLayout)VehicleBrandActivity.this._$_findCachedViewById(R.id.stateLyt)).setNetworkState(it);
+                ((NetworkStateLayout)VehicleBrandActivity.this._$_findCachedViewById(R.id.stateLyt)).updateState(it);
             }
         }));
         // Must be assigned before loadBrands, which throws while viewModel is unset.
@@ -195,9 +197,9 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        brandAdapter.a((me.yokeyword.indexablerv.d.b) (new me.yokeyword.indexablerv.d.b<VehicleBrand>() {
+        brandAdapter.setOnItemContentClickListener((IndexableAdapter.OnItemContentClickListener) (new IndexableAdapter.OnItemContentClickListener<VehicleBrand>() {
             @Override
-            public final void a(View v, int currentItem, int adapterPosition, VehicleBrand brand) {
+            public final void onItemClick(View v, int currentItem, int adapterPosition, VehicleBrand brand) {
                 if(VehicleBrandActivity.this.isSubBrand) {
                     Intent resultData = new Intent();
                     resultData.putExtra("com.sysabex.vehicle.brand", (Serializable)brand);
@@ -216,14 +218,14 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
             }
         }));
         ((IndexableLayout)this._$_findCachedViewById(R.id.list)).setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context)this)));
-        ((IndexableLayout)this._$_findCachedViewById(R.id.list)).a(false);
+        ((IndexableLayout)this._$_findCachedViewById(R.id.list)).showAllLetter(false);
         IndexableLayout listLayout = (IndexableLayout)this._$_findCachedViewById(R.id.list);
         VehicleBrandAdapter listAdapter = this.adapter;
         if(listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        listLayout.setAdapter((me.yokeyword.indexablerv.d)listAdapter);
+        listLayout.setAdapter((IndexableAdapter)listAdapter);
         // The hot-brand header is added only at the top level.
         if(!this.isSubBrand) {
             VehicleBrandAdapter sourceAdapter = this.adapter;
@@ -231,10 +233,10 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Act
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
             }
 
-            me.yokeyword.indexablerv.d indexableAdapter = (me.yokeyword.indexablerv.d)sourceAdapter;
+            IndexableAdapter indexableAdapter = (IndexableAdapter)sourceAdapter;
             ArrayList hotBrands = this.brands;
-            this.headerAdapter = new k(indexableAdapter, "☆", "热门品牌", (List<VehicleBrand>)hotBrands);
-            ((IndexableLayout)this._$_findCachedViewById(R.id.list)).a((me.yokeyword.indexablerv.f)this.headerAdapter);
+            this.headerAdapter = new SimpleHeaderAdapter(indexableAdapter, "☆", "热门品牌", (List<VehicleBrand>)hotBrands);
+            ((IndexableLayout)this._$_findCachedViewById(R.id.list)).addHeaderAdapter((IndexableHeaderAdapter)this.headerAdapter);
         }
 
     }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * LiveData is written and reaches observers through switchMap.
  */
 public final class VehicleBrandViewModel extends ViewModel {
-   private final b.a.b.b_2 disposables;
+   private final CompositeDisposable disposables;
    private final LiveData<List<VehicleBrand>> brandList;
    private final MutableLiveData<String> brandQuery;
    private final LiveData<Resource<List<VehicleBrand>>> brandsResult;
@@ -41,7 +42,7 @@ public final class VehicleBrandViewModel extends ViewModel {
       super();
       Intrinsics.checkParameterIsNotNull(repository, "repository");
       this.repository = repository;
-      this.disposables = new b.a.b.b_2();
+      this.disposables = new CompositeDisposable();
       this.brandQuery = new MutableLiveData<>();
       this.filterQuery = new MutableLiveData<>();
       this.pageTrigger = new MutableLiveData<>();
@@ -67,7 +68,7 @@ public final class VehicleBrandViewModel extends ViewModel {
          @Override
          public final Resource<List<VehicleBrand>> apply(Integer page) {
             VehicleBrandRepository brandRepository = VehicleBrandViewModel.this.getRepository();
-            b.a.b.b_2 currentDisposables = VehicleBrandViewModel.this.disposables;
+            CompositeDisposable currentDisposables = VehicleBrandViewModel.this.disposables;
             // pageTrigger is written only by setPage with a primitive int, so page is never null
             // here.
             Intrinsics.checkExpressionValueIsNotNull(page, "it");
@@ -107,7 +108,7 @@ public final class VehicleBrandViewModel extends ViewModel {
    /**
     * Static accessor for the same instance that is handed to every repository load.
     */
-   public static final b.a.b.b_2 getDisposables(VehicleBrandViewModel model) {
+   public static final CompositeDisposable getDisposables(VehicleBrandViewModel model) {
       return model.disposables;
    }
 
@@ -141,7 +142,7 @@ public final class VehicleBrandViewModel extends ViewModel {
    @Override
    protected void onCleared() {
       super.onCleared();
-      this.disposables.c();
+      this.disposables.clear();
    }
 
    /**

@@ -18,12 +18,12 @@ import android.view.View;
 import cn.jzvd.Jzvd;
 
 import com.sysabex.carwashbusiness.R;
-import com.sysabex.carwashbusiness.di.ActivityCallbacks;
+import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.model.NetworkState;
 import com.sysabex.carwashbusiness.model.Status;
 import com.sysabex.carwashbusiness.model.VideoTutor;
 import com.sysabex.carwashbusiness.ui.components.NetworkStateLayout;
-import com.sysabex.carwashbusiness.util.ext.ToolbarHelper;
+import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.jetbrains.anko.AnkoLogger;
  * Shows video tutors in a two-column grid with pull-to-refresh and retry. Both send a new query,
  * which reloads the list.
  */
-public final class VideoTutorActivity extends AppCompatActivity implements ActivityCallbacks, AnkoLogger {
+public final class VideoTutorActivity extends AppCompatActivity implements BindingMarker, AnkoLogger {
    private VideoTutorAdapter adapter;
    private HashMap viewCache;
    private VideoTutorViewModel viewModel;
@@ -161,7 +161,7 @@ public final class VideoTutorActivity extends AppCompatActivity implements Activ
       this.setContentView(R.layout.activity_video_tutor);
       Toolbar toolbar = (Toolbar)this.findCachedViewById(R.id.toolbar);
       Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
-      ToolbarHelper.setupToolbar(this, toolbar, R.string.video_tutor);
+      ActivityUtilsKt.setupToolbar(this, toolbar, R.string.video_tutor);
       // The adapter must exist before the observers below are registered, since they submit lists
       // to it.
       this.setupViews();
@@ -196,7 +196,7 @@ public final class VideoTutorActivity extends AppCompatActivity implements Activ
          }
 
          public final void showState(NetworkState state) {
-            ((NetworkStateLayout)VideoTutorActivity.this.findCachedViewById(R.id.stateLyt)).setState(state);
+            ((NetworkStateLayout)VideoTutorActivity.this.findCachedViewById(R.id.stateLyt)).updateState(state);
             Status status;
             if(state != null) {
                status = state.getStatus();
@@ -219,6 +219,6 @@ public final class VideoTutorActivity extends AppCompatActivity implements Activ
    protected void onStop() {
       super.onStop();
       // Resets every video player whenever the screen is no longer visible.
-      Jzvd.resetAllVideos();
+      Jzvd.releaseAllVideos();
    }
 }

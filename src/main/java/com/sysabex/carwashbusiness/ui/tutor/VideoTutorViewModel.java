@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * load.
  */
 public final class VideoTutorViewModel extends ViewModel {
-   private final b.a.b.b_2 disposables;
+   private final CompositeDisposable disposables;
    private final LiveData<NetworkState> networkState;
    private final MutableLiveData<String> query;
    private final LiveData<List<VideoTutor>> videoList;
@@ -34,7 +35,7 @@ public final class VideoTutorViewModel extends ViewModel {
       super();
       Intrinsics.checkParameterIsNotNull(videoTutorRepository, "videoTutorRepository");
       this.repository = videoTutorRepository;
-      this.disposables = new b.a.b.b_2();
+      this.disposables = new CompositeDisposable();
       this.query = new MutableLiveData<>();
       // The tag is ignored. Every setQuery, even with an equal value, reruns this and starts a new
       // load, but only while a result is observed.
@@ -65,7 +66,7 @@ public final class VideoTutorViewModel extends ViewModel {
       return model.repository;
    }
 
-   public static final b.a.b.b_2 getDisposables(VideoTutorViewModel model) {
+   public static final CompositeDisposable getDisposables(VideoTutorViewModel model) {
       return model.disposables;
    }
 
@@ -83,7 +84,7 @@ public final class VideoTutorViewModel extends ViewModel {
    @Override
    protected void onCleared() {
       super.onCleared();
-      this.disposables.c();
+      this.disposables.clear();
    }
 
    public final void setQuery(String tag) {

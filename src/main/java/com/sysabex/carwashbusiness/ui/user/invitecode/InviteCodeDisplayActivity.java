@@ -19,11 +19,11 @@ import kotlin.Pair;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import com.sysabex.carwashbusiness.R;
-import com.sysabex.carwashbusiness.di.ActivityCallbacks;
+import com.sysabex.carwashbusiness.di.BindingMarker;
 import com.sysabex.carwashbusiness.model.NetworkState;
 import com.sysabex.carwashbusiness.model.QrCode;
 import com.sysabex.carwashbusiness.ui.components.NetworkStateLayout;
-import com.sysabex.carwashbusiness.util.activity.ActivityUtils;
+import com.sysabex.carwashbusiness.util.activity.ActivityUtilsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import javax.inject.Inject;
  * Screen that shows the invite QR codes in a swipeable pager. Each page is a QrCodeFragment, and
  * the invite code text goes only to the fragment that last called loadQrCode.
  */
-public final class InviteCodeDisplayActivity extends AppCompatActivity implements ActivityCallbacks {
+public final class InviteCodeDisplayActivity extends AppCompatActivity implements BindingMarker {
     private QrCodeFragment fragment;
 
     @Inject
@@ -61,7 +61,7 @@ public final class InviteCodeDisplayActivity extends AppCompatActivity implement
         setContentView(R.layout.activity_invite_code_display);
 
         Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
-        ActivityUtils.setupToolbar(this, toolbar, R.string.my_invite_code);
+        ActivityUtilsKt.setupToolbar(this, toolbar, R.string.my_invite_code);
         // The retry listener reads viewModel only when retry is tapped, which is after onCreate
         // has assigned it below.
         setupRetryListener();
@@ -87,7 +87,7 @@ public final class InviteCodeDisplayActivity extends AppCompatActivity implement
             }
 
             private void handleNetworkState(NetworkState state) {
-                ((NetworkStateLayout) findCachedViewById(R.id.stateLyt)).setNetworkState(state);
+                ((NetworkStateLayout) findCachedViewById(R.id.stateLyt)).updateState(state);
             }
         });
         model.getInviteCode().observe(this, new Observer<String>() {

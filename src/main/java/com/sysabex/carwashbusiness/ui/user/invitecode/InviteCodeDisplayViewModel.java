@@ -16,6 +16,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Turns trigger values into repository loads. A QR tag loads the code list, and a shop id loads
  * the invite code. Each load's Resource is split into separate data and network-state LiveData.
@@ -27,7 +29,7 @@ public final class InviteCodeDisplayViewModel extends ViewModel {
     private final LiveData<Resource<List<QrCode>>> invitedQrCodes;
     private final LiveData<List<QrCode>> qrCodes;
     private final LiveData<NetworkState> qrCodeNetworkState;
-    private final b.a.b.b_2 disposables;
+    private final CompositeDisposable disposables;
     private final MutableLiveData<String> inviteCodeTrigger;
     private final LiveData<Resource<String>> inviteCodeResource;
     private final LiveData<String> inviteCode;
@@ -43,7 +45,7 @@ public final class InviteCodeDisplayViewModel extends ViewModel {
         this.userAppointManagerRepository = userAppointManagerRepository;
 
         inviteCodeTagTrigger = new MutableLiveData<>();
-        disposables = new b.a.b.b_2();
+        disposables = new CompositeDisposable();
         // The fetch runs inside map. It starts only while qrCodes or qrCodeNetworkState has an
         // active observer, and it runs once per trigger value even when both are observed.
         LiveData<Resource<List<QrCode>>> trigger = Transformations.map(this.inviteCodeTagTrigger,
@@ -79,7 +81,7 @@ public final class InviteCodeDisplayViewModel extends ViewModel {
             // shopId is passed through unchanged, and setting the same id twice loads twice.
             public final Resource<String> fetchInviteCode(String shopId) {
                 OrderRepository orderRepository = getUserAppointManagerRepository();
-                b.a.b.b_2 compositeDisposable = InviteCodeDisplayViewModel.getDisposables(InviteCodeDisplayViewModel.this);
+                CompositeDisposable compositeDisposable = InviteCodeDisplayViewModel.getDisposables(InviteCodeDisplayViewModel.this);
                 return orderRepository.loadInviteCode(compositeDisposable, shopId);
             }
         }));
@@ -91,7 +93,7 @@ public final class InviteCodeDisplayViewModel extends ViewModel {
         this.inviteCodeNetworkState = codeState;
     }
 
-    public static final b.a.b.b_2 getDisposables(InviteCodeDisplayViewModel model) {
+    public static final CompositeDisposable getDisposables(InviteCodeDisplayViewModel model) {
         return model.disposables;
     }
 
@@ -131,7 +133,7 @@ public final class InviteCodeDisplayViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
 
