@@ -195,6 +195,7 @@ final class BackendState {
         });
         r.add("GET", "vehicleBrand/list", q -> list(brands, q, "initial", false));
         r.add("GET", "trainVideo/type/list", q -> {
+            me(q);
             List<JsonObject> types = new ArrayList<>();
             for (JsonObject t : tutorTypes) {
                 JsonObject v = t.deepCopy();
