@@ -51,6 +51,17 @@ public final class TestSupport {
         return server;
     }
 
+    /**
+     * Logs the worker in as the login screen does: the token the server answers goes into the
+     * preferences under "token", then the worker is fetched into the database.
+     */
+    public static void logIn(String phone) throws Exception {
+        server();
+        String token = offMain(() -> app().getApi().login(phone, "123456").blockingFirst()).getData().getToken();
+        app().getPreferences().edit().putString("token", token).commit();
+        offMain(() -> app().getUserRepository().fetchUser().blockingFirst());
+    }
+
     /** Runs the work off the main thread (Room refuses it there) and returns its result. */
     public static <T> T offMain(Callable<T> work) throws Exception {
         return background.submit(work).get();

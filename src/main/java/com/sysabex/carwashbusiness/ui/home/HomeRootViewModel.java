@@ -146,11 +146,11 @@ public final class HomeRootViewModel extends ViewModel implements AnkoLogger {
                 .subscribe(new Consumer<UserInfoChangeEvent>() {
                     @Override
                     public final void accept(UserInfoChangeEvent event) {
-                        // Only code 0 acts. Each login gets a new tag and forces the income, so a
-                        // second login shows the new worker.
+                        // Only code 0 acts. User info then reloads only if the tag is not already
+                        // "updateUser", and income only if the type is not already "complete".
                         if (event.getCode() == 0) {
-                            setTag("updateUser" + System.currentTimeMillis());
-                            setTypeValue("complete", true);
+                            setTag("updateUser");
+                            refreshType("complete");
                         }
                     }
                 }, ErrorPrintingConsumerAlt.INSTANCE);

@@ -1,5 +1,8 @@
 package com.sysabex.carwashbusiness.ui.user.edit;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
@@ -7,11 +10,13 @@ import android.widget.TextView;
 
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.model.UserInfo;
+import com.sysabex.carwashbusiness.ui.wash.WashTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
@@ -19,6 +24,7 @@ import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,30 @@ public class UserEditActivityTest {
         dialog.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入正确格式的邮箱", ShadowToast.getTextOfLatestToast());
         assertEquals(true, dialog.isShowing());
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndStored() throws Exception {
+        logIn("13800000001");
+        String before = offMain(() -> app().getDatabase().getUserDao().loadSync()).get(0).getAvatar();
+        UserEditActivity activity = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.itemContainer);
+        await("the profile rows", () -> rows.getChildCount() == 8);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.selectContainer);
+        // 拍照, a line, 从相册选择
+        sheet.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(27, album.requestCode);
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_path", WashTestSupport.pictures(1)));
+        await("the upload", () -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        String after = offMain(() -> app().getDatabase().getUserDao().loadSync()).get(0).getAvatar();
+        assertNotEquals(before, after);
+        assertEquals(after, offMain(() -> app().getApi().getUser().blockingFirst()).getData().getUser().getAvatar());
     }
 }
