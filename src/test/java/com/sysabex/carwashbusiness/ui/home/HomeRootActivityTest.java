@@ -123,6 +123,11 @@ public class HomeRootActivityTest {
     @Test
     public void goingOffDutyAndBackChangesTheWorkersState() throws Exception {
         logIn("13800000001");
+        // the worker shows once home's own fetch has stored him, so no older copy comes after
+        offMain(() -> {
+            app().getDatabase().getUserDao().deleteAll();
+            return null;
+        });
         HomeRootActivity home = home();
         await("on duty", () -> "出工中".equals(text(home, R.id.currentStatus)));
         home.findViewById(R.id.restTv).performClick();

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
-import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.login;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class VideoListActivityTest {
 
     @Test
     public void listsTheRecordingsAndPlaysTheTappedOne() throws Exception {
-        login();
+        logIn("13800000001");
         VideoListActivity list = launch(5014);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         await("two recordings", () -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
@@ -80,7 +80,7 @@ public class VideoListActivityTest {
 
     @Test
     public void anOrderWithoutRecordingsShowsTheEmptyView() throws Exception {
-        login();
+        logIn("13800000001");
         VideoListActivity list = launch(5012);
         await("the empty view", () -> list.findViewById(R.id.nodataLyt).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount());

@@ -36,7 +36,7 @@ import io.reactivex.schedulers.TestScheduler;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.materials;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sysabex.carwashbusiness.CarWashApplication;
 import com.sysabex.carwashbusiness.TestSupport;
 import com.sysabex.carwashbusiness.model.Material;
 
@@ -12,22 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the tests of the client-comment, invite-code and material screens share: logging a seeded
- * worker in by the app's own path, the worker's applications on the stand-in, and the texts a view
- * shows.
+ * What the tests of the client-comment, invite-code and material screens share: the worker's
+ * applications on the stand-in, and the texts a view shows.
  */
 public final class ServiceTestSupport {
 
     private ServiceTestSupport() {
-    }
-
-    /** As the login screen does: the login call, the token saved, the user fetched into the database. */
-    public static void logIn(String phone) throws Exception {
-        TestSupport.server();
-        CarWashApplication app = TestSupport.app();
-        String token = TestSupport.offMain(() -> app.getApi().login(phone, "123456").blockingFirst().getData().getToken());
-        app.getPreferences().edit().putString("token", token).commit();
-        TestSupport.offMain(() -> app.getUserRepository().fetchUser().blockingFirst());
     }
 
     /** The logged-in worker's material applications on the stand-in, newest first. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
-import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.login;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.order;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.pictures;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ public class WashProcessActivityTest {
 
     @Test
     public void startsTheWashWithFourAlbumPictures() throws Exception {
-        login();
+        logIn("13800000001");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent intent = new Intent(app(), WashProcessActivity.class)
                 .putExtra("appointmentId", 5010L)

@@ -25,20 +25,12 @@ import javax.imageio.ImageIO;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.TestSupport.server;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the wash-area tests share: a logged-in worker, picture files and the album picker. */
+/** What the wash-area tests share: orders on the stand-in, picture files and the album picker. */
 public final class WashTestSupport {
 
     private WashTestSupport() {
-    }
-
-    /** Logs the seeded worker 13800000001 in: the token the server answers goes to the app's preferences. */
-    public static void login() throws Exception {
-        server();
-        String token = offMain(() -> app().getApi().login("13800000001", "123456").blockingFirst()).getData().getToken();
-        app().getPreferences().edit().putString("token", token).commit();
     }
 
     /** An order as the stand-in backend has it now. */

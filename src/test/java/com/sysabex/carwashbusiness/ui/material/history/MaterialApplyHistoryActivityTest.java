@@ -21,7 +21,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
-import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

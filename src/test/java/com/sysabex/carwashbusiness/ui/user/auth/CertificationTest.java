@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.model.AuthConfigItem;
-import com.sysabex.carwashbusiness.model.Response;
-import com.sysabex.carwashbusiness.model.TokenData;
 import com.sysabex.carwashbusiness.model.UploadedImage;
 import com.sysabex.carwashbusiness.model.UserAuth;
 import com.sysabex.carwashbusiness.ui.user.auth2.AuthDetailsActivity;
@@ -41,6 +39,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.server;
@@ -51,14 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
-
-    /** Logs the worker in as LoginActivity does: the token under "token", then the user saved. */
-    private static void logIn(String phone) throws Exception {
-        server();
-        Response<TokenData> login = offMain(() -> app().getApi().login(phone, "123456").blockingFirst());
-        app().getPreferences().edit().putString("token", login.getData().getToken()).commit();
-        offMain(() -> app().getUserRepository().fetchUser().blockingFirst());
-    }
 
     /** A real JPEG file, as a picked picture's Uri. */
     private static Uri picture(Color color) throws Exception {

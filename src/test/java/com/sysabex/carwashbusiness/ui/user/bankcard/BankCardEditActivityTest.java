@@ -20,7 +20,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +34,7 @@ public class BankCardEditActivityTest {
     private BankCardEditActivity activity;
 
     private void open() throws Exception {
-        logIn();
+        logIn("13800000001");
         activity = Robolectric.buildActivity(BankCardEditActivity.class, new Intent(app(), BankCardEditActivity.class)).setup().get();
     }
 

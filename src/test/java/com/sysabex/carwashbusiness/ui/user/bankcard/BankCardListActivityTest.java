@@ -22,7 +22,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class BankCardListActivityTest {
 
     @Test
     public void listsTheCardsWithTheAddRowAndReturnsThePickedCard() throws Exception {
-        logIn();
+        logIn("13800000001");
         List<BankCard> cards = serverCards();
         BankCard current = cards.get(0);
         Intent intent = new Intent(app(), BankCardListActivity.class).putExtra("intentFrom", 2).putExtra("currentBank", current);
@@ -78,7 +78,7 @@ public class BankCardListActivityTest {
 
     @Test
     public void aLongPressUnbindsTheCardFromTheListAndTheDatabase() throws Exception {
-        logIn();
+        logIn("13800000001");
         BankCard request = new BankCard();
         request.setBankAccountRealName("张伟");
         request.setOpeningBank("农业银行");

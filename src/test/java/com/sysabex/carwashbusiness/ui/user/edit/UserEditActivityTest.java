@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.messageDialogText;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ public class IncomeActivityTest {
 
     @Test
     public void showsTheIncomeRowsTipsAndTheRankTabsWithMedals() throws Exception {
-        logIn();
+        logIn("13800000001");
         Income income = offMain(() -> app().getApi().getProfit("").blockingFirst()).getData();
         List<IncomeRank> monthRanks = offMain(() -> app().getApi().getProfitTop("month").blockingFirst()).getData();
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.server;
-import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

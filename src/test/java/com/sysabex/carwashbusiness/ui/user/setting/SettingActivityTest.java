@@ -23,7 +23,7 @@ import java.util.List;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

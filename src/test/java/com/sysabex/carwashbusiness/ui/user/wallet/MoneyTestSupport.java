@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
-import com.sysabex.carwashbusiness.CarWashApplication;
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.TestSupport;
 
@@ -13,25 +12,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
-import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the money screens' tests share: a logged-in worker and waiting for laid-out views. */
+/** What the money screens' tests share: waiting for laid-out views and the message dialog. */
 public final class MoneyTestSupport {
 
     private MoneyTestSupport() {
-    }
-
-    /**
-     * Logs the seeded worker 13800000001 in as the login screen does: the token goes into the
-     * preferences, then the user is fetched into the database.
-     */
-    public static void logIn() throws Exception {
-        TestSupport.server();
-        CarWashApplication app = app();
-        String token = offMain(() -> app.getApi().login("13800000001", "123456").blockingFirst()).getData().getToken();
-        app.getPreferences().edit().putString("token", token).commit();
-        offMain(() -> app.getUserRepository().fetchUser().blockingFirst());
     }
 
     /** Like TestSupport.await, but also lets the clock run so views are laid out. */

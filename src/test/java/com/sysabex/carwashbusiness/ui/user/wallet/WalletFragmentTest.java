@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class WalletFragmentTest {
 
     @Test
     public void showsTheBalancesAndPagesTheTransactionsWithMonthHeaders() throws Exception {
-        logIn();
+        logIn("13800000001");
         List<Transaction> all = offMain(() -> app().getApi().getTransactionList(0, 100, "", "createTime", "desc").blockingFirst()).getData().getRows();
         assertTrue("the seed pages", all.size() > 10);
         openWallet();
@@ -104,7 +104,7 @@ public class WalletFragmentTest {
 
     @Test
     public void aFailedRefreshStopsTheSpinner() throws Exception {
-        logIn();
+        logIn("13800000001");
         openWallet();
         until("page 1", () -> list.getAdapter().getItemCount() > 2);
         app().getPreferences().edit().putString("token", "expired").commit();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,7 @@ public class DrawHistoryFragmentTest {
 
     @Test
     public void listsTheWithdrawalsWithStatusColoursAndTheFailureReason() throws Exception {
-        logIn();
+        logIn("13800000001");
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, new Intent(app(), WithdrawActivity.class)).setup().get();
         assertEquals("提现记录", activity.getSupportActionBar().getTitle().toString());
         list = activity.findViewById(R.id.list);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.messageDialogText;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WithdrawFragmentTest {
 
     private WithdrawActivity openForm() throws Exception {
-        logIn();
+        logIn("13800000001");
         Intent intent = new Intent(app(), WithdrawActivity.class).putExtra("withdrawAccessType", 1);
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
         TextView canDraw = activity.findViewById(R.id.canDrawMoney);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import kotlin.Unit;
 
 import static com.sysabex.carwashbusiness.TestSupport.await;
-import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.login;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,7 @@ public class CommentDialogFragmentTest {
 
     @Test
     public void commentsOnTheCustomerWithTheChosenTagsAndStars() throws Exception {
-        login();
+        logIn("13800000001");
         CommentDialogFragment dialog = show(5015, 20014);
         TagFlowLayout tags = dialog.getDialog().findViewById(R.id.tagsGrid);
         await("the customer labels", () -> tags.getChildCount() == 4);

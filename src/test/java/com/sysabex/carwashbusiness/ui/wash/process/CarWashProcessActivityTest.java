@@ -29,7 +29,7 @@ import java.util.List;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.server;
-import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.login;
+import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.order;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.pickFromAlbum;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.pictures;
@@ -68,7 +68,7 @@ public class CarWashProcessActivityTest {
 
     @Test
     public void startsTheWashOnceFourPicturesAreUploaded() throws Exception {
-        login();
+        logIn("13800000001");
         CarWashProcessActivity activity = launch(5010, 1, System.currentTimeMillis());
         WashProcessFragment fragment = (WashProcessFragment) fragment(activity);
         pickFromAlbum(activity, activity.findViewById(R.id.addImageBtn), pictures(4));
@@ -130,7 +130,7 @@ public class CarWashProcessActivityTest {
 
     @Test
     public void finishesTheWashWithFourAfterPictures() throws Exception {
-        login();
+        logIn("13800000001");
         List<Object> events = new ArrayList<>();
         EventBus.getInstance().observe(OrderChangeEvent.class).subscribe(events::add);
         CarWashProcessActivity activity = launch(5011, 2, System.currentTimeMillis() - 125_000);
@@ -152,7 +152,7 @@ public class CarWashProcessActivityTest {
 
     @Test
     public void theLiveButtonStreamsToThePushAddressOfTheOrder() throws Exception {
-        login();
+        logIn("13800000001");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         CarWashProcessActivity activity = launch(5010, 2, System.currentTimeMillis());
