@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,11 +68,14 @@ public final class TestSupport {
         return background.submit(work).get();
     }
 
-    /** Idles the main looper until the condition holds, or fails after ten seconds. */
+    /**
+     * Runs the main looper, letting its clock move on so that layout frames and short timers run
+     * too, until the condition holds, or fails after ten seconds.
+     */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

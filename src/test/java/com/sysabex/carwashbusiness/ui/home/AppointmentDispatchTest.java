@@ -73,8 +73,12 @@ public class AppointmentDispatchTest {
         assertTrue(((TextView) dispatch.findViewById(R.id.messageTitle)).getText().toString().startsWith("自动派单("));
 
         dispatch.findViewById(R.id.confirmBtn).performClick();
-        await("the accepted order to open", () -> shadowOf(dispatch).peekNextStartedActivity() != null);
-        Intent order = shadowOf(dispatch).getNextStartedActivity();
+        Intent[] opened = new Intent[1];
+        await("the accepted order to open", () -> {
+            opened[0] = shadowOf(dispatch).getNextStartedActivity();
+            return opened[0] != null && opened[0].getComponent() != null;
+        });
+        Intent order = opened[0];
         assertEquals(WashOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(5007, order.getLongExtra("appointmentId", 0));
         assertTrue(dispatch.isFinishing());

@@ -21,7 +21,7 @@ import java.util.List;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class BankCardEditActivityTest {
         assertTrue(activity.findViewById(R.id.submitBtn).isEnabled());
 
         activity.findViewById(R.id.submitBtn).performClick();
-        until("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         BankCard bound = null;
         for (BankCard card : serverCards()) {
             if (number.equals(card.getBankAccount())) {
@@ -103,7 +103,7 @@ public class BankCardEditActivityTest {
         field(2).setText("6217000123456789012");
         field(3).setText("1380000");
         activity.findViewById(R.id.submitBtn).performClick();
-        until("the refusal", () -> "请填写正确格式的手机号码".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await("the refusal", () -> "请填写正确格式的手机号码".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(before, serverCards().size());
     }

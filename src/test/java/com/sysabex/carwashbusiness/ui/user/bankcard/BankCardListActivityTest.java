@@ -23,7 +23,7 @@ import java.util.List;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class BankCardListActivityTest {
         Intent intent = new Intent(app(), BankCardListActivity.class).putExtra("intentFrom", 2).putExtra("currentBank", current);
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.list);
-        until("the cards", () -> list.getChildCount() == cards.size() + 1 && row(current) != null);
+        await("the cards", () -> list.getChildCount() == cards.size() + 1 && row(current) != null);
         assertEquals(View.VISIBLE, row(current).findViewById(R.id.selectEdge).getVisibility());
         assertEquals(current.getBankName(), ((TextView) row(current).findViewById(R.id.title)).getText().toString());
         assertNull(list.getChildAt(cards.size()).findViewById(R.id.cardNumber));  // the add row
@@ -88,12 +88,12 @@ public class BankCardListActivityTest {
 
         BankCardListActivity activity = Robolectric.buildActivity(BankCardListActivity.class, new Intent(app(), BankCardListActivity.class)).setup().get();
         list = activity.findViewById(R.id.list);
-        until("the added card", () -> row(added) != null);
+        await("the added card", () -> row(added) != null);
         row(added).performLongClick();
-        until("the choice", () -> activity.getSupportFragmentManager().findFragmentByTag("ItemsDialog") != null);
+        await("the choice", () -> activity.getSupportFragmentManager().findFragmentByTag("ItemsDialog") != null);
         AlertDialog choice = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ItemsDialog")).getDialog();
         choice.getListView().performItemClick(null, 0, 0);
-        until("the unbinding", () -> "银行卡解绑成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await("the unbinding", () -> "银行卡解绑成功！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         assertNull(row(added));
         List<BankCard> stored = offMain(() -> app().getDatabase().getBankCardDao().loadAll().blockingFirst());

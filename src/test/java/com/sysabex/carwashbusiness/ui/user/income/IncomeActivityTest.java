@@ -25,7 +25,7 @@ import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.messageDialogText;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +41,7 @@ public class IncomeActivityTest {
 
         IncomeActivity activity = Robolectric.buildActivity(IncomeActivity.class, new Intent(app(), IncomeActivity.class)).setup().get();
         TextView total = activity.findViewById(R.id.totalIncome);
-        until("the income", () -> total.length() > 0);
+        await("the income", () -> total.length() > 0);
         assertEquals(String.format(Locale.CHINA, "￥%.2f", income.getTotal()), total.getText().toString());
         assertEquals(String.format(Locale.CHINA, "￥%.2f", income.getNotSettleProfit()),
                 ((TextView) activity.findViewById(R.id.incomeNot)).getText().toString());
@@ -52,13 +52,13 @@ public class IncomeActivityTest {
                 ((TextView) rows.getChildAt(4).findViewById(R.id.incomeValue)).getText().toString());
 
         activity.findViewById(R.id.incomeHasView).performClick();
-        until("the tips", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
+        await("the tips", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
         assertEquals(activity.getString(R.string.income_has_tips), messageDialogText(activity.getSupportFragmentManager()));
 
         Fragment month = activity.getSupportFragmentManager().getFragments().get(2);
         assertEquals("month", month.getArguments().getString("incomeType"));
         RecyclerView list = month.getView().findViewById(R.id.list);
-        until("the month ranks", () -> list.getChildCount() > 1);
+        await("the month ranks", () -> list.getChildCount() > 1);
         View first = list.getChildAt(1);
         assertEquals(monthRanks.get(0).getName(), ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals(String.format(Locale.CHINA, "%.2f", monthRanks.get(0).getProfit()),

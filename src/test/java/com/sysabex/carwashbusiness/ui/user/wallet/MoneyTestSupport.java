@@ -1,31 +1,15 @@
 package com.sysabex.carwashbusiness.ui.user.wallet;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.sysabex.carwashbusiness.R;
-import com.sysabex.carwashbusiness.TestSupport;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import static com.sysabex.carwashbusiness.TestSupport.app;
-import static org.robolectric.Shadows.shadowOf;
-
-/** What the money screens' tests share: waiting for laid-out views and the message dialog. */
+/** What the money screens' tests share: the message dialog's text. */
 public final class MoneyTestSupport {
 
     private MoneyTestSupport() {
-    }
-
-    /** Like TestSupport.await, but also lets the clock run so views are laid out. */
-    public static void until(String what, Callable<Boolean> condition) throws Exception {
-        TestSupport.await(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
     }
 
     /** The text of the MessageDialogFragment showing in the manager, or null. */

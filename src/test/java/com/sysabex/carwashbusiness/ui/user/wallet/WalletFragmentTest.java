@@ -29,7 +29,7 @@ import java.util.Locale;
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,14 +56,14 @@ public class WalletFragmentTest {
         List<Transaction> all = offMain(() -> app().getApi().getTransactionList(0, 100, "", "createTime", "desc").blockingFirst()).getData().getRows();
         assertTrue("the seed pages", all.size() > 10);
         openWallet();
-        until("page 1", () -> list.getAdapter().getItemCount() >= 12 && list.getChildCount() > 1);
+        await("page 1", () -> list.getAdapter().getItemCount() >= 12 && list.getChildCount() > 1);
         UserInfo user = offMain(() -> app().getUserRepository().loadUserFromDb().blockingFirst());
         View header = list.getChildAt(0);
         assertEquals("￥" + user.getAvailableDrawMoney(), ((TextView) header.findViewById(R.id.availableMoney)).getText().toString());
         assertEquals(String.valueOf(user.getHistoryIncome()), ((TextView) header.findViewById(R.id.historyAllMoney)).getText().toString());
         assertMonthHeaders(all);
 
-        until("every page", () -> {
+        await("every page", () -> {
             list.scrollBy(0, 3000);
             View footer = list.getChildAt(list.getChildCount() - 1);
             return list.getAdapter().getItemCount() == all.size() + 2 && footer.findViewById(R.id.noMoreLyt).getVisibility() == View.VISIBLE;
@@ -71,7 +71,7 @@ public class WalletFragmentTest {
         assertMonthHeaders(all);
 
         list.scrollToPosition(0);
-        until("the header", () -> list.getChildAt(0).findViewById(R.id.withDrawBtn) != null);
+        await("the header", () -> list.getChildAt(0).findViewById(R.id.withDrawBtn) != null);
         header = list.getChildAt(0);
         header.findViewById(R.id.withDrawBtn).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -106,14 +106,14 @@ public class WalletFragmentTest {
     public void aFailedRefreshStopsTheSpinner() throws Exception {
         logIn("13800000001");
         openWallet();
-        until("page 1", () -> list.getAdapter().getItemCount() > 2);
+        await("page 1", () -> list.getAdapter().getItemCount() > 2);
         app().getPreferences().edit().putString("token", "expired").commit();
         SwipeRefreshLayout refresh = host.findViewById(R.id.refreshLyt);
         refresh.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        until("the failure", () -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await("the failure", () -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(refresh.isRefreshing());
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,7 +33,7 @@ public class DrawHistoryFragmentTest {
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, new Intent(app(), WithdrawActivity.class)).setup().get();
         assertEquals("提现记录", activity.getSupportActionBar().getTitle().toString());
         list = activity.findViewById(R.id.list);
-        until("the seeded withdrawals", () -> row("张伟    13800000001") != null);
+        await("the seeded withdrawals", () -> row("张伟    13800000001") != null);
 
         View failed = row("张伟    zhangwei");
         assertNotNull(failed);
@@ -46,7 +46,7 @@ public class DrawHistoryFragmentTest {
         assertEquals(View.GONE, pending.findViewById(R.id.infoTv).getVisibility());
         assertEquals("50.0元", ((TextView) pending.findViewById(R.id.withdrawMoney)).getText().toString());
 
-        until("the card withdrawal", () -> {
+        await("the card withdrawal", () -> {
             list.scrollBy(0, 500);
             return row("中国工商银行 - 张伟    **** **** **** 4567") != null;
         });

@@ -23,7 +23,7 @@ import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.messageDialogText;
-import static com.sysabex.carwashbusiness.ui.user.wallet.MoneyTestSupport.until;
+import static com.sysabex.carwashbusiness.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class WithdrawFragmentTest {
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
         TextView canDraw = activity.findViewById(R.id.canDrawMoney);
         TextView account = activity.findViewById(R.id.bankAccount);
-        until("the form", () -> canDraw.length() > 0 && account.length() > 0);
+        await("the form", () -> canDraw.length() > 0 && account.length() > 0);
         return activity;
     }
 
@@ -77,7 +77,7 @@ public class WithdrawFragmentTest {
         money.setText("1.5");
         int before = withdrawals().size();
         activity.findViewById(R.id.drawBtn).performClick();
-        until("the success dialog", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
+        await("the success dialog", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
         assertEquals("已提交到提现审核，请耐心等待审核完成", messageDialogText(activity.getSupportFragmentManager()));
         List<DrawCash> after = withdrawals();
         assertEquals(before + 1, after.size());
@@ -102,7 +102,7 @@ public class WithdrawFragmentTest {
         money.setText(String.valueOf((long) user.getAvailableDrawMoney() + 1));
         int before = withdrawals().size();
         activity.findViewById(R.id.drawBtn).performClick();
-        until("the error dialog", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
+        await("the error dialog", () -> messageDialogText(activity.getSupportFragmentManager()) != null);
         assertEquals("填写的金额超过可提现金额，请重新填写", messageDialogText(activity.getSupportFragmentManager()));
         assertEquals(before, withdrawals().size());
     }
