@@ -24,7 +24,6 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -296,21 +295,23 @@ public final class UserRepository {
     }
 
     /**
-     * The stored auth records, following the table while observed.
+     * The stored auth records, following the table while observed; once active, the record is
+     * also fetched from the server, which stores it in the table.
      */
     public final LiveData<List<UserAuth>> getUserAuths() {
         return new LiveData<List<UserAuth>>() {
-            private Disposable subscription;
+            private final CompositeDisposable subscriptions = new CompositeDisposable();
 
             @Override
             protected void onActive() {
-                subscription = userAuthDao.loadAll().subscribeOn(Schedulers.io())
-                        .subscribe(this::postValue, LogErrorConsumer.INSTANCE);
+                subscriptions.add(userAuthDao.loadAll().subscribeOn(Schedulers.io())
+                        .subscribe(this::postValue, LogErrorConsumer.INSTANCE));
+                subscriptions.add(fetchUserAuth().subscribe(IgnoreResponseConsumer.INSTANCE, LogErrorConsumer.INSTANCE));
             }
 
             @Override
             protected void onInactive() {
-                subscription.dispose();
+                subscriptions.clear();
             }
         };
     }

@@ -33,7 +33,6 @@ import java.util.Arrays;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
-import static com.sysabex.carwashbusiness.TestSupport.offMain;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
 import static com.sysabex.carwashbusiness.ui.material.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -44,10 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentManagerActivityTest {
 
-    /** A logged-in, certified worker whose auth record is stored, at a GPS fix; the form with its lists. */
+    /** A certified worker just logged in, at a GPS fix; the form with its lists (it fetches his auth record itself). */
     private static AppointmentManagerActivity launch() throws Exception {
         logIn("13800000001");
-        offMain(() -> app().getUserRepository().fetchUserAuth().blockingFirst());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);

@@ -621,11 +621,11 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
             if (it != null) {
                 try {
                     // Any exception is only printed. The screen can stay partly bound, and
-                    // appointment and washType are then not updated.
-                    bindOrderDetails(it)
-                    this.appointment = it
+                    // appointment is then not updated.
                     //将订单状态更新
                     washType = it.status
+                    bindOrderDetails(it)
+                    this.appointment = it
 
                     //更新订单状态
                     updateStatusView()
@@ -730,7 +730,7 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
     }
 
     /**
-     * Reads washType, which at this point still holds the previous status: the full field list,
+     * Reads washType, which at this point holds this order's status: the full field list,
      * with phone and plate, is built when that value is "1".
      */
     private fun bindOrderDetails(appointment: Appointment) {

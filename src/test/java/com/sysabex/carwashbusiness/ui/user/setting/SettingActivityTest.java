@@ -62,6 +62,7 @@ public class SettingActivityTest {
         items.getChildAt(0).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        assertEquals("当前版本：v0.1", ((TextView) activity.findViewById(R.id.versionText)).getText().toString());
         LinearLayout rows = activity.findViewById(R.id.itemContainer);
         AppCompatTextView version = rows.getChildAt(1).findViewById(R.id.currentVersionTv);
         assertEquals("当前已是最新版本", version.getText().toString());

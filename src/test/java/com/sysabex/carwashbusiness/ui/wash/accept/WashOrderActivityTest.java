@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.sysabex.carwashbusiness.R;
 import com.sysabex.carwashbusiness.ui.components.PictureViewActivity;
@@ -77,6 +78,7 @@ public class WashOrderActivityTest {
         assertEquals("精致洗车", text(activity, R.id.statusBannerTv));
         ViewGroup info = activity.findViewById(R.id.orderInfoContainer);
         assertEquals(6, info.getChildCount());
+        assertTrue(((TextView) info.getChildAt(1)).getText().toString().startsWith("手机号码："));
         assertEquals("确认接单", text(activity, R.id.acceptBtn));
     }
 
@@ -256,6 +258,11 @@ public class WashOrderActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cancelTipsLyt).getVisibility());
         assertEquals("用户取消", text(activity, R.id.tips));
         assertEquals("临时有事，改天再洗", text(activity, R.id.cancelReason));
+        ViewGroup info = activity.findViewById(R.id.orderInfoContainer);
+        assertEquals(4, info.getChildCount());
+        for (int i = 0; i < info.getChildCount(); i++) {
+            assertFalse(((TextView) info.getChildAt(i)).getText().toString().startsWith("手机号码："));
+        }
         assertNull(activity.findViewById(R.id.acceptBtn));
     }
 }
