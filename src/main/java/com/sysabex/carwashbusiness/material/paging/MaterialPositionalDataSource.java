@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Pages material items filtered by status. Keys are item offsets, not page numbers: each next key
- * is pageIndex times the request size.
+ * is the current offset plus the request size.
  */
 public final class MaterialPositionalDataSource extends PageKeyedDataSource<Integer, Material> {
     /**
@@ -162,8 +162,8 @@ public final class MaterialPositionalDataSource extends PageKeyedDataSource<Inte
                         // loadAfter is not called again.
                         callback.onResult(list, (Integer) null);
                     } else {
-                        // E.g. size 20 after three successful loads gives key 60.
-                        callback.onResult(list, MaterialPositionalDataSource.getPageIndex(MaterialPositionalDataSource.this) * params.requestedLoadSize);
+                        // E.g. key 60 with size 20 gives next key 80.
+                        callback.onResult(list, params.key + params.requestedLoadSize);
                     }
                     paginationState.postValue(NetworkState.Companion.getLOADED());
                 }
