@@ -35,7 +35,9 @@ final class MaterialSpecFlattener<T, R> implements io.reactivex.functions.Functi
 				spec.setServiceName(specsJson.getServiceName());
 			}
 
-			((MaterialSpec) CollectionsKt.first((List) specsJson.getSpecInfoList())).setSubTitle(true);
+			if (!specs.isEmpty()) {
+				((MaterialSpec) CollectionsKt.first((List) specsJson.getSpecInfoList())).setSubTitle(true);
+			}
 			// The same tagged objects are added, so the flat list shares its elements with the
 			// parsed groups.
 			flatList.addAll((Collection) specsJson.getSpecInfoList());
