@@ -281,11 +281,12 @@ public final class UserRepository {
     }
 
     /**
-     * A null user is ignored. This path inserts without deleting first, so several rows can exist,
-     * and loadUserFromDb then returns whichever row comes first.
+     * A null user is ignored. This path deletes before inserting, so the table keeps a single
+     * user, which loadUserFromDb returns.
      */
     public final void saveUser(UserInfo user) {
         if (user != null) {
+            userDao.deleteAll();
             userDao.insert(user);
         }
     }
