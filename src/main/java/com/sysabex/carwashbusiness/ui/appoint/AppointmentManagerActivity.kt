@@ -116,6 +116,9 @@ class AppointmentManagerActivity : AppCompatActivity(), BindingMarker, AnkoLogge
     override fun onDestroy() {
         super.onDestroy()
         disposables.dispose()
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     /**
