@@ -182,10 +182,10 @@ class SuccessOrderActivity : AppCompatActivity(), BindingMarker {
         val imagePath = File(filePath, "order-${order?.orderId}.jpg")
         try {
             imagePath.run {
-                val fileOutputStream = FileOutputStream(this)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(this).use { fileOutputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                    fileOutputStream.flush()
+                }
                 // This adds a second copy to the system gallery, apart from the file written
                 // above.
                 MediaStore.Images.Media.insertImage(contentResolver, bitmap, "Screen", "screen")
@@ -195,8 +195,10 @@ class SuccessOrderActivity : AppCompatActivity(), BindingMarker {
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show()
         }
     }
 
