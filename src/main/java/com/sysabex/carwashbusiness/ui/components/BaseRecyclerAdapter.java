@@ -78,7 +78,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
 
-        final int dataPosition = getDataPosition(holder);
+        final int dataPosition = headerView != null ? position - 1 : position;
         final T item = items.get(dataPosition);
         bindItemViewHolder(holder, dataPosition, item);
         if (itemClickListener != null) {
