@@ -153,17 +153,17 @@ public class FlowLayout extends ViewGroup {
             currentLine = lines.get(i);
             lineHeight = lineHeights.get(i);
             lineWidth = lineWidths.get(i);
-            // Sets the start x of each row from gravity. Centre example: width 300, row 200, left
-            // padding 10, so left = 50 + 10 = 60.
+            // Sets the start x of each row from gravity. Centre example: width 300, row 200,
+            // padding 10 on each side, so left = 40 + 10 = 50.
             switch (gravity) {
                 case -1: // left
                     left = getPaddingLeft();
                     break;
                 case 0: // center
-                    left = (width - lineWidth) / 2 + getPaddingLeft();
+                    left = (width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2 + getPaddingLeft();
                     break;
                 case 1: // right
-                    left = width - lineWidth + getPaddingLeft();
+                    left = width - lineWidth - getPaddingRight();
                     break;
             }
 
