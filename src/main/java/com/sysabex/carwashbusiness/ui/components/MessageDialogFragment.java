@@ -38,7 +38,7 @@ public final class MessageDialogFragment extends DialogFragment{
 
     /**
      * Call setMessage before this, because message and type are read only when the view binds.
-     * onClickListener must be non-null, since the confirm click invokes it without a check.
+     * onClickListener is not kept across recreation; the confirm click then only dismisses.
      */
     public final void showMessage(FragmentManager fragmentManager, MessageType messageType, Function1<? super View, Unit> onClickListener) {
         this.messageType = messageType;
@@ -87,7 +87,9 @@ public final class MessageDialogFragment extends DialogFragment{
                 // Dismisses first, then passes the clicked view to the listener.
                 MessageDialogFragment.this.dismiss();
                 Function1<View, Unit> listener = MessageDialogFragment.this.getOnClickListener();
-                listener.invoke(it);
+                if (listener != null) {
+                    listener.invoke(it);
+                }
             }
         };
         textView.setOnClickListener(btnClickListener);
