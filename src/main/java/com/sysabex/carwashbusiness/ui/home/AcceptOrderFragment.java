@@ -201,6 +201,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
         super.onActivityCreated(savedInstanceState);
         final AcceptOrderListViewModel viewModel = createViewModel();
         // Any network state stops the refresh spinner and is also passed to the footer row.
+        viewModel.getNetworkState().removeObservers((LifecycleOwner) this);
         viewModel.getNetworkState().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<NetworkState>() {
             public final void onChanged(NetworkState result) {
                 View root = AcceptOrderFragment.getRootView(AcceptOrderFragment.this);
@@ -211,6 +212,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).setNetworkState(result);
             }
         }));
+        viewModel.getAppointments().removeObservers((LifecycleOwner) this);
         viewModel.getAppointments().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<List<Appointment>>() {
             public final void onChanged(List<Appointment> list) {
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).submitList((List) list);
@@ -218,6 +220,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
         }));
         // The Boolean is the empty flag. It drives both the full-screen empty message and the
         // footer. Null values are ignored.
+        viewModel.getLoading().removeObservers((LifecycleOwner) this);
         viewModel.getLoading().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<Boolean>() {
             public final void onChanged(Boolean isEmpty) {
                 if (isEmpty != null) {
@@ -232,6 +235,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
             }
         }));
         // Accept requests report status here.
+        viewModel.getSingleNetworkState().removeObservers((LifecycleOwner) this);
         viewModel.getSingleNetworkState().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new StatusObserver<>(viewModel, this)));
         // Assigned only after every observer is registered. Code that runs before this line must
         // not call getViewModel.
