@@ -77,6 +77,12 @@ class AppointmentDispatchActivity : AppCompatActivity(), BindingMarker {
 
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacks(countdownTask)
+        disposables.dispose()
+        super.onDestroy()
+    }
+
     private fun handleResult(result: Pair<Int, NetworkState>?) {
 
         // Stays disabled while the request is running, which blocks repeat taps.
