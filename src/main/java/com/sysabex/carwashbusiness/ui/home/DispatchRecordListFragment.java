@@ -182,6 +182,7 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
         // Observers use this fragment as lifecycle owner, and the field viewModel is set only
         // after all of them are registered.
         DispatchRecordListViewModel model = createViewModel();
+        model.getNetworkState().removeObservers(this);
         model.getNetworkState().observe(this, new Observer<NetworkState>() {
             @Override
             public void onChanged(NetworkState state) {
@@ -194,6 +195,7 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
                 adapter.setNetworkState(it);
             }
         });
+        model.getAppointments().removeObservers(this);
         model.getAppointments().observe(this, new Observer<List<Appointment>>() {
             @Override
             public void onChanged(List<Appointment> appointmentEntities) {
@@ -204,6 +206,7 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
                 adapter.submitList(it);
             }
         });
+        model.getLoading().removeObservers(this);
         model.getLoading().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
@@ -222,7 +225,9 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
         });
         // A confirmed dispatch reloads the list and opens the wash order screen; a declined one
         // only reloads.
+        model.getDispatchedPages().removeObservers(this);
         model.getDispatchedPages().observe(this, new WashOrderResultObserver<>(model, this));
+        model.getPendingPages().removeObservers(this);
         model.getPendingPages().observe(this, new RefreshOnSuccessObserver<>(model, this));
         viewModel = model;
     }
