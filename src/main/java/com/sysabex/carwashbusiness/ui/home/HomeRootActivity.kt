@@ -152,6 +152,10 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(actionReceiver)
+        disposables.clear()
+        locationClient?.stopLocation()
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
