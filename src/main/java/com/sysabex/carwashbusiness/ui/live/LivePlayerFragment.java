@@ -152,6 +152,10 @@ public class LivePlayerFragment extends Fragment {
     }
 
     private void initPlayer() {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        prepared = false;
         mPlayer = NELivePlayer.create(getContext().getApplicationContext());
         // Live (type 0) and on-demand streams get different buffer strategies.
         if (playType == 0) {
@@ -210,6 +214,9 @@ public class LivePlayerFragment extends Fragment {
                         Log.i(TAG, "setDataSource>>>" + ret);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "播放失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // 准备
                     mPlayer.prepareAsync();
@@ -368,6 +375,7 @@ public class LivePlayerFragment extends Fragment {
                     file.createNewFile();
                 } catch (IOException e1) {
                     e.onError(e1);
+                    return;
                 }
                 FileOutputStream out = null;
                 try {
@@ -383,6 +391,13 @@ public class LivePlayerFragment extends Fragment {
                     e.onError(e1);
                 } catch (IOException e1) {
                     e.onError(e1);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             } else {
                 e.onNext(Boolean.valueOf(false));
@@ -391,7 +406,7 @@ public class LivePlayerFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Consumer<Boolean>) aBoolean -> showSnapshotResult(aBoolean))
                 .doOnError((Consumer<Throwable>) throwable -> showSnapshotError(throwable))
-                .subscribe();
+                .subscribe(aBoolean -> { }, throwable -> { });
     }
 
     private void showSnapshotError(Throwable throwable) throws Exception {
