@@ -141,6 +141,12 @@ public final class MaterialApplyHistoryFragment extends Fragment implements Bind
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (viewModel != null) {
+      viewModel.getRefreshState().removeObservers(this);
+      viewModel.getPagedList().removeObservers(this);
+      viewModel.getNetworkState().removeObservers(this);
+      viewModel.getEmpty().removeObservers(this);
+    }
     this.clearFindViewByIdCache();
   }
 }
