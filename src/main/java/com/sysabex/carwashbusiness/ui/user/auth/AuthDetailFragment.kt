@@ -131,10 +131,10 @@ class AuthDetailFragment : Fragment(), BindingMarker {
         // remaining URL.
         images
             .filter { it?.startsWith("http", true) ?: false }
-            .let { it.forEachIndexed { i, item ->
+            .let { shown -> shown.forEachIndexed { i, item ->
                 rootView.idCardImageContainer
                     .getChildAt(i)
-                    .apply { setOnClickListener { openImageViewer(images, i) } }
+                    .apply { setOnClickListener { openImageViewer(ArrayList(shown), i) } }
                     .apply {
                         GlideApp
                             .with(rootView.context)
