@@ -30,7 +30,7 @@ public final class AuthDetailViewModel extends ViewModel {
      * A failure is only logged and leaves both LiveData unchanged.
      */
     public final void loadAuth() {
-        this.userRepository.loadUserAuthFromDb().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
+        this.disposables.add(this.userRepository.loadUserAuthFromDb().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
 
             @Override
             public void accept(Object value) {
@@ -41,7 +41,7 @@ public final class AuthDetailViewModel extends ViewModel {
                 // postValue can be called from any thread, so this works whichever thread emits.
                 AuthDetailViewModel.this.getAuthLiveData().postValue(auth);
             }
-        }, ErrorLogger.INSTANCE);
+        }, ErrorLogger.INSTANCE));
     }
 
     @Inject
@@ -71,7 +71,7 @@ public final class AuthDetailViewModel extends ViewModel {
         // Set synchronously, so this must be called on the main thread. It is the only state
         // observers see before a result arrives.
         this.networkState.setValue(NetworkState.Companion.getLOADING());
-        this.userRepository.fetchUserAuth().subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
+        this.disposables.add(this.userRepository.fetchUserAuth().subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
 
 
             @Override
@@ -105,6 +105,6 @@ public final class AuthDetailViewModel extends ViewModel {
                 // The throwable's message may be null.
                 AuthDetailViewModel.this.getNetworkState().postValue(NetworkState.Companion.error(e.getMessage()));
             }
-        }));
+        })));
     }
 }
