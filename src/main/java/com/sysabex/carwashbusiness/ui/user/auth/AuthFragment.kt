@@ -141,8 +141,10 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
             })
             loadingVisibility.observe(this@AuthFragment, Observer {
                 rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = it ?: View.GONE
-                // 8 is View.GONE, so the label returns to "提交" once the progress bar is hidden.
-                rootView.findViewById<AppCompatButton>(R.id.submitBtn).text = if(it==8) "提交" else "提交中..."
+                // 8 is View.GONE, so the status-based label returns once the progress bar is hidden;
+                // a disabled (under review) button keeps its label.
+                val submitBtn = rootView.findViewById<AppCompatButton>(R.id.submitBtn)
+                if(submitBtn.isEnabled) submitBtn.text = if(it==8) (if(authStatus=="-4") "提交" else "重新提交") else "提交中..."
             })
             portraitImage.observe(this@AuthFragment, AvatarObserver(this, this@AuthFragment))
             uploadedImages.observe(this@AuthFragment, ImageListObserver(this, this@AuthFragment))
@@ -235,7 +237,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
                                     // leaves the portrait unchanged.
                                     if(it.size>0){
                                         rootView.context.contentResolver.openInputStream(it[0])
-                                                .let(BitmapFactory::decodeStream)
+                                                .use { stream -> BitmapFactory.decodeStream(stream) }
                                                 .let(viewModel::uploadBitmap)
                                     }
                                 }
@@ -265,7 +267,7 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
                     // Portrait photos skip the cache copy and are decoded straight from the camera
                     // output for upload.
                     rootView.context.contentResolver.openInputStream(fileUri)
-                            .let(BitmapFactory::decodeStream)
+                            .use { stream -> BitmapFactory.decodeStream(stream) }
                             .let(viewModel::uploadBitmap)
                 }
             }
