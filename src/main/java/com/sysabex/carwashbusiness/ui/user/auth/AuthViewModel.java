@@ -206,6 +206,11 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
             toastMessage.postValue("请先上传个人正面照片");
             return;
         }
+        String portraitUrl = portraitImage.getValue().getUrl();
+        if (portraitUrl != null && portraitUrl.length() == 0) {
+            toastMessage.postValue("请先上传个人正面照片");
+            return;
+        }
 
         /*
         确认姓名有效
@@ -334,9 +339,14 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                                         public void accept(Throwable e) {
                                             e.printStackTrace();
                                             toastMessage.postValue(e.getMessage());
+                                            image.setNetworkState(NetworkState.Companion.error(String.valueOf(e.getMessage())));
+                                            portraitImage.postValue(image);
                                         }
                                     })
                             );
+                        } else {
+                            image.setNetworkState(NetworkState.Companion.error(String.valueOf(error)));
+                            portraitImage.postValue(image);
                         }
                     }
                 });
