@@ -96,6 +96,8 @@ public final class BankCardViewModel extends ViewModel {
                             listState.postValue(NetworkState.Companion.getLOADED());
 
                             bankCards.postValue(response.getData().getRows());
+                        } else {
+                            listState.postValue(NetworkState.Companion.error(response.getMsg()));
                         }
                     }
                 }, (Consumer<Throwable>) new Consumer<Throwable>() {
