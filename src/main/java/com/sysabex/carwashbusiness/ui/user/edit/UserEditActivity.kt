@@ -285,7 +285,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
 
                                         2 -> {
                                             val check = msg.toLowerCase().let {
-                                                Regex("^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+.){1,63}[a-z0-9]+\$").matches(it)
+                                                Regex("^[a-z0-9]+([._\\\\-]*[a-z0-9])*@([a-z0-9]+[-a-z0-9]*[a-z0-9]+\\.){1,63}[a-z0-9]+\$").matches(it)
                                             }
                                             if (check) {
                                                 if (userInfo?.email != msg) {
@@ -341,7 +341,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
             // or decoding it, including fileUri not yet set, is caught and only printed.
             2 -> if (resultCode == Activity.RESULT_OK) {
                 try {
-                    val thumbnail = BitmapFactory.decodeStream(contentResolver.openInputStream(fileUri))
+                    val thumbnail = contentResolver.openInputStream(fileUri).use { BitmapFactory.decodeStream(it) }
                     viewModel.uploadAvatar(thumbnail)
 
                 } catch (e: Exception) {
