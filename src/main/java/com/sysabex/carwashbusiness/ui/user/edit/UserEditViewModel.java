@@ -128,7 +128,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
 
     /**
      * Compresses the bitmap to a file, then uploads it as the multipart field "avatar". A failed
-     * compression is dropped without logging anything.
+     * compression prints its stack trace and posts the throwable's message.
      */
     public final void uploadAvatar(final Bitmap bitmap) {
         Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
@@ -184,13 +184,16 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                             UserEditViewModel.this.getMessage().postValue(th.getMessage());
                         }
                     }));
+                } else {
+                    th.printStackTrace();
+                    UserEditViewModel.this.getMessage().postValue(th.getMessage());
                 }
             }
         });
     }
 
     /**
-     * Same flow as the Bitmap overload, except that a failed compression prints its stack trace.
+     * Same flow as the Bitmap overload.
      */
     public final void uploadAvatar(Uri uri) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
@@ -244,6 +247,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                     return;
                 }
                 th.printStackTrace();
+                UserEditViewModel.this.getMessage().postValue(th.getMessage());
             }
         });
     }
