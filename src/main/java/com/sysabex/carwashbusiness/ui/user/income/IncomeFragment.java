@@ -143,6 +143,7 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
 
             }
         };
+        incomeViewModel.getNetworkState().removeObservers((LifecycleOwner) this);
         incomeViewModel.getNetworkState().observe((LifecycleOwner) this, (Observer<NetworkState>) networkStateObserver);
         Observer rankListObserver = new Observer() {
 
@@ -170,6 +171,7 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
             }
 
         };
+        incomeViewModel.getRankList().removeObservers((LifecycleOwner) this);
         incomeViewModel.getRankList().observe((LifecycleOwner) this, (Observer<List<IncomeRank>>) rankListObserver);
         this.viewModel = incomeViewModel;
         Bundle arguments = getArguments();
