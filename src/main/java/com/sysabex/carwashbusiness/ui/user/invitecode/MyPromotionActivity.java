@@ -91,7 +91,8 @@ public final class MyPromotionActivity extends AppCompatActivity implements Bind
         refreshLyt.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                // Pull-to-refresh always requests page 1.
+                // Pull-to-refresh always requests page 1, with the page count started over.
+                endlessScrollListener.reset();
                 MyPromotionActivity.this.loadPage(1);
             }
         });
