@@ -91,8 +91,9 @@ public final class MyPromotionViewModel extends ViewModel {
                         switch (response.getStatu()) {
                             case -1:
                                 networkState.postValue(NetworkState.Companion.error(response.getMsg()));
+                                pageStatus.postValue(3);
                                 break;
-                            case 0: {
+                            case 0: synchronized (promotionList) {
                                 if (page == 1) {
                                     // A page-1 load replaces the list rather than appending, so a
                                     // refresh does not duplicate rows.
@@ -107,13 +108,15 @@ public final class MyPromotionViewModel extends ViewModel {
                                     promotionList.addAll(response.getData().getRows());
                                     // Observers always receive the whole accumulated list, not
                                     // just this page.
-                                    promotions.postValue(promotionList);
+                                    promotions.postValue(new ArrayList<Promotion>(promotionList));
                                     break;
                                 }
                                 // An empty later page means the end was reached; on page 1 the
-                                // empty flag already covers that.
+                                // empty flag covers that and the cleared list is posted.
                                 if (page != 1) {
                                     pageStatus.postValue(2);
+                                } else {
+                                    promotions.postValue(new ArrayList<Promotion>(promotionList));
                                 }
                                 break;
                             }
