@@ -52,6 +52,10 @@ public final class QrCodeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_qr_code, container, false);
         ((TextView) view.findViewById(R.id.nameTv)).setText(qrCode.getName());
         ((TextView) view.findViewById(R.id.detailTv)).setText(qrCode.getDetail());
+        if (inviteCode != null) {
+            ((TextView) view.findViewById(R.id.inviteCodeTv)).setText(inviteCode);
+            ((ImageView) view.findViewById(R.id.qrCodeIv)).setImageBitmap(encode(inviteCode));
+        }
         return view;
     }
 
