@@ -45,6 +45,8 @@ class LoginActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
 
     private lateinit var mViewModel: LoginViewModel
 
+    private var submittedName: String = ""
+
 
     @Inject
     lateinit var factory: ViewModelProvider.Factory
@@ -89,6 +91,7 @@ class LoginActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         viewModel.userInfo.observe(this, Observer { user ->
             user?.run {
                 Toast.makeText(this@LoginActivity, "登录成功！", Toast.LENGTH_SHORT).show()
+                this@LoginActivity.setPushAlias(this@LoginActivity.submittedName)
                 EventBus.instance.post(OrderChangeEvent())
                 EventBus.instance.post(UserInfoChangeEvent())
                 finish()
@@ -118,8 +121,8 @@ class LoginActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     private fun bindClickListeners() {
         loginBtn.setOnClickListener {
             hideKeyboard()
+            submittedName = username.text.toString()
             mViewModel.login(username.text.toString(), password.text.toString())
-            setPushAlias(username.text.toString())
         }
         registerNav.setOnClickListener {
             startActivityForResult<RegisterActivity>(1, "registerOrReset" to 1)
