@@ -200,6 +200,7 @@ public final class RegisterViewModel extends ViewModel {
                                         startCountdown();
                                         return;
                                     default:
+                                        getCountingDown().postValue(false);
 
                                 }
                             }
