@@ -62,6 +62,12 @@ public final class ContactActivity extends AppCompatActivity implements BindingM
         observeViewModel();
     }
 
+    @Override
+    public Object onRetainCustomNonConfigurationInstance()
+    {
+        return Boolean.TRUE;
+    }
+
     private void observeViewModel()
     {
         // Network state is observed but ignored, so load errors show nothing on this screen; only
@@ -71,9 +77,11 @@ public final class ContactActivity extends AppCompatActivity implements BindingM
                 .observe((LifecycleOwner) this, NoOpNetworkStateObserver.instance);
         viewModel.getContactsLiveData()
                 .observe((LifecycleOwner) this, new ContactsObserver());
-        // Loading starts after both observers are attached. Values are posted, so they reach the
+        // Loading starts after both observers are attached, once per view model; a recreated
+        // activity reuses what is already loading. Values are posted, so they reach the
         // observers on the main thread.
-        viewModel.loadContacts();
+        if (getLastCustomNonConfigurationInstance() == null)
+            viewModel.loadContacts();
     }
 
     /**
