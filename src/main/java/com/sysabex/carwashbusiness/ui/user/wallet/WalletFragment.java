@@ -80,7 +80,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     WalletViewModel model = this.createViewModel();
-    model.getNetworkState().observe((LifecycleOwner)this, new Observer<NetworkState>() {
+    model.getNetworkState().observe(this.getViewLifecycleOwner(), new Observer<NetworkState>() {
       @Override
       public void onChanged(NetworkState networkState) {
         Status status;
@@ -119,7 +119,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
 
       }
     });
-    model.getUserInfoLiveData().observe((LifecycleOwner)this, new Observer<UserInfo>() {
+    model.getUserInfoLiveData().observe(this.getViewLifecycleOwner(), new Observer<UserInfo>() {
       @Override
       public void onChanged(UserInfo userInfo) {
         WalletFragment.this.adapter.setUserInfo(userInfo);
@@ -128,8 +128,8 @@ public final class WalletFragment extends Fragment implements BindingMarker {
       }
     });
     // Auth values are observed, but the shared observer does nothing with them.
-    model.getUserAuthLiveData().observe((LifecycleOwner)this, (Observer)UserAuthObserver.INSTANCE);
-    model.getTransactionsLiveData().observe((LifecycleOwner)this, new Observer<List<Transaction>>() {
+    model.getUserAuthLiveData().observe(this.getViewLifecycleOwner(), (Observer)UserAuthObserver.INSTANCE);
+    model.getTransactionsLiveData().observe(this.getViewLifecycleOwner(), new Observer<List<Transaction>>() {
       @Override
       public void onChanged(List<Transaction> transactions) {
         // A null list leaves the shown transactions as they are.
@@ -139,7 +139,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
 
       }
     });
-    model.getPageState().observe((LifecycleOwner)this, new Observer<Integer>() {
+    model.getPageState().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public void onChanged(Integer pageState) {
         // A null page state falls back to footer mode 1. The footer is the last row, so only that
@@ -148,7 +148,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
         WalletFragment.this.adapter.notifyItemChanged(WalletFragment.this.adapter.getItemCount() - 1);
       }
     });
-    model.getEmptyState().observe((LifecycleOwner)this, new Observer<Boolean>() {
+    model.getEmptyState().observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean emptyState) {
         WalletFragment.this.adapter.clearTransactions();
