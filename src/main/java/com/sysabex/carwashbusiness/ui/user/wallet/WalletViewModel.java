@@ -35,6 +35,8 @@ public final class WalletViewModel extends ViewModel {
   private final MutableLiveData<Boolean> emptyState = new MutableLiveData<>();
   /** The rows of every page loaded so far. */
   private final ArrayList<Transaction> transactions = new ArrayList<>();
+  /** Bumped on every page 1 load, so replies of earlier loads are dropped; guarded by transactions. */
+  private int loadGeneration;
 
   @Inject
   public WalletViewModel(CarWashApi carWashService, UserRepository userRepository) {
@@ -90,31 +92,48 @@ public final class WalletViewModel extends ViewModel {
     } else {
       pageState.postValue(1);
     }
+    final int generation;
+    synchronized (transactions) {
+      if (page == 1) {
+        loadGeneration++;
+      }
+      generation = loadGeneration;
+    }
     disposables.add(carWashService.getTransactionList((page - 1) * 10, 10, "", "createTime", "desc")
         .subscribeOn(Schedulers.io())
         .subscribe(response -> {
-          if (response.getStatu() != 0) {
-            networkState.postValue(NetworkState.Companion.error(response.getMsg()));
-            pageState.postValue(3);
-            return;
-          }
-          networkState.postValue(NetworkState.Companion.getLOADED());
-          List<Transaction> rows = response.getData().getRows();
-          if (page == 1) {
-            // Posted before the rows: the wallet clears its rows on this.
-            transactions.clear();
-            emptyState.postValue(rows == null || rows.isEmpty());
-          }
-          if (rows != null && !rows.isEmpty()) {
-            transactions.addAll(rows);
-            transactionsLiveData.postValue(new ArrayList<>(transactions));
-          } else if (page != 1) {
-            pageState.postValue(2);
+          synchronized (transactions) {
+            if (generation != loadGeneration) {
+              return;
+            }
+            if (response.getStatu() != 0) {
+              networkState.postValue(NetworkState.Companion.error(response.getMsg()));
+              pageState.postValue(3);
+              return;
+            }
+            networkState.postValue(NetworkState.Companion.getLOADED());
+            List<Transaction> rows = response.getData().getRows();
+            if (page == 1) {
+              // Posted before the rows: the wallet clears its rows on this.
+              transactions.clear();
+              emptyState.postValue(rows == null || rows.isEmpty());
+            }
+            if (rows != null && !rows.isEmpty()) {
+              transactions.addAll(rows);
+              transactionsLiveData.postValue(new ArrayList<>(transactions));
+            } else if (page != 1) {
+              pageState.postValue(2);
+            }
           }
         }, throwable -> {
           throwable.printStackTrace();
-          networkState.postValue(NetworkState.Companion.error(throwable.getMessage()));
-          pageState.postValue(3);
+          synchronized (transactions) {
+            if (generation != loadGeneration) {
+              return;
+            }
+            networkState.postValue(NetworkState.Companion.error(throwable.getMessage()));
+            pageState.postValue(3);
+          }
         }));
   }
 
