@@ -41,7 +41,7 @@ public final class WithdrawViewModel extends ViewModel {
     // Footer state of the list: 1 while loading more, 2 when no more rows came, 3 after a failure.
     private final MutableLiveData<Integer> loadMoreState;
     /**
-     * Backing list for drawCashList. The same instance is posted each time, so observers hold this
+     * Backing list for drawCashList. A copy is posted each time, so observers never hold this
      * mutable list.
      */
     private final ArrayList<DrawCash> drawCashes;
@@ -172,7 +172,7 @@ public final class WithdrawViewModel extends ViewModel {
                 WithdrawViewModel.this.getNetworkState().postValue(NetworkState.Companion.getLOADED());
                 if (it.getStatu() != 0) {
                     WithdrawViewModel.this.getNetworkState().postValue(NetworkState.Companion.error(it.getMsg()));
-                } else {
+                } else synchronized (WithdrawViewModel.this.drawCashes) {
                     if (page == 1) {
                         WithdrawViewModel.this.drawCashes.clear();
                         List<DrawCash> firstRows = it.getData().getRows();
@@ -183,7 +183,7 @@ public final class WithdrawViewModel extends ViewModel {
                     List<DrawCash> rows = it.getData().getRows();
                     if (rows != null && !rows.isEmpty()) {
                         WithdrawViewModel.this.drawCashes.addAll(it.getData().getRows());
-                        WithdrawViewModel.this.getDrawCashList().postValue(WithdrawViewModel.this.drawCashes);
+                        WithdrawViewModel.this.getDrawCashList().postValue(new ArrayList<>(WithdrawViewModel.this.drawCashes));
                     } else if (page != 1) {
                         WithdrawViewModel.this.getLoadMoreState().postValue(2);
                     }
