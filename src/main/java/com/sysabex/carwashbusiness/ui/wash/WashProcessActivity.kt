@@ -73,6 +73,7 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     internal lateinit var viewModel: WashProcessViewModel
     private lateinit var fileUri: Uri
     private var appointmentId: Long = 0
+    private var liveUrlRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,6 +176,7 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         // This click only fetches details. Streaming starts from the pushFlowUrl2 observer, never
         // directly from here.
         liveBtn.setOnClickListener {
+            liveUrlRequested = true
             viewModel.fetchAppointmentDetail(appointmentId)
         }
     }
@@ -299,7 +301,8 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         // Only pictures with a non-empty url are passed to the viewer.
         val urlS = addedPictures.filter { it.url.isNotEmpty() }.map { it.url } as ArrayList<String>
         info("list" + urlS)
-        startActivity<PictureViewActivity>("imageIndex" to index, "imageUrl" to urlS)
+        val viewerIndex = addedPictures.take(index).count { it.url.isNotEmpty() }
+        startActivity<PictureViewActivity>("imageIndex" to viewerIndex, "imageUrl" to urlS)
     }
 
     private fun createImageFile(): File {
@@ -371,6 +374,8 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         })
 
         vm.pushFlowUrl2.observe(this, Observer<String> { streamUrl ->
+            if (!liveUrlRequested) return@Observer
+            liveUrlRequested = false
             if (streamUrl.isNullOrBlank()) {
                 Toast.makeText(this, "直播地址获取失败!", Toast.LENGTH_SHORT).show()
             } else {
@@ -451,7 +456,9 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         // Defaults to step 1. The value is posted rather than set, so it takes effect only after
         // onCreate returns.
         val processStatus = intent.getIntExtra("orderProcessStatus", 1)
-        viewModel.uploadStep.postValue(processStatus)
+        if (viewModel.uploadStep.value == null) {
+            viewModel.uploadStep.postValue(processStatus)
+        }
     }
 
     /** Resets every picture slot to its empty state */
@@ -529,6 +536,7 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                         updateActionButtons()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(this, "图片获取失败，请重试", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
