@@ -182,10 +182,11 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 									break;
 								}
 								case FAILED: {
-									// FAILED only hides the progress layout. The empty layout and
-									// the refresh indicator keep their current state.
+									// FAILED hides the progress layout and stops the refresh
+									// indicator. The empty layout keeps its current state.
 									LinearLayout progressLayout = (LinearLayout) findCachedViewById(R.id.progressLyt);
 									progressLayout.setVisibility(8);
+									((SwipeRefreshLayout) findCachedViewById(R.id.refreshLyt)).setRefreshing(false);
 									break;
 								}
 								case RUNNING: {
