@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,7 +318,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * value appears as the text "null".
      */
     private Spanned formatLabel(String hint, Object value) {
-        Spanned html = Html.fromHtml("<font color=#666666>" + hint + "</font>" + value);
+        Spanned html = Html.fromHtml("<font color=#666666>" + hint + "</font>" + TextUtils.htmlEncode(String.valueOf(value)));
         Intrinsics.checkExpressionValueIsNotNull((Object) html, "Html.fromHtml(\"<font col…6666>$hint</font>$value\")");
         return html;
     }
