@@ -176,7 +176,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
   private void observeViewModel() {
     OrderViewModel viewModel = obtainViewModel();
 
-    viewModel.getNetworkState().observe(this, new Observer<NetworkState>() {
+    viewModel.getNetworkState().observe(getViewLifecycleOwner(), new Observer<NetworkState>() {
       @Override
       public void onChanged(NetworkState networkState) {
         // A null state or null status is ignored. Statuses other than SUCCESS and FAILED fall to
@@ -191,6 +191,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
               break;
             case FAILED:
               ((ProgressBar) rootView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+              ((SwipeRefreshLayout) rootView.findViewById(R.id.refreshLyt)).setRefreshing(false);
               ((LinearLayout) rootView.findViewById(R.id.retryLyt)).setVisibility(View.VISIBLE);
               String msg = networkState.getMsg();
               // A null message still shows a toast, just an empty one.
@@ -208,7 +209,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
       }
     });
 
-    viewModel.getAppointments().observe(this, new Observer<List<Appointment>>() {
+    viewModel.getAppointments().observe(getViewLifecycleOwner(), new Observer<List<Appointment>>() {
       @Override
       public void onChanged(List<Appointment> appointments) {
         // A null list leaves the current adapter contents in place.
@@ -218,7 +219,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
       }
     });
 
-    viewModel.getEmptyState().observe(this, new Observer<Boolean>() {
+    viewModel.getEmptyState().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(Boolean isEmpty) {
         ((LinearLayout) rootView.findViewById(R.id.emptyLyt))
@@ -229,7 +230,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
       }
     });
 
-    viewModel.getLoadMoreState().observe(this, new Observer<Integer>() {
+    viewModel.getLoadMoreState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
       @Override
       public void onChanged(Integer status) {
         // A null value falls back to a span size of 1. The footer is the last item, so only that
