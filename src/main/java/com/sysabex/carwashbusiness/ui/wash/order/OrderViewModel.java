@@ -128,10 +128,10 @@ public final class OrderViewModel extends ViewModel {
                         OrderViewModel.this.getEmptyState().postValue(response.getData().getRows() != null ? response.getData().getRows().isEmpty() == true : null);
                     }
 
-                    // The same list instance is posted every time, not a copy.
+                    // A copy of the accumulated list is posted every time, not the list itself.
                     if (response.getData().getRows() != null && !response.getData().getRows().isEmpty()) {
                         OrderViewModel.access$getAppointmentList$p(OrderViewModel.this).addAll((Collection) response.getData().getRows());
-                        OrderViewModel.this.getAppointments().postValue(OrderViewModel.access$getAppointmentList$p(OrderViewModel.this));
+                        OrderViewModel.this.getAppointments().postValue(new ArrayList<Appointment>(OrderViewModel.access$getAppointmentList$p(OrderViewModel.this)));
                     } else if (pageNo != 1) {
                         OrderViewModel.this.getLoadMoreState().postValue(Integer.valueOf((int) 2));
                     }
