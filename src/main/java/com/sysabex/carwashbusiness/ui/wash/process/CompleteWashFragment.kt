@@ -67,6 +67,12 @@ class CompleteWashFragment : Fragment(), BindingMarker {
         super.onCreate(savedInstanceState)
         appointmentId = arguments?.getLong("appointmentId") ?: 0L
         startTime = arguments?.getLong("startTime") ?: System.currentTimeMillis()
+        cameraUri = savedInstanceState?.getParcelable("cameraUri")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("cameraUri", cameraUri)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -246,6 +252,7 @@ class CompleteWashFragment : Fragment(), BindingMarker {
                 refreshPictureViews()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(requireContext(), "图片保存失败!", Toast.LENGTH_SHORT).show()
             }
         }
     }
