@@ -100,6 +100,14 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
         // Missing arguments give 0, which then goes into the before-pair and into the next
         // activity's intent.
         appointmentId = arguments != null ? arguments.getLong("appointmentId", 0) : 0;
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -414,6 +422,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 updateButtonStates();
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(rootView, (CharSequence) "照片保存失败", -1).show();
             }
         }
     }
