@@ -26,6 +26,7 @@ import android.support.v7.widget.CardView
 import android.support.v7.widget.Toolbar
 import android.text.Html
 import android.text.Spanned
+import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
@@ -722,10 +723,9 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
      * 格式化需要显示“标签+时间/金额”的文本，故标签部分统一处理
      */
     private fun formatLabeledText(label: String, value: Any?): Spanned {
-        // The value is put into the markup as-is through a string template, so markup characters
-        // in it are interpreted.
+        // The value is escaped, so markup characters in it show as typed.
         return Html.fromHtml(
-            "<font color=#b7b7b7>${label}</font>${value}"
+            "<font color=#b7b7b7>${label}</font>${TextUtils.htmlEncode(value.toString())}"
         )
     }
 
