@@ -75,8 +75,14 @@ class WashProcessActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     private var appointmentId: Long = 0
     private var liveUrlRequested = false
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::fileUri.isInitialized) outState.putParcelable("fileUri", fileUri)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>("fileUri")?.let { fileUri = it }
         // Must run before setContentView so the status bar setting applies to the whole layout.
         setTranslucentStatusBar()
         setContentView(R.layout.activity_wash_process)

@@ -94,8 +94,14 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
     private fun createViewModel() = ViewModelProviders.of(this, factory)
             .get(AuthViewModel::class.java)
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::fileUri.isInitialized) outState.putParcelable("fileUri", fileUri)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>("fileUri")?.let { fileUri = it }
         // Defaults when arguments are absent: type "1", status "-4" (first-submission labels) and
         // an empty title.
         authType = arguments?.getString("authType") ?: "1"

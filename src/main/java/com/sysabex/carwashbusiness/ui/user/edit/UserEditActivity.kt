@@ -63,8 +63,14 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::fileUri.isInitialized) outState.putParcelable("fileUri", fileUri)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getParcelable<Uri>("fileUri")?.let { fileUri = it }
         setContentView(R.layout.activity_user_edit)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(toolbar, R.string.user_info)
@@ -338,7 +344,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
         when (requestCode) {
             // Code 2 here is the camera capture started in takePhoto, a separate channel from
             // permission request code 2. The photo is read back from fileUri. Any failure opening
-            // or decoding it, including fileUri not yet set, is caught and only printed.
+            // or decoding it, including fileUri not yet set, is caught, printed and told.
             2 -> if (resultCode == Activity.RESULT_OK) {
                 try {
                     val thumbnail = contentResolver.openInputStream(fileUri).use { BitmapFactory.decodeStream(it) }
@@ -346,6 +352,7 @@ class UserEditActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Toast.makeText(this, "图片获取失败，请重试", Toast.LENGTH_SHORT).show()
                 }
 
             }
