@@ -604,20 +604,20 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
     }
 
     /**
-     * Observers use the fragment as lifecycle owner, so they are removed when the fragment is
-     * destroyed.
+     * Observers use the fragment's view as lifecycle owner, so they are removed when the view is
+     * destroyed, as on the way to the transfer screen, and the returning view adds them afresh.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         //构建WashOrderViewModel
         val viewModel = createViewModel()
-        viewModel.message.observe(this, Observer {
+        viewModel.message.observe(viewLifecycleOwner, Observer {
             Toast.makeText(requireActivity(),
                     it ?: "",
                     Toast.LENGTH_SHORT)
                     .show()
         })
-        viewModel.appointment.observe(this, Observer {
+        viewModel.appointment.observe(viewLifecycleOwner, Observer {
             //当请求到对应订单id的数据后返回，先判断是否为空
             if (it != null) {
                 try {
@@ -646,17 +646,17 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                 }
             }
         })
-        viewModel.user.observe(this, UserInfoObserver)
-        viewModel.user.observe(this, Observer { if (washType == "4") updateStatusView() })
+        viewModel.user.observe(viewLifecycleOwner, UserInfoObserver)
+        viewModel.user.observe(viewLifecycleOwner, Observer { if (washType == "4") updateStatusView() })
         // true shows "接单中..." on the accept button, and any other value restores the normal label.
-        viewModel.dispatched.observe(this, Observer {
+        viewModel.dispatched.observe(viewLifecycleOwner, Observer {
             //接单后获取请求结果
             rootView.findViewById<LinearLayout>(R.id.orderStatusContainer)
                     .findViewById<AppCompatButton>(R.id.acceptBtn).text =
                     if (it == true) "接单中..." else getString(R.string.confirm_accept_order)
         })
-        viewModel.appointmentResult.observe(this, AcceptResultObserver(viewModel,this))
-        viewModel.appointmentState.observe(this, Observer {
+        viewModel.appointmentResult.observe(viewLifecycleOwner, AcceptResultObserver(viewModel,this))
+        viewModel.appointmentState.observe(viewLifecycleOwner, Observer {
             // A null state changes nothing.
             when (it?.status) {
                 Status.RUNNING -> {
@@ -680,8 +680,8 @@ class AcceptOrderFragment : Fragment(), BindingMarker, AnkoLogger {
                 }
             }
         })
-        viewModel.cancelState.observe(this,CancelStateObserver(viewModel,this))
-        viewModel.acceptResult.observe(this, CancelResultObserver(viewModel,this))
+        viewModel.cancelState.observe(viewLifecycleOwner, CancelStateObserver(viewModel,this))
+        viewModel.acceptResult.observe(viewLifecycleOwner, CancelResultObserver(viewModel,this))
 
         this.viewModel = viewModel
 
