@@ -213,7 +213,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
          }
 
          public final void handleComments(List<Comment> comments) {
-            // Null is ignored. The view model posts its own list instance on every page.
+            // Null is ignored. The view model posts a copy of its list on every page.
             if(comments!=null){
                ClientCommentActivity.this.adapter.setComments(comments);
             }

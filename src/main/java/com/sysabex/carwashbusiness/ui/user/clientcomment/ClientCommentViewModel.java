@@ -111,6 +111,7 @@ public final class ClientCommentViewModel extends ViewModel {
                 switch(response.getStatu()){
                 case -1:
                     ClientCommentViewModel.this.networkState.postValue(NetworkState.Companion.error(response.getMsg()));
+                    ClientCommentViewModel.this.loadMoreState.postValue(Integer.valueOf(3));
                     return;
                 case 0:
                     if(page==1){
@@ -126,7 +127,7 @@ public final class ClientCommentViewModel extends ViewModel {
                         ArrayList<Comment> list = ClientCommentViewModel.this.commentList;
                         Collection newRows = (Collection)response.getData().getRows();
                         list.addAll(newRows);
-                        ClientCommentViewModel.this.comments.postValue(ClientCommentViewModel.this.commentList);
+                        ClientCommentViewModel.this.comments.postValue(new ArrayList<Comment>(ClientCommentViewModel.this.commentList));
                     }else if(page!=1){
                         ClientCommentViewModel.this.loadMoreState.postValue(Integer.valueOf(2));
                     }
