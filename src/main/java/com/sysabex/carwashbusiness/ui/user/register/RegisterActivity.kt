@@ -201,8 +201,6 @@ class RegisterActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
                     "invitationCode" to findViewById<TextInputEditText>(R.id.inviteCode).editableText.toString(),
                     "agentId" to agent?.id.toString(),
                     "password" to findViewById<TextInputEditText>(R.id.password).editableText.toString()))
-            // The alias is added as soon as the request is sent, before its result is known.
-            addPushAlias(findViewById<TextInputEditText>(R.id.username).editableText.toString())
         }
     }
 
@@ -274,6 +272,8 @@ class RegisterActivity : AppCompatActivity(), BindingMarker, AnkoLogger {
             })
             registeredUser.observe(this@RegisterActivity, Observer {
                 if(it != null) {
+                    // The alias is added only once the account exists.
+                    addPushAlias(findViewById<TextInputEditText>(R.id.username).editableText.toString())
                     Toast.makeText(this@RegisterActivity, "注册成功!", Toast.LENGTH_SHORT).show()
                     // Tells the caller that registration succeeded before closing.
                     setResult(Activity.RESULT_OK)
