@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +39,8 @@ public class WashProcessActivityTest {
                 .putExtra("appointmentId", 5010L)
                 .putExtra("orderProcessStatus", 1)
                 .putExtra("startTime", System.currentTimeMillis());
-        WashProcessActivity activity = Robolectric.buildActivity(WashProcessActivity.class, intent).setup().get();
+        ActivityController<WashProcessActivity> controller = Robolectric.buildActivity(WashProcessActivity.class, intent).setup();
+        WashProcessActivity activity = controller.get();
         TextView submit = activity.findViewById(R.id.submitBtn);
         await("step 1", () -> "开始服务".equals(submit.getText().toString()));
 
@@ -62,5 +64,10 @@ public class WashProcessActivityTest {
         await("step 2", () -> "结束服务".equals(submit.getText().toString()));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("6", order(5010).getStatus());
+
+        // turning the device keeps the wash at its second step
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("结束服务", ((TextView) controller.get().findViewById(R.id.submitBtn)).getText().toString());
     }
 }

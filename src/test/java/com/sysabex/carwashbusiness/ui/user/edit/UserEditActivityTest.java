@@ -67,6 +67,13 @@ public class UserEditActivityTest {
         dialog.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入正确格式的邮箱", ShadowToast.getTextOfLatestToast());
         assertEquals(true, dialog.isShowing());
+
+        // a domain without its dot is malformed too
+        ShadowToast.reset();
+        ((TextView) dialog.findViewById(R.id.editText)).setText("zhang@examplecom");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请输入正确格式的邮箱", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, dialog.isShowing());
     }
 
     @Test

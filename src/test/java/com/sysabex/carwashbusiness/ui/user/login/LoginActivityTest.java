@@ -10,6 +10,7 @@ import com.sysabex.carwashbusiness.di.UserInfoChangeEvent;
 import com.sysabex.carwashbusiness.event.OrderChangeEvent;
 import com.sysabex.carwashbusiness.model.UserInfo;
 import com.sysabex.carwashbusiness.util.EventBus;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndReenablesTheButton() throws Exception {
+        PushAgent.getInstance(app()).deleteAlias("13800000001", "Washcar_B_Push_AliasType", null);
         type("13800000001", "000000");
         loginButton().performClick();
         await("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -85,6 +87,10 @@ public class LoginActivityTest {
         assertTrue(loginButton().isEnabled());
         assertFalse(activity.isFinishing());
         assertEquals(null, app().getPreferences().getString("token", null));
+        // the device gets no pushes for an account it failed to log in to
+        boolean[] bound = {true};
+        PushAgent.getInstance(app()).deleteAlias("13800000001", "Washcar_B_Push_AliasType", (removed, message) -> bound[0] = removed);
+        assertFalse(bound[0]);
     }
 
     @Test
