@@ -54,13 +54,6 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
    private final Tiny.FileCompressOptions compressor;
    private final CompositeDisposable disposables;
 
-   /**
-    * Lets the compression callback reach disposables.
-    */
-   public static final CompositeDisposable access$getDisposables$p(WashProcessViewModel $this) {
-      return $this.disposables;
-   }
-
    @Override
    public String getLoggerTag() {
       return AnkoLogger.DefaultImpls.getLoggerTag(this);
@@ -323,7 +316,7 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
                // The form field is "file", and the file name embeds the current time in
                // milliseconds.
                MultipartBody.Part part = MultipartBody.Part.createFormData("file", "image" + System.currentTimeMillis() + ".jpg", requestBody);
-               CompositeDisposable disposables = WashProcessViewModel.access$getDisposables$p(WashProcessViewModel.this);
+               CompositeDisposable disposables = WashProcessViewModel.this.disposables;
                CarWashApi service = WashProcessViewModel.this.getCarWashService();
                MultipartBody.Part[] parts = new MultipartBody.Part[1];
                Intrinsics.checkExpressionValueIsNotNull(part, "part");

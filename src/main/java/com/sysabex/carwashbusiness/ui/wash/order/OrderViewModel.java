@@ -14,7 +14,6 @@ import com.sysabex.carwashbusiness.model.PageResponse;
 import com.sysabex.carwashbusiness.network.CarWashApi;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -124,16 +123,16 @@ public final class OrderViewModel extends ViewModel {
                     // appending. The empty state is posted only here, and it is null when rows is
                     // null.
                     if (pageNo == 1) {
-                        OrderViewModel.access$getAppointmentList$p(OrderViewModel.this).clear();
+                        OrderViewModel.this.appointmentList.clear();
                         OrderViewModel.this.getEmptyState().postValue(response.getData().getRows() != null ? response.getData().getRows().isEmpty() == true : null);
                     }
 
                     // A copy of the accumulated list is posted every time, not the list itself.
                     if (response.getData().getRows() != null && !response.getData().getRows().isEmpty()) {
-                        OrderViewModel.access$getAppointmentList$p(OrderViewModel.this).addAll((Collection) response.getData().getRows());
-                        OrderViewModel.this.getAppointments().postValue(new ArrayList<Appointment>(OrderViewModel.access$getAppointmentList$p(OrderViewModel.this)));
+                        OrderViewModel.this.appointmentList.addAll(response.getData().getRows());
+                        OrderViewModel.this.getAppointments().postValue(new ArrayList<Appointment>(OrderViewModel.this.appointmentList));
                     } else if (pageNo != 1) {
-                        OrderViewModel.this.getLoadMoreState().postValue(Integer.valueOf((int) 2));
+                        OrderViewModel.this.getLoadMoreState().postValue(Integer.valueOf(2));
                     }
 
                 }
@@ -153,13 +152,6 @@ public final class OrderViewModel extends ViewModel {
 
             }
         })));
-    }
-
-    /**
-     * Lets the anonymous handlers reach the private accumulated list.
-     */
-    public static final ArrayList access$getAppointmentList$p(OrderViewModel $this) {
-        return $this.appointmentList;
     }
 
 }

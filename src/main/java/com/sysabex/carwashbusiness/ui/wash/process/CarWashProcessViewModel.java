@@ -44,13 +44,6 @@ public final class CarWashProcessViewModel extends ViewModel {
     private final android.arch.lifecycle.LiveData<NetworkState> appointmentState;
     private final android.arch.lifecycle.LiveData<AppointmentDetail> appointmentDetail;
 
-    /**
-     * Static accessor for the shared disposables of the given instance.
-     */
-    public static final CompositeDisposable access$getDisposables$p(CarWashProcessViewModel $this) {
-        return $this.disposables;
-    }
-
     public final android.arch.lifecycle.LiveData<List<String>> getPictureUrls() {
         return this.pictureUrls;
     }
