@@ -142,9 +142,8 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
             public final void onItemClick(@NotNull Appointment it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 String tag = AcceptOrderFragment.this.getLoggerTag();
-                // Level 4 is Log.INFO, so the click is logged only when INFO is enabled for the
-                // tag.
-                boolean loggable = Log.isLoggable(tag, 4);
+                // The click is logged only when INFO is enabled for the tag.
+                boolean loggable = Log.isLoggable(tag, Log.INFO);
                 if (loggable) {
                     String message = "clicked appointmentId is " + it;
                     String text = message.toString();

@@ -89,7 +89,7 @@ public final class DispatchRecordListViewModel extends ViewModel implements Anko
                     @Override
                     public final void accept(DispatchChangeEvent event) {
                         String tag = DispatchRecordListViewModel.this.getLoggerTag();
-                        if (Log.isLoggable(tag, 4)) {
+                        if (Log.isLoggable(tag, Log.INFO)) {
                             String str = "DispatchChangeEvent change";
                             Log.i(tag, str == null ? "null" : str);
                         }

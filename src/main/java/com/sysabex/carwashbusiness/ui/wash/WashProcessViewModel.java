@@ -279,8 +279,8 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
    public final void uploadPicture(final Picture image) {
       Intrinsics.checkParameterIsNotNull(image, "image");
       final String TAG = this.getLoggerTag();
-      // Level 4 is Log.INFO; the message is built only when that level is enabled.
-      if (Log.isLoggable(TAG, 4)) {
+      // The message is built only when INFO is enabled.
+      if (Log.isLoggable(TAG, Log.INFO)) {
          String message = "upload uri: " + image.getUri();
          String text;
          if (message == null || (text = message.toString()) == null) {

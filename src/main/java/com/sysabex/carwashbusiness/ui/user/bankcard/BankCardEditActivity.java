@@ -16,11 +16,13 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -172,7 +174,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankAccountRealName = bankCard.getBankAccountRealName();
         if (bankAccountRealName != null && bankAccountRealName.length() == 0) {
             // 0 is Toast.LENGTH_SHORT, as in the other toasts here.
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入持卡人姓名", 0);
+            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入持卡人姓名", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -180,7 +182,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankOpening;
         bankOpening = bankCard.getOpeningBank();
         if (bankOpening != null && bankOpening.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入开户行", 0);
+            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入开户行", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -189,7 +191,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankAccount;
         bankAccount = bankCard.getBankAccount();
         if (bankAccount != null && bankAccount.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行卡号", 0);
+            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行卡号", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -197,7 +199,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankPhone;
         bankPhone = bankCard.getBankPhone();
         if (bankPhone != null && bankPhone.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行预留号码", 0);
+            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行预留号码", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -206,7 +208,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         if (bankPhone != null && new Regex("1[0-9]{10}").matches((CharSequence) bankPhone)) {
             return true;
         }
-        Toast toast = Toast.makeText(this, (CharSequence) "请填写正确格式的手机号码", 0);
+        Toast toast = Toast.makeText(this, (CharSequence) "请填写正确格式的手机号码", Toast.LENGTH_SHORT);
         toast.show();
         return false;
     }
@@ -236,44 +238,43 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
             View viewInflate = getLayoutInflater().inflate(R.layout.item_bank_edit, (LinearLayout) findCachedView(R.id.itemContainer), false);
             itemViews.add(viewInflate);
 
-            AppCompatTextView viewById = (AppCompatTextView) viewInflate.findViewById(R.id.hint);
-            viewById.setText(str);
+            AppCompatTextView titleView = (AppCompatTextView) viewInflate.findViewById(R.id.hint);
+            titleView.setText(str);
             AppCompatEditText viewById1 = (AppCompatEditText) viewInflate.findViewById(R.id.edit);
             viewById1.setHint((CharSequence) list.get(index));
             AppCompatEditText viewById2 = (AppCompatEditText) viewInflate.findViewById(R.id.edit);
-            int i;
-            // These are raw InputType values. 3 is TYPE_CLASS_PHONE, used for the phone row.
+            int inputType;
+            // The card-number row takes the date/time class, the phone row the phone class.
             switch (index) {
                 case 2:
-                    i = 4;
+                    inputType = InputType.TYPE_CLASS_DATETIME;
                     break;
                 case 3:
-                    i = 3;
+                    inputType = InputType.TYPE_CLASS_PHONE;
                     break;
                 default:
-                    i = 65536;
+                    inputType = InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
                     break;
             }
-            viewById2.setInputType(i);
+            viewById2.setInputType(inputType);
             viewById2 = (AppCompatEditText) viewInflate.findViewById(R.id.edit);
 
             // the last field sends, the others move on to the next one
             int i2;
             if (index == titles.size() - 1) {
-                i2 = 4;
+                i2 = EditorInfo.IME_ACTION_SEND;
             } else {
-                i2 = 5;
+                i2 = EditorInfo.IME_ACTION_NEXT;
             }
             viewById2.setImeOptions(i2);
-            View viewById3 = viewInflate.findViewById(R.id.line);
-            // 8 is View.GONE and 0 is View.VISIBLE, so the divider is hidden only under the last
-            // row.
+            View divider = viewInflate.findViewById(R.id.line);
+            // The divider is hidden only under the last row.
             if (index == titles.size() - 1) {
-                i2 = 8;
+                i2 = View.GONE;
             } else {
-                i2 = 0;
+                i2 = View.VISIBLE;
             }
-            viewById3.setVisibility(i2);
+            divider.setVisibility(i2);
             // setFilters replaces any filters set in the row layout. Only the card-number row gets
             // this filter and the formatting watcher.
             if (index == 2) {
@@ -310,8 +311,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
                     appCompatButton.setEnabled(hasAllFieldsFilled);
                     String logTag = getLoggerTag();
 
-                    // 4 is Log.INFO.
-                    if (Log.isLoggable(logTag, 4)) {
+                    if (Log.isLoggable(logTag, Log.INFO)) {
                         String str = "button enable " + BankCardEditActivity.this.hasAllFieldsFilled();
                         Log.i(logTag, str);
                     }
@@ -345,7 +345,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         List<View> emptyList = new ArrayList<>();
         for (View itemView : itemViews) {
             String logTag = getLoggerTag();
-            if (Log.isLoggable(logTag, 4)) {
+            if (Log.isLoggable(logTag, Log.INFO)) {
                 String str = "view edit:" + (AppCompatEditText) itemView.findViewById(R.id.edit);
                 Log.i(logTag, str);
             }
@@ -399,7 +399,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
                             appCompatButton = (AppCompatButton) findCachedView(R.id.submitBtn);
                             appCompatButton.setText(getString(R.string.bindBankCardBtn));
                             String str2 = state.getMsg();
-                            Toast failureToast = Toast.makeText(BankCardEditActivity.this, (CharSequence) (str2 != null ? str2 : ""), 0);
+                            Toast failureToast = Toast.makeText(BankCardEditActivity.this, (CharSequence) (str2 != null ? str2 : ""), Toast.LENGTH_SHORT);
                             failureToast.show();
                             break;
                         default:

@@ -175,25 +175,25 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
                switch(status){
                case SUCCESS: {
                   ProgressBar progressBar = (ProgressBar)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.progressBar);
-                  // Success hides the progress bar and the retry row (8 is View.GONE) and stops
-                  // the refresh spinner.
-                  progressBar.setVisibility(8);
+                  // Success hides the progress bar and the retry row and stops the refresh
+                  // spinner.
+                  progressBar.setVisibility(View.GONE);
                   SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.refreshLyt);
                   refreshLayout.setRefreshing(false);
                   LinearLayout retryLayout = (LinearLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.retryLyt);
-                  retryLayout.setVisibility(8);
+                  retryLayout.setVisibility(View.GONE);
                   break;
                }
                case FAILED: {
                   ProgressBar progressBar = (ProgressBar)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.progressBar);
-                  progressBar.setVisibility(8);
+                  progressBar.setVisibility(View.GONE);
                   ((SwipeRefreshLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.refreshLyt)).setRefreshing(false);
                   LinearLayout retryLayout = (LinearLayout)ClientCommentActivity.this.findCachedView(com.sysabex.carwashbusiness.R.id.retryLyt);
-                  // Failure shows the retry row (0 is View.VISIBLE) and toasts the message. The
-                  // toast is empty when the message is null.
-                  retryLayout.setVisibility(0);
+                  // Failure shows the retry row and toasts the message. The toast is empty when
+                  // the message is null.
+                  retryLayout.setVisibility(View.VISIBLE);
                   String msg = networkState.getMsg();
-                  Toast toast = Toast.makeText((Context)ClientCommentActivity.this, (CharSequence)(msg == null ? "" : msg), 0);
+                  Toast toast = Toast.makeText((Context)ClientCommentActivity.this, (CharSequence)(msg == null ? "" : msg), Toast.LENGTH_SHORT);
                   toast.show();
                   break;
                }
@@ -232,9 +232,9 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
             int visibility;
             // Only an explicit true shows the empty layout. Null or false hides it.
             if(Intrinsics.areEqual(isEmpty, Boolean.valueOf(true))){
-               visibility = 0;
+               visibility = View.VISIBLE;
             }else{
-               visibility = 8;
+               visibility = View.GONE;
             }
 
             emptyLayout.setVisibility(visibility);

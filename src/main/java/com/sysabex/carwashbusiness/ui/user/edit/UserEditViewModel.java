@@ -138,9 +138,8 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                 if (z) {
                     File file = new File(str);
                     String logTag = UserEditViewModel.this.getLoggerTag();
-                    // Level 4 is Log.INFO, so the size string is built only when that level is
-                    // enabled for the tag.
-                    if (Log.isLoggable(logTag, 4)) {
+                    // The size string is built only when INFO is enabled for the tag.
+                    if (Log.isLoggable(logTag, Log.INFO)) {
                         // A getByteCount() of 2,097,152 logs "file uploading2048KB". Integer
                         // division truncates, and the count is for the in-memory bitmap, not the
                         // compressed file.
@@ -198,7 +197,7 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
     public final void uploadAvatar(Uri uri) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         String logTag = getLoggerTag();
-        if (Log.isLoggable(logTag, 4)) {
+        if (Log.isLoggable(logTag, Log.INFO)) {
             String str = "upload uri: " + uri;
             if (str == null || (str = str.toString()) == null) {
                 str = "null";

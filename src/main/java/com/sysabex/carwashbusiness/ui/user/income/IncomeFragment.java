@@ -119,9 +119,9 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
 
                 byte visibility;
                 if (running) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 progressBar.setVisibility(visibility);
@@ -136,7 +136,7 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
                     CharSequence text = (CharSequence) message;
                     FragmentActivity activity = IncomeFragment.this.requireActivity();
                     Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                    Toast toast = Toast.makeText((Context) activity, text, 0);
+                    Toast toast = Toast.makeText((Context) activity, text, Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                 }
@@ -154,14 +154,14 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
                 if (rankList != null && !rankList.isEmpty()) {
                     TextView noDataView = (TextView) IncomeFragment.this.findCachedViewById(R.id.noDataTv);
                     Intrinsics.checkExpressionValueIsNotNull(noDataView, "noDataTv");
-                    noDataView.setVisibility(8);
+                    noDataView.setVisibility(View.GONE);
                     incomeList.clear();
                     incomeList.addAll(rankList);
                     adapter.notifyDataSetChanged();
                 } else {
                     TextView noDataView = (TextView) IncomeFragment.this.findCachedViewById(R.id.noDataTv);
                     Intrinsics.checkExpressionValueIsNotNull(noDataView, "noDataTv");
-                    noDataView.setVisibility(0);
+                    noDataView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -180,14 +180,14 @@ public final class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(previousMonth.equals(month)) {
                itemView = holder.itemView;
                TextView hiddenHeader = (TextView)itemView.findViewById(R.id.sectionHeader);
-               hiddenHeader.setVisibility(8);
+               hiddenHeader.setVisibility(View.GONE);
                return;
             }
          }
 
          itemView = holder.itemView;
          TextView shownHeader = (TextView)itemView.findViewById(R.id.sectionHeader);
-         shownHeader.setVisibility(0);
+         shownHeader.setVisibility(View.VISIBLE);
       }
    }
 

@@ -92,8 +92,8 @@ public final class WalletFragment extends Fragment implements BindingMarker {
 
         if(status != null) {
           switch(status) {
-            // SUCCESS and FAILED stop the pull-to-refresh spinner. FAILED also shows a short toast (0
-            // is the short length) with the message, or empty text when the message is null.
+            // SUCCESS and FAILED stop the pull-to-refresh spinner. FAILED also shows a short toast
+            // with the message, or empty text when the message is null.
             case SUCCESS:
               SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)WalletFragment.this.rootView.findViewById(R.id.refreshLyt);
               refreshLayout.setRefreshing(false);
@@ -109,7 +109,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
               }
 
               FragmentActivity activity = WalletFragment.this.requireActivity();
-              Toast toast = Toast.makeText((Context)activity, text, 0);
+              Toast toast = Toast.makeText((Context)activity, text, Toast.LENGTH_SHORT);
               toast.show();
               break;
             default:

@@ -129,7 +129,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 						// A null list is ignored, so the adapter keeps its previous rows.
 						if (list != null) {
 							String tag = getLoggerTag();
-							if (Log.isLoggable(tag, 4)) {
+							if (Log.isLoggable(tag, Log.INFO)) {
 								Log.i(tag, "list size:" + list.size());
 							}
 
@@ -151,8 +151,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 						// the SUCCESS state is what hides it.
 						if (Boolean.TRUE.equals(isEmpty)) {
 							LinearLayout emptyLayout = (LinearLayout) findCachedViewById(R.id.emptyLyt);
-							// 0 is View.VISIBLE.
-							emptyLayout.setVisibility(0);
+							emptyLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				});
@@ -172,11 +171,10 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 							switch (status) {
 								case SUCCESS: {
 									LinearLayout emptyLayout = (LinearLayout) findCachedViewById(R.id.emptyLyt);
-									// 8 is View.GONE. SUCCESS also stops the pull-to-refresh
-									// indicator.
-									emptyLayout.setVisibility(8);
+									// SUCCESS also stops the pull-to-refresh indicator.
+									emptyLayout.setVisibility(View.GONE);
 									LinearLayout progressLayout = (LinearLayout) findCachedViewById(R.id.progressLyt);
-									progressLayout.setVisibility(8);
+									progressLayout.setVisibility(View.GONE);
 									SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findCachedViewById(R.id.refreshLyt);
 									refreshLayout.setRefreshing(false);
 									break;
@@ -185,13 +183,13 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 									// FAILED hides the progress layout and stops the refresh
 									// indicator. The empty layout keeps its current state.
 									LinearLayout progressLayout = (LinearLayout) findCachedViewById(R.id.progressLyt);
-									progressLayout.setVisibility(8);
+									progressLayout.setVisibility(View.GONE);
 									((SwipeRefreshLayout) findCachedViewById(R.id.refreshLyt)).setRefreshing(false);
 									break;
 								}
 								case RUNNING: {
 									LinearLayout progressLayout = (LinearLayout) findCachedViewById(R.id.progressLyt);
-									progressLayout.setVisibility(0);
+									progressLayout.setVisibility(View.VISIBLE);
 									break;
 								}
 								default:
