@@ -1,6 +1,5 @@
 package com.sysabex.carwashbusiness.ui.components;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -81,7 +80,7 @@ public final class PictureViewActivity extends AppCompatActivity implements Anko
                                         // path.
                                         if (saveUrl.length() > 0) {
                                             Toast
-                                                    .makeText((Context) PictureViewActivity.this, (CharSequence) ("图片保存成功!，路径：" + saveUrl), Toast.LENGTH_SHORT)
+                                                    .makeText(PictureViewActivity.this, (CharSequence) ("图片保存成功!，路径：" + saveUrl), Toast.LENGTH_SHORT)
                                                     .show();
                                         }
                                     }

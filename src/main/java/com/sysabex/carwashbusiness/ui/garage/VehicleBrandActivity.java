@@ -209,7 +209,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Bin
                 } else {
                     VehicleBrandActivity activity = VehicleBrandActivity.this;
                     VehicleBrandActivity.Launcher launcher = activity.launcher;
-                    Context ctx = (Context)activity;
+                    Context ctx = activity;
                     Intent it = launcher.createIntent(ctx, true, brand.getId());
                     // Request code 1 is the one onActivityResult checks for.
                     VehicleBrandActivity.this.startActivityForResult(it, 1);
@@ -217,7 +217,7 @@ public final class VehicleBrandActivity extends AppCompatActivity implements Bin
 
             }
         }));
-        ((IndexableLayout)this._$_findCachedViewById(R.id.list)).setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context)this)));
+        ((IndexableLayout)this._$_findCachedViewById(R.id.list)).setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(this)));
         ((IndexableLayout)this._$_findCachedViewById(R.id.list)).showAllLetter(false);
         IndexableLayout listLayout = (IndexableLayout)this._$_findCachedViewById(R.id.list);
         VehicleBrandAdapter listAdapter = this.adapter;

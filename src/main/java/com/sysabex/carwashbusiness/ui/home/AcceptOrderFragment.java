@@ -1,9 +1,7 @@
 package com.sysabex.carwashbusiness.ui.home;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -158,7 +156,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
                 Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                 // Request code 1 is matched in onActivityResult, which reloads the list.
                 AcceptOrderFragment.this.startActivityForResult(
-                        AnkoInternals.createIntent((Context) activity, WashOrderActivity.class, params), 1);
+                        AnkoInternals.createIntent(activity, WashOrderActivity.class, params), 1);
             }
         })));
         adapter.setOnAcceptCallback(new Function1<Appointment, Unit>() {
@@ -200,8 +198,8 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
         super.onActivityCreated(savedInstanceState);
         final AcceptOrderListViewModel viewModel = createViewModel();
         // Any network state stops the refresh spinner and is also passed to the footer row.
-        viewModel.getNetworkState().removeObservers((LifecycleOwner) this);
-        viewModel.getNetworkState().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<NetworkState>() {
+        viewModel.getNetworkState().removeObservers(this);
+        viewModel.getNetworkState().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<NetworkState>() {
             public final void onChanged(NetworkState result) {
                 View root = AcceptOrderFragment.getRootView(AcceptOrderFragment.this);
                 ((NetworkStateLayout) root.findViewById(R.id.stateLyt)).updateState(result);
@@ -211,16 +209,16 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).setNetworkState(result);
             }
         }));
-        viewModel.getAppointments().removeObservers((LifecycleOwner) this);
-        viewModel.getAppointments().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<List<Appointment>>() {
+        viewModel.getAppointments().removeObservers(this);
+        viewModel.getAppointments().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<List<Appointment>>() {
             public final void onChanged(List<Appointment> list) {
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).submitList((List) list);
             }
         }));
         // The Boolean is the empty flag. It drives both the full-screen empty message and the
         // footer. Null values are ignored.
-        viewModel.getLoading().removeObservers((LifecycleOwner) this);
-        viewModel.getLoading().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<Boolean>() {
+        viewModel.getLoading().removeObservers(this);
+        viewModel.getLoading().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<Boolean>() {
             public final void onChanged(Boolean isEmpty) {
                 if (isEmpty != null) {
                     View root = AcceptOrderFragment.getRootView(AcceptOrderFragment.this);
@@ -234,8 +232,8 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
             }
         }));
         // Accept requests report status here.
-        viewModel.getSingleNetworkState().removeObservers((LifecycleOwner) this);
-        viewModel.getSingleNetworkState().observe((LifecycleOwner) this, (android.arch.lifecycle.Observer) (new StatusObserver<>(viewModel, this)));
+        viewModel.getSingleNetworkState().removeObservers(this);
+        viewModel.getSingleNetworkState().observe(this, (android.arch.lifecycle.Observer) (new StatusObserver<>(viewModel, this)));
         // Assigned only after every observer is registered. Code that runs before this line must
         // not call getViewModel.
         this.mViewModel = viewModel;

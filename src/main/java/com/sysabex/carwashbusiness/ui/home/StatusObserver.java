@@ -1,7 +1,6 @@
 package com.sysabex.carwashbusiness.ui.home;
 
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -54,7 +53,7 @@ final class StatusObserver<T> implements Observer<NetworkState> {
                         Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
                         // Started without a request code, so onActivityResult in the fragment does
                         // not fire for this screen.
-                        AnkoInternals.internalStartActivity((Context) activity, WashOrderActivity.class, params);
+                        AnkoInternals.internalStartActivity(activity, WashOrderActivity.class, params);
                     }
                     break;
                 default:

@@ -1,11 +1,9 @@
 package com.sysabex.carwashbusiness.ui.tutor;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -101,7 +99,7 @@ public final class VideoTutorActivity extends AppCompatActivity implements Bindi
          }
       }));
       this.adapter = new VideoTutorAdapter((Function0)NoOpAction.INSTANCE);
-      GridLayoutManager layoutManager = new GridLayoutManager((Context)this, 2);
+      GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
       layoutManager.setSpanSizeLookup((GridLayoutManager.SpanSizeLookup)(new GridLayoutManager.SpanSizeLookup() {
          @Override
          public int getSpanSize(int position) {
@@ -179,7 +177,7 @@ public final class VideoTutorActivity extends AppCompatActivity implements Bindi
          Intrinsics.throwUninitializedPropertyAccessException("mViewModel");
       }
 
-      model.getVideoList().observe((LifecycleOwner)this, (Observer)(new Observer() {
+      model.getVideoList().observe(this, (Observer)(new Observer() {
          @Override
          public void onChanged(Object value) {
             this.showVideos((List)value);
@@ -189,7 +187,7 @@ public final class VideoTutorActivity extends AppCompatActivity implements Bindi
             VideoTutorActivity.getAdapter(VideoTutorActivity.this).submitList(videos);
          }
       }));
-      model.getNetworkState().observe((LifecycleOwner)this, (Observer)(new Observer() {
+      model.getNetworkState().observe(this, (Observer)(new Observer() {
          @Override
          public void onChanged(Object value) {
             this.showState((NetworkState)value);

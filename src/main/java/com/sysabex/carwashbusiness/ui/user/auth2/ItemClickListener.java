@@ -24,7 +24,7 @@ final class ItemClickListener implements View.OnClickListener {
         if(status == null || !status.equals("0")) {
             onItemClick.invoke(item);
         } else {
-            Snackbar.make(view, (CharSequence)"正在审核中，请耐心等待~", -1).show();
+            Snackbar.make(view, "正在审核中，请耐心等待~", -1).show();
         }
 
     }

@@ -1,6 +1,5 @@
 package com.sysabex.carwashbusiness.ui.user.bankcard;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -174,7 +173,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankAccountRealName = bankCard.getBankAccountRealName();
         if (bankAccountRealName != null && bankAccountRealName.length() == 0) {
             // 0 is Toast.LENGTH_SHORT, as in the other toasts here.
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入持卡人姓名", Toast.LENGTH_SHORT);
+            Toast toastValidate = Toast.makeText(this, "请先输入持卡人姓名", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -182,7 +181,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankOpening;
         bankOpening = bankCard.getOpeningBank();
         if (bankOpening != null && bankOpening.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入开户行", Toast.LENGTH_SHORT);
+            Toast toastValidate = Toast.makeText(this, "请先输入开户行", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -191,7 +190,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankAccount;
         bankAccount = bankCard.getBankAccount();
         if (bankAccount != null && bankAccount.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行卡号", Toast.LENGTH_SHORT);
+            Toast toastValidate = Toast.makeText(this, "请先输入银行卡号", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -199,7 +198,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         String bankPhone;
         bankPhone = bankCard.getBankPhone();
         if (bankPhone != null && bankPhone.length() == 0) {
-            Toast toastValidate = Toast.makeText(this, (CharSequence) "请先输入银行预留号码", Toast.LENGTH_SHORT);
+            Toast toastValidate = Toast.makeText(this, "请先输入银行预留号码", Toast.LENGTH_SHORT);
             toastValidate.show();
             return false;
         }
@@ -208,7 +207,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
         if (bankPhone != null && new Regex("1[0-9]{10}").matches((CharSequence) bankPhone)) {
             return true;
         }
-        Toast toast = Toast.makeText(this, (CharSequence) "请填写正确格式的手机号码", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, "请填写正确格式的手机号码", Toast.LENGTH_SHORT);
         toast.show();
         return false;
     }
@@ -364,7 +363,7 @@ public final class BankCardEditActivity extends AppCompatActivity implements Bin
      */
     private final void observeBindState() {
         BankCardViewModel viewModel = createViewModel();
-        viewModel.getSaveState().observe((LifecycleOwner) this, (Observer) new Observer() {
+        viewModel.getSaveState().observe(this, (Observer) new Observer() {
             @Override
             public void onChanged(Object o) {
                 renderState((NetworkState) o);

@@ -6,7 +6,6 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -86,7 +85,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
    private final void setupRecyclerView() {
       RecyclerView list = (RecyclerView)this.findCachedView(com.sysabex.carwashbusiness.R.id.list);
       list.setHasFixedSize(true);
-      LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this);
       list = (RecyclerView)this.findCachedView(com.sysabex.carwashbusiness.R.id.list);
       list.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
       // Starts without user info. It arrives later through the user info observer.
@@ -131,7 +130,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
 
    private final void showEmptyMessage() {
       TextView emptyMsg = (TextView)this.findCachedView(com.sysabex.carwashbusiness.R.id.emptyMsg);
-      emptyMsg.setText((CharSequence)"暂无评价数据");
+      emptyMsg.setText("暂无评价数据");
    }
 
    private final void setupRetryButton() {
@@ -162,7 +161,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
       ClientCommentViewModel viewModel = obtainViewModel();
       // Observers are registered before the first request so its results reach the views.
       MutableLiveData networkStateData = viewModel.getNetworkState();
-      LifecycleOwner owner = (LifecycleOwner)this;
+      LifecycleOwner owner = this;
       networkStateData.observe(owner, (Observer)(new Observer() {
          @Override
          public void onChanged(Object t) {
@@ -193,7 +192,7 @@ public final class ClientCommentActivity extends AppCompatActivity implements Bi
                   // the message is null.
                   retryLayout.setVisibility(View.VISIBLE);
                   String msg = networkState.getMsg();
-                  Toast toast = Toast.makeText((Context)ClientCommentActivity.this, (CharSequence)(msg == null ? "" : msg), Toast.LENGTH_SHORT);
+                  Toast toast = Toast.makeText(ClientCommentActivity.this, (CharSequence)(msg == null ? "" : msg), Toast.LENGTH_SHORT);
                   toast.show();
                   break;
                }

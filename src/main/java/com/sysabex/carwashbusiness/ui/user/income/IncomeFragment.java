@@ -1,6 +1,5 @@
 package com.sysabex.carwashbusiness.ui.user.income;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -136,15 +135,15 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
                     CharSequence text = (CharSequence) message;
                     FragmentActivity activity = IncomeFragment.this.requireActivity();
                     Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
-                    Toast toast = Toast.makeText((Context) activity, text, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
                     toast.show();
                     Intrinsics.checkExpressionValueIsNotNull(toast, "Toast\n        .makeText(\u2026         show()\n        }");
                 }
 
             }
         };
-        incomeViewModel.getNetworkState().removeObservers((LifecycleOwner) this);
-        incomeViewModel.getNetworkState().observe((LifecycleOwner) this, (Observer<NetworkState>) networkStateObserver);
+        incomeViewModel.getNetworkState().removeObservers(this);
+        incomeViewModel.getNetworkState().observe(this, (Observer<NetworkState>) networkStateObserver);
         Observer rankListObserver = new Observer() {
 
             private void renderRankList(List<? extends IncomeRank> rankList) {
@@ -171,8 +170,8 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
             }
 
         };
-        incomeViewModel.getRankList().removeObservers((LifecycleOwner) this);
-        incomeViewModel.getRankList().observe((LifecycleOwner) this, (Observer<List<IncomeRank>>) rankListObserver);
+        incomeViewModel.getRankList().removeObservers(this);
+        incomeViewModel.getRankList().observe(this, (Observer<List<IncomeRank>>) rankListObserver);
         this.viewModel = incomeViewModel;
         Bundle arguments = getArguments();
         String incomeType;

@@ -5,7 +5,6 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -69,7 +68,7 @@ public final class MyPromotionActivity extends AppCompatActivity implements Bind
 
     private final void setupRecyclerView() {
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager((Context) this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         ((RecyclerView) _$_findCachedViewById(R.id.list)).setLayoutManager(layoutManager);
         adapter = new PromotionListAdapter();
         adapter.setItemListener(PromotionClickAction.INSTANCE);

@@ -1,7 +1,6 @@
 package com.sysabex.carwashbusiness.ui.user.setting;
 
 import android.app.Dialog;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -74,9 +73,9 @@ public final class ContactActivity extends AppCompatActivity implements BindingM
         // contact list changes update the UI.
         ContactViewModel viewModel = obtainViewModel();
         (viewModel.getNetworkStateLiveData())
-                .observe((LifecycleOwner) this, NoOpNetworkStateObserver.instance);
+                .observe(this, NoOpNetworkStateObserver.instance);
         viewModel.getContactsLiveData()
-                .observe((LifecycleOwner) this, new ContactsObserver());
+                .observe(this, new ContactsObserver());
         // Loading starts after both observers are attached, once per view model; a recreated
         // activity reuses what is already loading. Values are posted, so they reach the
         // observers on the main thread.

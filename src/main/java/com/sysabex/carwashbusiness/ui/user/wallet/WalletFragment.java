@@ -1,6 +1,5 @@
 package com.sysabex.carwashbusiness.ui.user.wallet;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -105,11 +104,11 @@ public final class WalletFragment extends Fragment implements BindingMarker {
               if(msg != null) {
                 text = (CharSequence)msg;
               } else {
-                text = (CharSequence)"";
+                text = "";
               }
 
               FragmentActivity activity = WalletFragment.this.requireActivity();
-              Toast toast = Toast.makeText((Context)activity, text, Toast.LENGTH_SHORT);
+              Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
               toast.show();
               break;
             default:
@@ -199,7 +198,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
       public final void do_() {
         Pair[] params = new Pair[]{TuplesKt.to("withdrawAccessType", Integer.valueOf(1))};
         FragmentActivity activity = WalletFragment.this.requireActivity();
-        AnkoInternals.internalStartActivity((Context)activity, WithdrawActivity.class, params);
+        AnkoInternals.internalStartActivity(activity, WithdrawActivity.class, params);
       }
     });
 
@@ -213,7 +212,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
       public final void do_() {
         Pair[] params = new Pair[]{TuplesKt.to("withdrawAccessType", Integer.valueOf(2))};
         FragmentActivity activity = WalletFragment.this.requireActivity();
-        AnkoInternals.internalStartActivity((Context)activity, WithdrawActivity.class, params);
+        AnkoInternals.internalStartActivity(activity, WithdrawActivity.class, params);
       }
     });
 
@@ -227,7 +226,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
       public final void do_() {
         Pair[] params = new Pair[0];
         FragmentActivity activity = WalletFragment.this.requireActivity();
-        AnkoInternals.internalStartActivity((Context)activity, IncomeActivity.class, params);
+        AnkoInternals.internalStartActivity(activity, IncomeActivity.class, params);
       }
     });
 
@@ -241,7 +240,7 @@ public final class WalletFragment extends Fragment implements BindingMarker {
       public final void do_() {
         Pair[] params = new Pair[]{TuplesKt.to("withdrawAccessType", Integer.valueOf(2))};
         FragmentActivity activity = WalletFragment.this.requireActivity();
-        AnkoInternals.internalStartActivity((Context)activity, WithdrawActivity.class, params);
+        AnkoInternals.internalStartActivity(activity, WithdrawActivity.class, params);
       }
     });
     // The listener supplies the page number. It is reset whenever page 1 is loaded again.

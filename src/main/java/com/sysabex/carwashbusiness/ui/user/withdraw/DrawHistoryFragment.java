@@ -136,7 +136,7 @@ public final class DrawHistoryFragment extends Fragment implements BindingMarker
 
     private final void setupEmptyMessage() {
         TextView emptyMsg = (TextView)this.rootView.findViewById(R.id.emptyMsg);
-        emptyMsg.setText((CharSequence)"暂无提现记录");
+        emptyMsg.setText("暂无提现记录");
     }
 
     private final void setupRecyclerView() {

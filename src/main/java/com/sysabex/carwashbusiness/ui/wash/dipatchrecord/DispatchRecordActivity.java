@@ -1,11 +1,9 @@
 package com.sysabex.carwashbusiness.ui.wash.dipatchrecord;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -118,7 +116,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 		DispatchRecordViewModel model = createViewModel();
 
 		model.getAppointments().observe(
-				(LifecycleOwner) this,
+				this,
 				new Observer<List<Appointment>>() {
 					@Override
 					public void onChanged(List<Appointment> list) {
@@ -139,7 +137,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 				});
 
 		model.getEmptyState().observe(
-				(LifecycleOwner) this,
+				this,
 				new Observer<Boolean>() {
 					@Override
 					public void onChanged(Boolean isEmpty) {
@@ -157,7 +155,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 				});
 
 		model.getNetworkState().observe(
-				(LifecycleOwner) this,
+				this,
 				new Observer<NetworkState>() {
 					@Override
 					public void onChanged(NetworkState networkState) {
@@ -200,7 +198,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 				});
 
 		model.getNavigateToOrder().observe(
-				(LifecycleOwner) this,
+				this,
 				new Observer<Boolean>() {
 					@Override
 					public void onChanged(Boolean isNavigate) {
@@ -227,7 +225,7 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 
 		RecyclerView list = (RecyclerView) findCachedViewById(R.id.list);
 		list.setHasFixedSize(true);
-		LinearLayoutManager layoutManager = new LinearLayoutManager((Context) this);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		RecyclerView listView = (RecyclerView) findCachedViewById(R.id.list);
 		listView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
 
@@ -277,8 +275,8 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 			// example, 1000 ms in the past gives -1000 and is rejected, while an equal time is
 			// still accepted.
 			if (it.getExpiredTime() - System.currentTimeMillis() < 0L) {
-				Toast toast = Toast.makeText((Context) DispatchRecordActivity.this,
-						(CharSequence) "订单已过期",
+				Toast toast = Toast.makeText(DispatchRecordActivity.this,
+						"订单已过期",
 						Toast.LENGTH_SHORT);
 				toast.show();
 			} else {

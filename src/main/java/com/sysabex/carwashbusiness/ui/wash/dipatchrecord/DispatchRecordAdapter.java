@@ -133,7 +133,7 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
                     Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
-                    timeLeft.setText((CharSequence)"订单已过期");
+                    timeLeft.setText("订单已过期");
                 }
 
                 // counts down once per second until the order has expired
@@ -151,7 +151,7 @@ public final class DispatchRecordAdapter extends RecyclerView.Adapter<RecyclerVi
                         } else {
                             TextView timeLeft = (TextView)holder.itemView.findViewById(R.id.timeLeft);
                             Intrinsics.checkExpressionValueIsNotNull(timeLeft, "holder.itemView.timeLeft");
-                            timeLeft.setText((CharSequence)"订单已过期");
+                            timeLeft.setText("订单已过期");
                             // Stopping is done by not reposting. removeCallbacks also drops any
                             // pending post of this same runnable.
                             DispatchRecordAdapter.this.getTimer().removeCallbacks((Runnable)this);

@@ -198,7 +198,7 @@ public final class OrderListFragment extends Fragment implements BindingMarker {
               CharSequence text = msg == null ? "" : msg;
 
               FragmentActivity activity = OrderListFragment.this.requireActivity();
-              Toast toast = Toast.makeText((Context) activity, text, Toast.LENGTH_SHORT);
+              Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
               toast.show();
               break;
             default:

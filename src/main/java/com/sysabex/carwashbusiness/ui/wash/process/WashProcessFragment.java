@@ -1,6 +1,5 @@
 package com.sysabex.carwashbusiness.ui.wash.process;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
@@ -128,7 +127,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         CarWashProcessViewModel vm = createViewModel();
-        vm.getPictureUrls().observe((LifecycleOwner) this, (Observer) new Observer() {
+        vm.getPictureUrls().observe(this, (Observer) new Observer() {
             public void onChanged(Object obj) {
                 applyUrls((List) obj);
             }
@@ -148,7 +147,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 }
             }
         });
-        vm.getPicturesState().observe((LifecycleOwner) this, (Observer) new Observer() {
+        vm.getPicturesState().observe(this, (Observer) new Observer() {
             public void onChanged(Object obj) {
                 applyPicturesState((NetworkState) obj);
             }
@@ -225,7 +224,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 }
             }
         });
-        vm.getUploadState().observe((LifecycleOwner) this, (Observer) new Observer() {
+        vm.getUploadState().observe(this, (Observer) new Observer() {
             public void onChanged(Object obj) {
                 applyUploadState((NetworkState) obj);
             }
@@ -348,7 +347,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
 
                 // All four pictures must be uploaded before the wash can start.
                 if (((List) uploadedUrls).size() < 4) {
-                    Snackbar snackbar = Snackbar.make(rootView, (CharSequence) "请等待图片上传完成!", -1);
+                    Snackbar snackbar = Snackbar.make(rootView, "请等待图片上传完成!", -1);
                     snackbar.show();
                     snackbar.show();
                     return;
@@ -422,7 +421,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
                 updateButtonStates();
             } catch (Exception e) {
                 e.printStackTrace();
-                Snackbar.make(rootView, (CharSequence) "照片保存失败", -1).show();
+                Snackbar.make(rootView, "照片保存失败", -1).show();
             }
         }
     }
