@@ -281,13 +281,7 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
       final String TAG = this.getLoggerTag();
       // The message is built only when INFO is enabled.
       if (Log.isLoggable(TAG, Log.INFO)) {
-         String message = "upload uri: " + image.getUri();
-         String text;
-         if (message == null || (text = message.toString()) == null) {
-            text = "null";
-         }
-
-         Log.i(TAG, text);
+         Log.i(TAG, "upload uri: " + image.getUri());
       }
 
       Integer step = this.uploadStep.getValue();

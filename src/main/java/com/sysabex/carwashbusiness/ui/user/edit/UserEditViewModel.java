@@ -134,27 +134,23 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
         Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
         Tiny.getInstance().source(bitmap).asFile().withOptions(this.imageCompressor).compress(new FileCallback() {
             @Override
-            public final void callback(boolean z, String str, Throwable th) {
-                if (z) {
-                    File file = new File(str);
+            public final void callback(boolean success, String outfile, Throwable error) {
+                if (success) {
+                    File file = new File(outfile);
                     String logTag = UserEditViewModel.this.getLoggerTag();
                     // The size string is built only when INFO is enabled for the tag.
                     if (Log.isLoggable(logTag, Log.INFO)) {
                         // A getByteCount() of 2,097,152 logs "file uploading2048KB". Integer
                         // division truncates, and the count is for the in-memory bitmap, not the
                         // compressed file.
-                        String str2 = "file uploading" + (bitmap.getByteCount() / 1024) + "KB";
-                        if (str2 == null || (str2 = str2.toString()) == null) {
-                            str2 = "null";
-                        }
-                        Log.i(logTag, str2);
+                        Log.i(logTag, "file uploading" + (bitmap.getByteCount() / 1024) + "KB");
                     }
-                    final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
+                    final MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
                     CompositeDisposable disposables = UserEditViewModel.this.disposables;
                     CarWashApi carWashService = UserEditViewModel.this.carWashService;
                     MultipartBody.Part[] parts = new MultipartBody.Part[1];
-                    Intrinsics.checkExpressionValueIsNotNull((Object) createFormData, "part");
-                    parts[0] = createFormData;
+                    Intrinsics.checkExpressionValueIsNotNull(part, "part");
+                    parts[0] = part;
                     disposables.add(carWashService.uploadAvatar(parts).subscribeOn(Schedulers.io()).subscribe(new Consumer<Response<CustomerUser>>() {
                         @Override
                         public void accept(Response<CustomerUser> response) {
@@ -184,8 +180,8 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                         }
                     }));
                 } else {
-                    th.printStackTrace();
-                    UserEditViewModel.this.getMessage().postValue(th.getMessage());
+                    error.printStackTrace();
+                    UserEditViewModel.this.getMessage().postValue(error.getMessage());
                 }
             }
         });
@@ -198,23 +194,19 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
         String logTag = getLoggerTag();
         if (Log.isLoggable(logTag, Log.INFO)) {
-            String str = "upload uri: " + uri;
-            if (str == null || (str = str.toString()) == null) {
-                str = "null";
-            }
-            Log.i(logTag, str);
+            Log.i(logTag, "upload uri: " + uri);
         }
         Tiny.getInstance().source(uri).asFile().withOptions(this.imageCompressor).compress(new FileCallback() {
             @Override
-            public final void callback(boolean z, String str2, Throwable th) {
-                if (z) {
-                    File file = new File(str2);
-                    final MultipartBody.Part createFormData = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
+            public final void callback(boolean success, String outfile, Throwable error) {
+                if (success) {
+                    File file = new File(outfile);
+                    final MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", "image" + System.currentTimeMillis() + ".jpg", RequestBody.create(MediaType.parse("image/*"), file));
                     CompositeDisposable disposables = UserEditViewModel.this.disposables;
                     CarWashApi carWashService = UserEditViewModel.this.carWashService;
                     MultipartBody.Part[] parts = new MultipartBody.Part[1];
-                    Intrinsics.checkExpressionValueIsNotNull((Object) createFormData, "part");
-                    parts[0] = createFormData;
+                    Intrinsics.checkExpressionValueIsNotNull(part, "part");
+                    parts[0] = part;
                     disposables.add(carWashService.uploadAvatar(parts).subscribeOn(Schedulers.io()).subscribe(new Consumer<Response<CustomerUser>>() {
                         @Override
                         public void accept(Response<CustomerUser> response) {
@@ -245,8 +237,8 @@ public final class UserEditViewModel extends ViewModel implements AnkoLogger {
                     // below.
                     return;
                 }
-                th.printStackTrace();
-                UserEditViewModel.this.getMessage().postValue(th.getMessage());
+                error.printStackTrace();
+                UserEditViewModel.this.getMessage().postValue(error.getMessage());
             }
         });
     }
