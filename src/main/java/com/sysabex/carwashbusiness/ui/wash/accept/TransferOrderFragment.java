@@ -57,8 +57,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
   @Override public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
     // Kept in rootView because the listeners and observers look up their views through it rather
     // than through the cache.
-    View view2 = inflater.inflate(R.layout.fragment_transfer_order, container, false);
-    this.rootView = view2;
+    this.rootView = inflater.inflate(R.layout.fragment_transfer_order, container, false);
     return this.rootView;
   }
 
@@ -87,16 +86,16 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
             // Disabling the button while the request runs stops a second SMS request from being
             // sent.
             case RUNNING:
-              Button button = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button.setEnabled(false);
-              Button button2 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button2 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button2.setText("发送中...");
               return;
             case SUCCESS:
               Toast.makeText(TransferOrderFragment.this.requireActivity(), "验证码发送成功,请注意查收", Toast.LENGTH_SHORT).show();
-              Button button3 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button3 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button3.setEnabled(true);
-              Button button4 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button4 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button4.setText(TransferOrderFragment.this.getString(R.string.send_sms));
               return;
             // A null message falls back to a generic text. The button is re-enabled so the user
@@ -104,9 +103,9 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
             case FAILED:
               String msg = it.getMsg();
               Toast.makeText(TransferOrderFragment.this.requireActivity(), msg == null ? "未知错误" : msg, Toast.LENGTH_SHORT).show();
-              Button button5 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button5 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button5.setEnabled(true);
-              Button button6 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+              Button button6 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
               button6.setText(TransferOrderFragment.this.getString(R.string.send_sms));
               return;
             default:
@@ -128,15 +127,15 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
             case FAILED:
               String msg = it.getMsg();
               Toast.makeText(TransferOrderFragment.this.requireActivity(), msg == null ? "未知错误" : msg, Toast.LENGTH_SHORT).show();
-              Button button = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button.setEnabled(true);
-              Button button2 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button2 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button2.setText(TransferOrderFragment.this.getString(R.string.transfer_order));
               return;
             case SUCCESS:
-              Button button5 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button5 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button5.setEnabled(true);
-              Button button6 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button6 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button6.setText(TransferOrderFragment.this.getString(R.string.transfer_order));
               Toast.makeText(TransferOrderFragment.this.requireActivity(), "订单转让成功！", Toast.LENGTH_SHORT).show();
               // getActivity() can be null once the fragment is detached. In that case the toast
@@ -150,9 +149,9 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
             // The button stays disabled until SUCCESS or FAILED arrives, so a transfer cannot be
             // submitted twice.
             case RUNNING:
-              Button button3 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button3 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button3.setEnabled(false);
-              Button button4 = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.submitBtn);
+              Button button4 = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.submitBtn);
               button4.setText("订单转让中...");
               return;
             default:
@@ -168,7 +167,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
     model.getCountdown().observe(this, new Observer<Long>() {
       @Override
       public final void onChanged(Long second) {
-        Button button = (Button) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.smsBtn);
+        Button button = (Button) TransferOrderFragment.this.rootView.findViewById(R.id.smsBtn);
         String str = second + "秒";
         Long valueOf = 0L;
         if (!valueOf.equals(second)) {
@@ -197,20 +196,19 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
         // Only the phone field is validated before submitting. The SMS code is passed as typed,
         // even when empty.
         FragmentUtils.hideKeyboard(TransferOrderFragment.this);
-        if (TransferOrderFragment.checkCanSubmit(TransferOrderFragment.this)) {
-          TransferOrderFragment.getViewModel(TransferOrderFragment.this).sendSms(TransferOrderFragment.getAppointmentId(TransferOrderFragment.this), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString(), ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.sms)).getEditableText().toString());
+        if (TransferOrderFragment.this.canSubmit()) {
+          TransferOrderFragment.this.viewModel.sendSms(TransferOrderFragment.this.appointmentId, ((TextInputEditText) TransferOrderFragment.this.rootView.findViewById(R.id.phoneEdit)).getEditableText().toString(), ((TextInputEditText) TransferOrderFragment.this.rootView.findViewById(R.id.sms)).getEditableText().toString());
         }
       }
     });
-    View view2 = this.rootView;
-    Button button2 = (Button) view2.findViewById(R.id.smsBtn);
+    Button button2 = (Button) this.rootView.findViewById(R.id.smsBtn);
     button2.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         FragmentUtils.hideKeyboard(TransferOrderFragment.this);
-        if (TransferOrderFragment.checkPhoneValid(TransferOrderFragment.this)) {
+        if (TransferOrderFragment.this.isPhoneValid()) {
           // Sends the phone number together with a fixed type value, not the appointment id.
-          TransferOrderFragment.getViewModel(TransferOrderFragment.this).transferOrder(MapsKt.mapOf(TuplesKt.to("telphone", ((TextInputEditText) TransferOrderFragment.getRootView(TransferOrderFragment.this).findViewById(R.id.phoneEdit)).getEditableText().toString()), TuplesKt.to("type", "3")));
+          TransferOrderFragment.this.viewModel.transferOrder(MapsKt.mapOf(TuplesKt.to("telphone", ((TextInputEditText) TransferOrderFragment.this.rootView.findViewById(R.id.phoneEdit)).getEditableText().toString()), TuplesKt.to("type", "3")));
         }
       }
     });
@@ -234,8 +232,7 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
       Toast.makeText(requireActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
       return false;
     }
-    View view2 = this.rootView;
-    TextInputEditText textInputEditText2 = (TextInputEditText) view2.findViewById(R.id.phoneEdit);
+    TextInputEditText textInputEditText2 = (TextInputEditText) this.rootView.findViewById(R.id.phoneEdit);
     if (new Regex("1[0-9]{10}").matches(textInputEditText2.getEditableText())) {
       return true;
     }
@@ -302,28 +299,5 @@ public final class TransferOrderFragment extends Fragment implements BindingMark
       fragment.setArguments(args);
       return fragment;
     }
-  }
-
-  // Accessors used by the listeners and observers above
-  public static final View getRootView(TransferOrderFragment $this) {
-    View view = $this.rootView;
-    return view;
-  }
-
-  public static final boolean checkCanSubmit(TransferOrderFragment $this) {
-    return $this.canSubmit();
-  }
-
-  public static final TransferOrderViewModel getViewModel(TransferOrderFragment $this) {
-    TransferOrderViewModel transferOrderViewModel = $this.viewModel;
-    return transferOrderViewModel;
-  }
-
-  public static final long getAppointmentId(TransferOrderFragment $this) {
-    return $this.appointmentId;
-  }
-
-  public static final boolean checkPhoneValid(TransferOrderFragment $this) {
-    return $this.isPhoneValid();
   }
 }

@@ -112,10 +112,8 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_start_wash, container, false);
-        rootView = view;
-        View view2 = rootView;
-        return view2;
+        rootView = inflater.inflate(R.layout.fragment_start_wash, container, false);
+        return rootView;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -404,8 +402,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
             try {
                 View view = rootView;
                 InputStream inputStream = view.getContext().getContentResolver().openInputStream(cameraUri);
-                View view2 = rootView;
-                Context context = view2.getContext();
+                Context context = rootView.getContext();
                 File cacheDir = context.getCacheDir();
                 StringBuilder sb = new StringBuilder();
                 sb.append("image_");
@@ -461,8 +458,7 @@ public final class WashProcessFragment extends Fragment implements BindingMarker
         View view = rootView;
         AppCompatImageView appCompatImageView = (AppCompatImageView) view.findViewById(R.id.addImageBtn);
         appCompatImageView.setEnabled(pictures.size() < 4);
-        View view2 = rootView;
-        AppCompatButton appCompatButton = (AppCompatButton) view2.findViewById(R.id.submitBtn);
+        AppCompatButton appCompatButton = (AppCompatButton) rootView.findViewById(R.id.submitBtn);
         appCompatButton.setEnabled(pictures.size() == 4);
     }
 
