@@ -198,8 +198,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
         super.onActivityCreated(savedInstanceState);
         final AcceptOrderListViewModel viewModel = createViewModel();
         // Any network state stops the refresh spinner and is also passed to the footer row.
-        viewModel.getNetworkState().removeObservers(this);
-        viewModel.getNetworkState().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<NetworkState>() {
+        viewModel.getNetworkState().observe(getViewLifecycleOwner(), (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<NetworkState>() {
             public final void onChanged(NetworkState result) {
                 View root = AcceptOrderFragment.getRootView(AcceptOrderFragment.this);
                 ((NetworkStateLayout) root.findViewById(R.id.stateLyt)).updateState(result);
@@ -209,16 +208,14 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).setNetworkState(result);
             }
         }));
-        viewModel.getAppointments().removeObservers(this);
-        viewModel.getAppointments().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<List<Appointment>>() {
+        viewModel.getAppointments().observe(getViewLifecycleOwner(), (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<List<Appointment>>() {
             public final void onChanged(List<Appointment> list) {
                 AcceptOrderFragment.getAdapter(AcceptOrderFragment.this).submitList((List) list);
             }
         }));
         // The Boolean is the empty flag. It drives both the full-screen empty message and the
         // footer. Null values are ignored.
-        viewModel.getLoading().removeObservers(this);
-        viewModel.getLoading().observe(this, (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<Boolean>() {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), (android.arch.lifecycle.Observer) (new android.arch.lifecycle.Observer<Boolean>() {
             public final void onChanged(Boolean isEmpty) {
                 if (isEmpty != null) {
                     View root = AcceptOrderFragment.getRootView(AcceptOrderFragment.this);
@@ -232,8 +229,7 @@ public final class AcceptOrderFragment extends Fragment implements BindingMarker
             }
         }));
         // Accept requests report status here.
-        viewModel.getSingleNetworkState().removeObservers(this);
-        viewModel.getSingleNetworkState().observe(this, (android.arch.lifecycle.Observer) (new StatusObserver<>(viewModel, this)));
+        viewModel.getSingleNetworkState().observe(getViewLifecycleOwner(), (android.arch.lifecycle.Observer) (new StatusObserver<>(viewModel, this)));
         // Assigned only after every observer is registered. Code that runs before this line must
         // not call getViewModel.
         this.mViewModel = viewModel;

@@ -179,11 +179,10 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Observers use this fragment as lifecycle owner, and the field viewModel is set only
-        // after all of them are registered.
+        // Observers use the fragment's view as lifecycle owner, and the field viewModel is set
+        // only after all of them are registered.
         DispatchRecordListViewModel model = createViewModel();
-        model.getNetworkState().removeObservers(this);
-        model.getNetworkState().observe(this, new Observer<NetworkState>() {
+        model.getNetworkState().observe(getViewLifecycleOwner(), new Observer<NetworkState>() {
             @Override
             public void onChanged(NetworkState state) {
                 handleState(state);
@@ -195,8 +194,7 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
                 adapter.setNetworkState(it);
             }
         });
-        model.getAppointments().removeObservers(this);
-        model.getAppointments().observe(this, new Observer<List<Appointment>>() {
+        model.getAppointments().observe(getViewLifecycleOwner(), new Observer<List<Appointment>>() {
             @Override
             public void onChanged(List<Appointment> appointmentEntities) {
                 submitAppointments(appointmentEntities);
@@ -206,8 +204,7 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
                 adapter.submitList(it);
             }
         });
-        model.getLoading().removeObservers(this);
-        model.getLoading().observe(this, new Observer<Boolean>() {
+        model.getLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 handleEmpty(aBoolean);
@@ -225,10 +222,8 @@ public final class DispatchRecordListFragment extends Fragment implements Bindin
         });
         // A confirmed dispatch reloads the list and opens the wash order screen; a declined one
         // only reloads.
-        model.getDispatchedPages().removeObservers(this);
-        model.getDispatchedPages().observe(this, new WashOrderResultObserver<>(model, this));
-        model.getPendingPages().removeObservers(this);
-        model.getPendingPages().observe(this, new RefreshOnSuccessObserver<>(model, this));
+        model.getDispatchedPages().observe(getViewLifecycleOwner(), new WashOrderResultObserver<>(model, this));
+        model.getPendingPages().observe(getViewLifecycleOwner(), new RefreshOnSuccessObserver<>(model, this));
         viewModel = model;
     }
 

@@ -113,7 +113,7 @@ public final class MaterialApplyHistoryFragment extends Fragment implements Bind
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     viewModel = obtainViewModel();
-    LifecycleOwner owner = this;
+    LifecycleOwner owner = getViewLifecycleOwner();
     // The swipe spinner shows only while the refresh state equals LOADING. The same state also
     // drives the state layout.
     viewModel.getRefreshState().observe(owner, (Observer<NetworkState>) (networkState)-> {
@@ -141,12 +141,6 @@ public final class MaterialApplyHistoryFragment extends Fragment implements Bind
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    if (viewModel != null) {
-      viewModel.getRefreshState().removeObservers(this);
-      viewModel.getPagedList().removeObservers(this);
-      viewModel.getNetworkState().removeObservers(this);
-      viewModel.getEmpty().removeObservers(this);
-    }
     this.clearFindViewByIdCache();
   }
 }

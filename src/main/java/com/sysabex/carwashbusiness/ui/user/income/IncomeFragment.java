@@ -142,8 +142,7 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
 
             }
         };
-        incomeViewModel.getNetworkState().removeObservers(this);
-        incomeViewModel.getNetworkState().observe(this, (Observer<NetworkState>) networkStateObserver);
+        incomeViewModel.getNetworkState().observe(getViewLifecycleOwner(), (Observer<NetworkState>) networkStateObserver);
         Observer rankListObserver = new Observer() {
 
             private void renderRankList(List<? extends IncomeRank> rankList) {
@@ -170,8 +169,7 @@ public final class IncomeFragment extends Fragment implements BindingMarker {
             }
 
         };
-        incomeViewModel.getRankList().removeObservers(this);
-        incomeViewModel.getRankList().observe(this, (Observer<List<IncomeRank>>) rankListObserver);
+        incomeViewModel.getRankList().observe(getViewLifecycleOwner(), (Observer<List<IncomeRank>>) rankListObserver);
         this.viewModel = incomeViewModel;
         Bundle arguments = getArguments();
         String incomeType;
