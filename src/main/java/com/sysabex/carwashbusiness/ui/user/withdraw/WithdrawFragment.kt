@@ -37,8 +37,6 @@ class WithdrawFragment : Fragment(), BindingMarker, AnkoLogger {
     private lateinit var rootView: View
     private lateinit var mViewModel: WithdrawViewModel
     private var bankCard: BankCard? = null
-    private var accountHintText: CharSequence? = null
-    private var nameHintText: CharSequence? = null
 
     companion object {
         fun newInstance() = WithdrawFragment()
@@ -66,8 +64,6 @@ class WithdrawFragment : Fragment(), BindingMarker, AnkoLogger {
         super.onViewCreated(view, savedInstanceState)
 
         rootView.moneyEdit.filters = arrayOf(DecimalInputFilter(9, 2))
-        accountHintText = rootView.accountHint.text
-        nameHintText = rootView.nameHint.text
         bindClickListeners()
     }
 
@@ -227,8 +223,8 @@ class WithdrawFragment : Fragment(), BindingMarker, AnkoLogger {
                 rootView.nameEdit.visibility = View.VISIBLE
                 rootView.bankAccount.visibility = View.GONE
                 rootView.bankName.visibility = View.GONE
-                rootView.accountHint.text = accountHintText
-                rootView.nameHint.text = nameHintText
+                rootView.accountHint.setText(R.string.draw_card_no)
+                rootView.nameHint.setText(R.string.draw_card_name)
 
                 rootView.accountIcon.setImageResource(R.drawable.alipay_icon)
 
