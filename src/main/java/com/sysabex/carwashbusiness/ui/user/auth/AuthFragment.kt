@@ -147,10 +147,10 @@ class AuthFragment : Fragment(), BindingMarker, AnkoLogger {
             })
             loadingVisibility.observe(this@AuthFragment, Observer {
                 rootView.findViewById<ProgressBar>(R.id.progressBar).visibility = it ?: View.GONE
-                // 8 is View.GONE, so the status-based label returns once the progress bar is hidden;
-                // a disabled (under review) button keeps its label.
+                // The status-based label returns once the progress bar is hidden; a disabled
+                // (under review) button keeps its label.
                 val submitBtn = rootView.findViewById<AppCompatButton>(R.id.submitBtn)
-                if(submitBtn.isEnabled) submitBtn.text = if(it==8) (if(authStatus=="-4") "提交" else "重新提交") else "提交中..."
+                if(submitBtn.isEnabled) submitBtn.text = if(it==View.GONE) (if(authStatus=="-4") "提交" else "重新提交") else "提交中..."
             })
             portraitImage.observe(this@AuthFragment, AvatarObserver(this, this@AuthFragment))
             uploadedImages.observe(this@AuthFragment, ImageListObserver(this, this@AuthFragment))
