@@ -12,8 +12,8 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Turns a push into the broadcast that the home screen receives: a system dispatch opens the
- * dispatch pop-up, a cancellation closes it.
+ * Turns a push into the broadcast that the home screen receives, under the app's own signature
+ * permission: a system dispatch opens the dispatch pop-up, a cancellation closes it.
  */
 final class PushMessageHandler extends UmengMessageHandler {
 
@@ -28,10 +28,11 @@ final class PushMessageHandler extends UmengMessageHandler {
         }
         switch (push.getType()) {
             case UmengPushKt.PUSH_TYPE_SYSTEM_DISPATCH:
-                context.sendBroadcast(new Intent("com.lvhukuaixi.client.accept").putExtra("appointment", push.getData()));
+                context.sendBroadcast(new Intent("com.lvhukuaixi.client.accept").putExtra("appointment", push.getData()),
+                        context.getPackageName() + ".permission.DISPATCH");
                 break;
             case UmengPushKt.PUSH_TYPE_B_CANCEL:
-                context.sendBroadcast(new Intent("com.lvhukuaixi.client.cancel"));
+                context.sendBroadcast(new Intent("com.lvhukuaixi.client.cancel"), context.getPackageName() + ".permission.DISPATCH");
                 break;
             default:
                 break;

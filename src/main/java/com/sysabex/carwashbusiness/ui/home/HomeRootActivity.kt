@@ -93,7 +93,8 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
                 "com.lvhukuaixi.client.accept" -> {
                     Handler(Looper.getMainLooper()).post {
                         // accept action
-                        startActivity<AppointmentDispatchActivity>("extra-appointment" to intent.getSerializableExtra("appointment") as PushAppointment)
+                        pushAppointment = intent.getSerializableExtra("appointment") as PushAppointment
+                        startActivity<AppointmentDispatchActivity>("extra-appointment" to pushAppointment)
                         EventBus.instance.post(DispatchChangeEvent(0, "accept appointment"))
                         info { "dispatch appointment" }
                     }
@@ -115,7 +116,7 @@ class HomeRootActivity : AppCompatActivity(), AMapLocationListener, HasSupportFr
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.lvhukuaixi.client.accept")
         intentFilter.addAction("com.lvhukuaixi.client.cancel")
-        registerReceiver(actionReceiver, intentFilter)
+        registerReceiver(actionReceiver, intentFilter, "$packageName.permission.DISPATCH", null)
     }
 
     @SuppressLint("LogNotTimber")

@@ -1,6 +1,7 @@
 package com.sysabex.carwashbusiness.ui.home;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,6 +85,21 @@ public class AppointmentDispatchTest {
         assertTrue(dispatch.isFinishing());
         Appointment accepted = offMain(() -> app().getApi().getAppointment(5007).blockingFirst()).getData();
         assertEquals("4", accepted.getStatus());
+    }
+
+    @Test
+    public void anotherAppsBroadcastOpensNoPopUp() throws Exception {
+        logIn("13800000001");
+        app().getPreferences().edit().putBoolean("PREF_FIRST_LOAD_V2", false).commit();
+        HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class).setup().get();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app().getPackageManager()).installPackage(other);
+        app().createPackageContext("com.example.other", 0).sendBroadcast(new Intent("com.lvhukuaixi.client.accept"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent = shadowOf(home).getNextStartedActivity(); intent != null; intent = shadowOf(home).getNextStartedActivity()) {
+            assertTrue(intent.getComponent() == null);
+        }
     }
 
     @Test
