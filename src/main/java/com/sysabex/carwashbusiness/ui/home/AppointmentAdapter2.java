@@ -141,7 +141,7 @@ public final class AppointmentAdapter2 extends ListAdapter<Appointment, Recycler
 				@Override
 				public final void onClick(View it) {
 					Function1<Appointment, Unit> function = getItemClickListener();
-					Appointment appointment = getItem(position);
+					Appointment appointment = getItem(holder.getAdapterPosition());
 					Intrinsics.checkExpressionValueIsNotNull(appointment, "getItem(position)");
 					function.invoke(appointment);
 				}
@@ -151,7 +151,7 @@ public final class AppointmentAdapter2 extends ListAdapter<Appointment, Recycler
 				@Override
 				public final void onClick(View it) {
 					Function1<Appointment, Unit> function = getOnAcceptCallback();
-					Appointment appointment = getItem(position);
+					Appointment appointment = getItem(holder.getAdapterPosition());
 					Intrinsics.checkExpressionValueIsNotNull(appointment, "getItem(position)");
 					function.invoke(appointment);
 				}
@@ -160,6 +160,12 @@ public final class AppointmentAdapter2 extends ListAdapter<Appointment, Recycler
 		else if(holder instanceof NetworkStateViewHolder) {
 			((NetworkStateViewHolder) holder).bindHidingProgress(networkState, "没有更多的派单了", hasMore);
 		}
+	}
+
+	@Override
+	public int getItemCount() {
+		// One extra row for the footer, so an empty list still shows it.
+		return super.getItemCount() + 1;
 	}
 
 	@Override
