@@ -89,6 +89,13 @@ public final class DispatchRecordActivity extends AppCompatActivity implements B
 		observeViewModel();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The rows' countdowns repost themselves on the adapter's timer until they expire.
+		adapter.getTimer().removeCallbacksAndMessages(null);
+	}
+
 	private final void setupRetryButton() {
 
 		((TextView) findCachedViewById(R.id.retry)).setOnClickListener(

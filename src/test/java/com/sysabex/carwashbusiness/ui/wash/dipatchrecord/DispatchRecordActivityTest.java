@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -60,6 +61,18 @@ public class DispatchRecordActivityTest {
         assertEquals(1, order.requestCode);
         assertEquals(5007L, order.intent.getLongExtra("appointmentId", 0));
         assertTrue(order.intent.getBooleanExtra("dispatch_record_key", false));
+    }
+
+    @Test
+    public void leavingTheListStopsItsCountdowns() throws Exception {
+        login("13800000001");
+        ActivityController<DispatchRecordActivity> screen = Robolectric.buildActivity(DispatchRecordActivity.class).setup();
+        await("the dispatch 5007", () -> list(screen.get()).getChildCount() == 1);
+        TextView timeLeft = timeLeft(screen.get());
+        screen.pause().stop().destroy();
+        String shown = timeLeft.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, timeLeft.getText().toString());
     }
 
     @Test
