@@ -167,8 +167,8 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
    }
 
    /**
-    * Loads the push flow url. networkState becomes LOADED on any server reply, even one with a
-    * nonzero statu.
+    * Loads the push flow url. networkState becomes LOADED when the request ends, even with a
+    * nonzero statu or a failed request.
     */
    public final void fetchAppointmentDetail(long appointmentId) {
       this.networkState.postValue(NetworkState.Companion.getLOADING());
@@ -195,6 +195,7 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
 
          public final void onError(Throwable it) {
             it.printStackTrace();
+            WashProcessViewModel.this.getNetworkState().postValue(NetworkState.Companion.getLOADED());
             WashProcessViewModel.this.getErrorMessage().postValue(it.getMessage());
          }
       })));
@@ -348,7 +349,17 @@ public final class WashProcessViewModel extends ViewModel implements AnkoLogger 
                      }
 
                   }
-               }), (Consumer)PrintErrorConsumer.INSTANCE));
+               }), (Consumer)(new Consumer() {
+                  @Override
+                  public void accept(Object value) {
+                     this.onError((Throwable)value);
+                  }
+
+                  public final void onError(Throwable it) {
+                     it.printStackTrace();
+                     WashProcessViewModel.this.getErrorMessage().postValue(it.getMessage());
+                  }
+               })));
             } else {
                // On compression failure nothing is posted and the picture's url is left unchanged.
                throwable.printStackTrace();

@@ -18,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.sysabex.carwashbusiness.TestSupport.app;
 import static com.sysabex.carwashbusiness.TestSupport.await;
 import static com.sysabex.carwashbusiness.TestSupport.logIn;
+import static com.sysabex.carwashbusiness.TestSupport.server;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.order;
 import static com.sysabex.carwashbusiness.ui.wash.WashTestSupport.pictures;
 import static org.junit.Assert.assertEquals;
@@ -69,5 +71,29 @@ public class WashProcessActivityTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("结束服务", ((TextView) controller.get().findViewById(R.id.submitBtn)).getText().toString());
+    }
+
+    @Test
+    public void aLostConnectionIsShownAndEndsTheWaiting() throws Exception {
+        logIn("13800000001");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app(), WashProcessActivity.class)
+                .putExtra("appointmentId", 5010L)
+                .putExtra("orderProcessStatus", 1);
+        WashProcessActivity activity = Robolectric.buildActivity(WashProcessActivity.class, intent).setup().get();
+        await("step 1", () -> "开始服务".equals(((TextView) activity.findViewById(R.id.submitBtn)).getText().toString()));
+        server().stop();
+
+        activity.findViewById(R.id.addImageBtn).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.selectContainer)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("intent_path", pictures(1)));
+        await("the failed upload's message", () -> ShadowToast.shownToastCount() == 1);
+
+        TextView live = activity.findViewById(R.id.liveBtn);
+        live.performClick();
+        await("the failed live request's message", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(activity.getString(R.string.to_stream_live), live.getText().toString());
     }
 }

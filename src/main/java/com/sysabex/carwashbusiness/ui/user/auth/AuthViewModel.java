@@ -403,7 +403,13 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                                                 toastMessage.postValue(response.getMsg());
                                             }
                                         }
-                                    }, PrintErrorConsumer.INSTANCE)
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable e) {
+                                            e.printStackTrace();
+                                            toastMessage.postValue(e.getMessage());
+                                        }
+                                    })
                             );
                         } else {
                             error.printStackTrace();
@@ -416,8 +422,8 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
     提交参数，成功后开始倒计时
      */
     public final void submitDetails(Map<String, String> params) {
-        // Set before the request. It returns to false on statu -1, on a failed request or when
-        // the countdown reaches 0. Any other statu leaves it true.
+        // Set before the request. It returns to false on a statu other than 0, on a failed request
+        // or when the countdown reaches 0.
         uploading.postValue(true);
         disposables.add(carWashService.sendSms(params)
                 .subscribeOn(Schedulers.io())
@@ -425,13 +431,13 @@ public final class AuthViewModel extends ViewModel implements AnkoLogger {
                 .subscribe(new Consumer<Response<Empty>>() {
                     @Override
                     public void accept(Response<Empty> response) {
-                        // Only 0 and -1 are acted on; any other statu posts nothing.
+                        // 0 starts the countdown; any other statu shows its message.
                         switch (response.getStatu()) {
                             case 0: {
                                 startCountdown();
                                 break;
                             }
-                            case -1: {
+                            default: {
                                 toastMessage.postValue(response.getMsg());
                                 uploading.postValue(false);
                             }

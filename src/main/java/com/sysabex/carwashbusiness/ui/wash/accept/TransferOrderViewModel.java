@@ -90,7 +90,7 @@ public final class TransferOrderViewModel extends ViewModel {
 
          public final void handleResponse(Response<Empty> response) {
             switch(response.getStatu()) {
-            case -1:
+            default:
                TransferOrderViewModel.this.getSmsState().postValue(NetworkState.Companion.error(response.getMsg()));
                break;
             case 0:

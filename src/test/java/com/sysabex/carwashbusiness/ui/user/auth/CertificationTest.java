@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -139,6 +140,18 @@ public class CertificationTest {
         assertEquals(model.getPortraitImage().getValue().getUrl(), sent.getPicture());
         UploadedImage back = model.getSelectedImages().get(1);
         assertEquals(back.getUrl(), sent.getIdcardOpposite());
+    }
+
+    @Test
+    public void aFailedPhotoUploadIsShown() throws Exception {
+        logIn("13800000003");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AuthDetailsActivity activity = open(AuthDetailsActivity.class,
+                AuthDetailsActivity.Companion.createIntent(app(), "-4", "1", "洗车技师认证"));
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        server().stop();
+        pickFromAlbum(form, ((ViewGroup) form.getView().findViewById(R.id.addIdCardContainer)).getChildAt(0), picture(Color.BLUE));
+        await("the failed upload's message", () -> ShadowToast.shownToastCount() == 1);
     }
 
     @Test
