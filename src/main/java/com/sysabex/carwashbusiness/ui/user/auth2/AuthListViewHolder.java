@@ -168,7 +168,7 @@ public final class AuthListViewHolder extends RecyclerView.ViewHolder {
     }
 
     private final String typeToColor(String type) {
-        switch(type.hashCode()) {
+        switch(type == null ? 0 : type.hashCode()) {
             case 49:
                 if(type.equals("1")) {
                     return "";
