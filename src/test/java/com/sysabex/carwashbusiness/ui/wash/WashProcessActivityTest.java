@@ -33,27 +33,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WashProcessActivityTest {
 
-    @Test
-    public void startsTheWashWithFourAlbumPictures() throws Exception {
+    /** The wash of order 5010 at its first step, as the order screen starts it with these extras. */
+    private static ActivityController<WashProcessActivity> atStepOne(Intent intent) throws Exception {
         logIn("13800000001");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app(), WashProcessActivity.class)
-                .putExtra("appointmentId", 5010L)
-                .putExtra("orderProcessStatus", 1)
-                .putExtra("startTime", System.currentTimeMillis());
-        ActivityController<WashProcessActivity> controller = Robolectric.buildActivity(WashProcessActivity.class, intent).setup();
-        WashProcessActivity activity = controller.get();
-        TextView submit = activity.findViewById(R.id.submitBtn);
+        ActivityController<WashProcessActivity> controller = Robolectric.buildActivity(WashProcessActivity.class,
+                intent.setClass(app(), WashProcessActivity.class).putExtra("appointmentId", 5010L).putExtra("orderProcessStatus", 1)).setup();
+        TextView submit = controller.get().findViewById(R.id.submitBtn);
         await("step 1", () -> "开始服务".equals(submit.getText().toString()));
+        return controller;
+    }
 
+    /** Chooses the album on the photo sheet and answers with this many pictures; returns the album's request. */
+    private static ShadowActivity.IntentForResult pickFromAlbum(WashProcessActivity activity, int count) throws Exception {
         activity.findViewById(R.id.addImageBtn).performClick();
         ViewGroup sources = ShadowDialog.getLatestDialog().findViewById(R.id.selectContainer);
         sources.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(27, album.requestCode);
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("intent_path", pictures(4)));
+                new Intent().putParcelableArrayListExtra("intent_path", pictures(count)));
+        return album;
+    }
+
+    @Test
+    public void startsTheWashWithFourAlbumPictures() throws Exception {
+        ActivityController<WashProcessActivity> controller = atStepOne(new Intent().putExtra("startTime", System.currentTimeMillis()));
+        WashProcessActivity activity = controller.get();
+        TextView submit = activity.findViewById(R.id.submitBtn);
+
+        assertEquals(27, pickFromAlbum(activity, 4).requestCode);
         WashProcessViewModel viewModel = ViewModelProviders.of(activity, app().getViewModelFactory()).get(WashProcessViewModel.class);
         await("four uploaded pictures", () -> {
             for (Picture picture : viewModel.getBeforePictures()) {
@@ -75,20 +84,10 @@ public class WashProcessActivityTest {
 
     @Test
     public void aLostConnectionIsShownAndEndsTheWaiting() throws Exception {
-        logIn("13800000001");
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app(), WashProcessActivity.class)
-                .putExtra("appointmentId", 5010L)
-                .putExtra("orderProcessStatus", 1);
-        WashProcessActivity activity = Robolectric.buildActivity(WashProcessActivity.class, intent).setup().get();
-        await("step 1", () -> "开始服务".equals(((TextView) activity.findViewById(R.id.submitBtn)).getText().toString()));
+        WashProcessActivity activity = atStepOne(new Intent()).get();
         server().stop();
 
-        activity.findViewById(R.id.addImageBtn).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.selectContainer)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("intent_path", pictures(1)));
+        pickFromAlbum(activity, 1);
         await("the failed upload's message", () -> ShadowToast.shownToastCount() == 1);
 
         TextView live = activity.findViewById(R.id.liveBtn);

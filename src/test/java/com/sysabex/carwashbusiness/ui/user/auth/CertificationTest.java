@@ -79,6 +79,14 @@ public class CertificationTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The form that a tap on a type not yet applied for opens, for a worker with no certification. */
+    private static Fragment newApplicationForm() throws Exception {
+        logIn("13800000003");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return open(AuthDetailsActivity.class, AuthDetailsActivity.Companion.createIntent(app(), "-4", "1", "洗车技师认证"))
+                .getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+    }
+
     @Test
     public void listsTheCertificationTypesWithTheWorkersStatus() throws Exception {
         logIn("13800000003");
@@ -98,12 +106,8 @@ public class CertificationTest {
 
     @Test
     public void submitsACertificationWithPhotosAndAnSmsCode() throws Exception {
-        logIn("13800000003");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // what a tap on a type not yet applied for opens
-        AuthDetailsActivity activity = open(AuthDetailsActivity.class,
-                AuthDetailsActivity.Companion.createIntent(app(), "-4", "1", "洗车技师认证"));
-        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        Fragment form = newApplicationForm();
+        FragmentActivity activity = form.getActivity();
         View view = form.getView();
         EditText phone = view.findViewById(R.id.phoneEdit);
         await("the account's phone", () -> "13800000003".equals(phone.getText().toString()));
@@ -144,11 +148,7 @@ public class CertificationTest {
 
     @Test
     public void aFailedPhotoUploadIsShown() throws Exception {
-        logIn("13800000003");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AuthDetailsActivity activity = open(AuthDetailsActivity.class,
-                AuthDetailsActivity.Companion.createIntent(app(), "-4", "1", "洗车技师认证"));
-        Fragment form = activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        Fragment form = newApplicationForm();
         server().stop();
         pickFromAlbum(form, ((ViewGroup) form.getView().findViewById(R.id.addIdCardContainer)).getChildAt(0), picture(Color.BLUE));
         await("the failed upload's message", () -> ShadowToast.shownToastCount() == 1);
